@@ -1,0 +1,26 @@
+package com.tapsdk.tapad;
+
+public final class DelayedActionRunnable implements Runnable {
+
+    public final int kind;
+
+    public final AnimationController owner;
+
+    public DelayedActionRunnable(AnimationController animationController, int kind) {
+        this.kind = kind;
+        this.owner = animationController;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 runs the primary action. Every other value runs the secondary action.
+        switch (this.kind) {
+            case 0:
+                AnimationController.runPrimaryAction(this.owner);
+                return;
+            default:
+                AnimationController.runSecondaryAction(this.owner);
+                return;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.tapsdk.tapad;
+
+/**
+ * Carries the controller for ButtonClickHandler and adds no behaviour of its own.
+ */
+public final class ListenerAdapter implements ButtonClickHandler.ButtonClickHost {
+
+  public final AnimationController owner;
+
+  public ListenerAdapter(AnimationController owner) {
+    this.owner = owner;
+  }
+}

@@ -1,0 +1,111 @@
+package com.taptap.sdk.achievement.internal
+
+import com.taptap.sdk.achievement.bean.AchievementResponse
+import com.taptap.sdk.kit.internal.TapLogger
+import com.taptap.sdk.kit.internal.callback.TapTapCallback
+import com.taptap.sdk.kit.internal.exception.TapTapException
+import com.taptap.sdk.kit.internal.http.call.TapHttpCall
+import com.taptap.sdk.kit.internal.http.hanlder.TapHttpParser
+import com.taptap.sdk.kit.internal.http.hanlder.TapHttpRetry
+import com.taptap.sdk.kit.internal.json.TapJson
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.decodeFromJsonElement
+import org.json.JSONObject
+
+internal object TapAchievementApi {
+    /**
+     * Suspends until the request finishes; the outcome is reported only through callback, exactly
+     * once, never returned.
+     */
+    suspend fun incrementSteps(
+        achievementId: String,
+        steps: Int = 0,
+        callback: TapTapCallback<AchievementResponse>
+    ) {
+        // This map always has two entries, so the body below is always attached.
+        val body = mapOf(
+            "achievement_id" to achievementId,
+            "steps" to steps
+        )
+        val param = netApi.postJson("/achievement/v1/increment")
+        // The request body is only attached when there is something to send
+        body.takeIf { it.isNotEmpty() }?.let { map ->
+            val jsonBody = JSONObject()
+            for ((key, value) in map) {
+                jsonBody.put(key, value)
+            }
+            param.addBody(jsonBody)
+        }
+        // Retries reuse the backoff handler owned by this request's param.
+        val call = TapHttpCall(
+            param,
+            TapHttpParser.SdkDefaultParser<AchievementResponse>(parser = { jsonObject: JsonObject? ->
+                parseResponse(jsonObject)
+            }),
+            TapHttpRetry.SdkDefault(param.backoffHandler)
+        )
+        // Any non-TapTapException failure is wrapped so onFail always receives a TapTapException;
+        // a null message becomes "increment error".
+        call.enqueueResult().onSuccess {
+            callback.onSuccess(it)
+        }.onFailure { throwable ->
+            if (throwable is TapTapException) {
+                callback.onFail(throwable)
+            } else {
+                callback.onFail(TapTapException(throwable.message ?: "increment error"))
+            }
+        }
+    }
+
+    suspend fun unlockAchievement(
+        achievementId: String,
+        callback: TapTapCallback<AchievementResponse>
+    ) {
+        // With one fixed entry this map is never empty, so the body is always attached.
+        val body = mapOf(
+            "achievement_id" to achievementId
+        )
+        val param = netApi.postJson("/achievement/v1/unlock")
+        // The request body is only attached when there is something to send
+        body.takeIf { it.isNotEmpty() }?.let { map ->
+            val jsonBody = JSONObject()
+            for ((key, value) in map) {
+                jsonBody.put(key, value)
+            }
+            param.addBody(jsonBody)
+        }
+        val call = TapHttpCall(
+            param,
+            TapHttpParser.SdkDefaultParser<AchievementResponse>(parser = { jsonObject: JsonObject? ->
+                parseResponse(jsonObject)
+            }),
+            TapHttpRetry.SdkDefault(param.backoffHandler)
+        )
+        // onFail always receives a TapTapException; a null message falls back to "unlock error".
+        call.enqueueResult().onSuccess {
+            callback.onSuccess(it)
+        }.onFailure { throwable ->
+            if (throwable is TapTapException) {
+                callback.onFail(throwable)
+            } else {
+                callback.onFail(TapTapException(throwable.message ?: "unlock error"))
+            }
+        }
+    }
+
+    // Decodes the response payload, logging and yielding null when it cannot be parsed
+    private fun parseResponse(jsonObject: JsonObject?): AchievementResponse? {
+        val tapJson = TapJson
+        // A missing payload yields null without attempting decoding.
+        if (jsonObject == null) {
+            return null
+        }
+        return try {
+            val json = tapJson.json
+            json.decodeFromJsonElement<AchievementResponse>(jsonObject)
+        } catch (e: Exception) {
+            TapLogger.loge("TapJson", throwable = e)
+            null
+        }
+    }
+}

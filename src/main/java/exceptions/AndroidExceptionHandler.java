@@ -1,0 +1,58 @@
+package exceptions;
+
+import android.os.Build;
+
+import elements.AbstractElement;
+import elements.ExceptionHandlerElement;
+
+import handlers.ExceptionHandlerKey;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+public final class AndroidExceptionHandler extends AbstractElement implements ExceptionHandlerElement {
+    public AndroidExceptionHandler() {
+        super(ExceptionHandlerKey.INSTANCE);
+    }
+
+    // Holds itself until the pre-handler getter has been looked up, then the getter or null.
+    private volatile Object _preHandler = this;
+
+    // On API 26-27 hands the exception to the platform's uncaught-exception pre-handler.
+    public final void handleUncaught(Throwable e) throws IllegalAccessException, InvocationTargetException {
+        if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
+            Method method;
+            Object invoke;
+            // The sentinel tells "not looked up yet" apart from "looked up, absent" (null).
+            // Reflection repeats only if threads race before the first write.
+            Object obj = this._preHandler;
+            if (obj != this) {
+                method = (Method) obj;
+            } else {
+                method = null;
+                try {
+                    Method declaredMethod = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler", new Class[0]);
+                    method = declaredMethod;
+                    // invoke is given a null receiver, so only a public static method can be used.
+                    if (!Modifier.isPublic(declaredMethod.getModifiers()) || !Modifier.isStatic(declaredMethod.getModifiers())) {
+                        method = null;
+                    }
+                } catch (Throwable th) {
+                }
+                this._preHandler = method;
+            }
+            if (method == null) {
+                invoke = null;
+            } else {
+                // Exceptions thrown by the pre-handler getter propagate to the caller as declared.
+                invoke = method.invoke(null, new Object[0]);
+            }
+            // Any result that is not a handler, including null, means nothing is forwarded.
+            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = invoke instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) invoke : null;
+            if (uncaughtExceptionHandler != null) {
+                uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), e);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package oaid;
+
+import java.lang.reflect.Method;
+
+public abstract class SystemPropertyUtils {
+    public static final OaidManager empty = new OaidManager();
+    public static volatile boolean initialized = false;
+    public static volatile String oaid = null;
+    public static volatile String cachedId = null;
+
+    /**
+     * Every failure, and a null result, comes back as "". Callers can then call equalsIgnoreCase
+     * or endsWith without a null check.
+     */
+    public static String getProperty(String k, String d) {
+        String result = null;
+        try {
+            Class pclz = Class.forName("android.os.SystemProperties");
+            Method get = pclz.getMethod("get", String.class, String.class);
+            result = (String) get.invoke(pclz, k, d);
+        } catch (Throwable e) {
+            e.toString();
+        }
+        return result != null ? result : "";
+    }
+}
