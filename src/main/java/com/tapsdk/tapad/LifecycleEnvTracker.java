@@ -170,7 +170,7 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                     launchType = "cold";
                 }
                 bp.put("launch_type", launchType);
-                bp.put("network_type", NetworkTypeUtil.getNetworkType(AppContextHolder.appContext));
+                bp.put("network_type", NetworkTypeUtil.getNetworkType(AppContextHolder.context));
                 Activity ctxActivity = currentActivityRef != null ? currentActivityRef.get() : null;
                 String ctxActivityType = resolveActivityType(ctxActivity);
                 // Null and "normal" types are left out of the params.
@@ -555,7 +555,7 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
     // ===== 4. Package Receiver Tracking =====
 
     public void registerPackageReceiver() {
-        Context context = AppContextHolder.appContext;
+        Context context = AppContextHolder.context;
         if (context == null) return;
         if (!RemoteConfig.getBoolean("enable_package_install_receiver", true)) return;
 
@@ -601,7 +601,7 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
     }
 
     private void unregisterPackageReceiver() {
-        Context context = AppContextHolder.appContext;
+        Context context = AppContextHolder.context;
         if (context == null) return;
         // Only one caller moves the flag from true to false. Repeat calls return without touching
         // the receiver.
@@ -713,7 +713,7 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
     }
 
     private void handleNetworkChange() {
-        Context context = AppContextHolder.appContext;
+        Context context = AppContextHolder.context;
         if (context == null) {
             return;
         }
@@ -726,7 +726,7 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
             // Notify registered listeners when Wi-Fi is connected
             String oldNetworkType = networkType;
             {
-                Context appCtx = AppContextHolder.appContext;
+                Context appCtx = AppContextHolder.context;
                 if (appCtx != null) {
                     AdListenerRegistry registry = AdListenerRegistry.getInstance();
                     if (!registry.listeners.isEmpty()) {
@@ -831,7 +831,7 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
 
                 String memoryLevel;
                 try {
-                    ActivityManager am = (ActivityManager) AppContextHolder.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+                    ActivityManager am = (ActivityManager) AppContextHolder.context.getSystemService(Context.ACTIVITY_SERVICE);
                     if (am != null) {
                         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
                         am.getMemoryInfo(mi);

@@ -1,0 +1,10 @@
+package com.tapsdk.tapad;
+
+/** The ad kinds the module loads. */
+public enum AdType {
+    SplashAd,
+    RewardedAd,
+    InterstitialAd,
+    NativeFeedAd,
+    Banner
+}
