@@ -121,7 +121,7 @@ public final class AsyncTasks {
         // chain returns at once; resultHolder completes later, from the executor.
         FutureResult<R> resultHolder = new FutureResult<>();
 
-        executor.execute(new androidx.emoji2.text.m_2(first, then, resultHolder, 4));
+        executor.execute(() -> awaitAndDispatch(first, false, then, resultHolder));
 
         return new ChainedTask<>(resultHolder);
     }

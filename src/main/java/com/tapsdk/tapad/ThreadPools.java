@@ -182,7 +182,7 @@ public final class ThreadPools {
 
 
     public static ThreadFactory threadFactory(final String name) {
-        return new androidx.emoji2.text.a_2(name, 1);
+        return runnable -> newThread(name, false, runnable);
     }
 
     /**
