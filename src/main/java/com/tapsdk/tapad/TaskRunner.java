@@ -1,6 +1,6 @@
 package com.tapsdk.tapad;
 
-import com.taptap.sdk.db.biz.iap.lib2minus.BillingLib2MinusTracker$initializeIfNotInitialized$2;
+import com.taptap.sdk.db.biz.iap.lib2minus.BillingLib2MinusTracker;
 import com.taptap.sdk.db.biz.iap.lib2plus.BillingLib2PlusTracker;
 
 /**
@@ -27,10 +27,10 @@ public final class TaskRunner implements Runnable {
                 BillingLib2PlusTracker.flushTracking();
                 return;
             case 3:
-                BillingLib2MinusTracker$initializeIfNotInitialized$2.flushTracking();
+                BillingLib2MinusTracker.flushTracking();
                 return;
             default:
-                BillingLib2MinusTracker$initializeIfNotInitialized$2.startTracking();
+                BillingLib2MinusTracker.startTracking();
         }
     }
 }

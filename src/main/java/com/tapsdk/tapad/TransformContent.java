@@ -6,18 +6,18 @@ import android.graphics.PointF;
  * Holds one animatable value per transform property. Each is set once at construction and never
  * replaced.
  */
-public final class TransformContent implements w3 {
+public final class TransformContent implements ContentModel {
 
   public final PositionValue position;
   public final FloatAnimatableValue scale;
   public final OpacityValue opacityCurve;
-  public final a1_2<PointF, PointF> anchor;
+  public final AnimatableValue<PointF, PointF> anchor;
   public final FloatAnimatableValue scaleX;
   public final RotationValue rotation;
   public final FloatAnimatableValue skew;
 
   @Override
-  public final u3 a(gb drawable, AnimationRegistry layer) {
+  public final Content toContent(LottieDrawable drawable, AnimationRegistry layer) {
     return null;
   }
 
@@ -34,7 +34,7 @@ public final class TransformContent implements w3 {
    */
   public TransformContent(
           PositionValue position,
-          a1_2<PointF, PointF> anchor,
+          AnimatableValue<PointF, PointF> anchor,
           RotationValue rotation,
           FloatAnimatableValue scaleX,
           OpacityValue opacityCurve,
@@ -50,8 +50,8 @@ public final class TransformContent implements w3 {
     this.scale = scale;
   }
 
-  public final tl createAnimation() {
-    return new tl(this);
+  public final TransformKeyframeAnimation createAnimation() {
+    return new TransformKeyframeAnimation(this);
   }
 
   public final PositionValue getPosition() {
@@ -66,7 +66,7 @@ public final class TransformContent implements w3 {
     return opacityCurve;
   }
 
-  public final a1_2<PointF, PointF> getAnchor() {
+  public final AnimatableValue<PointF, PointF> getAnchor() {
     return anchor;
   }
 
