@@ -2,14 +2,23 @@ package com.tapsdk.tapad;
 
 import android.text.TextUtils;
 
-import com.tapsdk.tapad.model.entities.TapAdReq$BidRequest;
-import com.tapsdk.tapad.model.entities.TapAdResp$BidResponse;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
+import com.tapsdk.tapad.model.entities.TapAdReq;
+import com.tapsdk.tapad.model.entities.TapAdResp;
 import com.tapsdk.tapad.model.entities.TrackBackData;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +29,7 @@ import org.json.JSONObject;
 public final class AdHttpClient {
     public final String baseUrl;
     public final String userAgent;
-    public final Http.Client httpClient;
+    public final OkHttpClient httpClient;
 
     /**
      * All three values are copied from Config once, so later field changes on that Config are not
@@ -49,7 +58,7 @@ public final class AdHttpClient {
         // Concatenation of request parameters
         url = UrlUtils.appendParams(this.baseUrl + url, path);
 
-        HttpRequests.Builder builder2 = new HttpRequests.Builder();
+        Request.Builder builder2 = new Request.Builder();
         builder2.url(url);
 
         String empty = "";
@@ -64,10 +73,7 @@ public final class AdHttpClient {
                 } else {
                     String key = (String) entry.getKey();
                     String value = (String) entry.getValue();
-                    Http.HeaderListBuilder headerBuilder = (Http.HeaderListBuilder) builder2.headers;
-                    Http.HeaderList.validateName(key);
-                    Http.HeaderList.validateValue(value, key);
-                    headerBuilder.addUnchecked(key, value);
+                    builder2.addHeader(key, value);
                 }
             }
         }
@@ -105,10 +111,7 @@ public final class AdHttpClient {
         if (str.length() > 0) {
             // Replacement method for UA request header
             builder2.removeHeader("User-Agent");
-            Http.HeaderListBuilder headerBuilder = (Http.HeaderListBuilder) builder2.headers;
-            Http.HeaderList.validateName("User-Agent");
-            Http.HeaderList.validateValue(str, "User-Agent");
-            headerBuilder.addUnchecked("User-Agent", str);
+            builder2.addHeader("User-Agent", str);
         }
 
         if (postBody == null) {
@@ -128,31 +131,31 @@ public final class AdHttpClient {
                 str3 = "application/json";
             }
             // An unparsable Content-Type leaves contentType null, and the body is still created.
-            Http.ContentType contentType = null;
+            MediaType contentType = null;
             try {
-                contentType = Http.ContentType.parse(str3);
+                contentType = MediaType.parse(str3);
             } catch (IllegalArgumentException ignored) {
             }
-            builder2.method(method, HttpBodies.Body.create(contentType, postBody));
+            builder2.method(method, RequestBody.create(contentType, postBody));
         }
 
-        Http.HttpRequest request = builder2.build();
-        Http.HttpResponse a = null;
+        Request request = builder2.build();
+        Response a = null;
         String body = "";
 
         try {
             // Build Request Object
-            a = Http.HttpCall.newCall(this.httpClient, request).execute();
+            a = this.httpClient.newCall(request).execute();
             // For a non-2xx response, the error body is read and the HTTP code is carried in an
             // AdRequestException; the catch below closes the response.
             if (!a.isSuccessful()) {
                 // Non-2xx responses become errors
-                String s2 = a.body != null ? a.body.string() : "";
-                throw new AdRequestException(a.code, a.message, s2, null);
+                String s2 = a.body() != null ? a.body().string() : "";
+                throw new AdRequestException(a.code(), a.message(), s2, null);
             }
             // Byte streams are returned as an empty string
-            if (!"application/octet-stream".equals(a.headers.get("Content-Type")) && a.body != null) {
-                body = a.body.string();
+            if (!"application/octet-stream".equals(a.header("Content-Type")) && a.body() != null) {
+                body = a.body().string();
             }
         } catch (Throwable th) {
             if (a != null) {
@@ -213,20 +216,20 @@ public final class AdHttpClient {
      * @param bidRequest Request Data
      * @return  Return data
      */
-    public final TapAdResp$BidResponse requestBid(HashMap query, HashMap headers, TapAdReq$BidRequest bidRequest) {
+    public final TapAdResp.BidResponse requestBid(HashMap query, HashMap headers, TapAdReq.BidRequest bidRequest) {
         long j;
 
         // The space id defaults to -1 when there is no impression or its id is negative, and it is
         // attached to every TrackBackData below.
-        if (bidRequest.getImpressionsCount() > 0 && bidRequest.getFirstImpression().getSpaceId() >= 0) {
-            j = bidRequest.getFirstImpression().getSpaceId();
+        if (bidRequest.getImpressionsCount() > 0 && bidRequest.getImpressions(0).getSpaceId() >= 0) {
+            j = bidRequest.getImpressions(0).getSpaceId();
         } else {
             j = -1;
         }
 
-        TapAdResp$BidResponse resp = null;
+        TapAdResp.BidResponse resp = null;
         try {
-            resp = (TapAdResp$BidResponse) postProtobuf("/bid/adn_sdk/api_v2", query, headers, bidRequest, TapAdResp$BidResponse.parser());
+            resp = (TapAdResp.BidResponse) postProtobuf("/bid/adn_sdk/api_v2", query, headers, bidRequest, TapAdResp.BidResponse.parser());
         } catch (IOException e) {
             TrackBackData trackBack = new TrackBackData("", "", j);
             // Transport failures map to code 102001.
@@ -240,16 +243,16 @@ public final class AdHttpClient {
                 } else {
                     msg = resp.getMessage();
                 }
-                TrackBackData trackBack = new TrackBackData(resp.getLogId(), resp.getTraceId(), j);
+                TrackBackData trackBack = new TrackBackData(resp.getRequestId(), resp.getReqUuid(), j);
                 throw new AdRequestException(resp.getCode(), msg, msg, trackBack);
             }
             if (TextUtils.isEmpty(resp.getMessage())) {
                 //verification
                 if (resp.getAdsCount() < 1) {
-                    throw new NoAdException(resp.getTraceId(), resp.getLogId());
+                    throw new NoAdException(resp.getReqUuid(), resp.getRequestId());
                 }
             } else {
-                TrackBackData trackBack = new TrackBackData(resp.getLogId(), resp.getTraceId(), j);
+                TrackBackData trackBack = new TrackBackData(resp.getRequestId(), resp.getReqUuid(), j);
                 throw new AdRequestException(102006, resp.getMessage(), resp.getMessage(), trackBack);
             }
         }
@@ -268,51 +271,42 @@ public final class AdHttpClient {
      * @return  Return data
      * @throws IOException Request error throws IO exception
      */
-    public final Object postProtobuf(String url, HashMap path, HashMap headers, com.tapsdk.tapad.protobuf.a0_2 postPb, MessageParser parser) throws IOException {
+    public final Object postProtobuf(String url, HashMap path, HashMap headers, MessageLite postPb, Parser parser) throws IOException {
         // headers must be non-null here, unlike in sendRequest.
         url = UrlUtils.appendParams(this.baseUrl + url, path);
 
-        HttpRequests.Builder builder = new HttpRequests.Builder();
+        Request.Builder builder = new Request.Builder();
         builder.url(url);
 
         for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
-            Http.HeaderListBuilder headerBuilder = (Http.HeaderListBuilder) builder.headers;
-            Http.HeaderList.validateName(key);
-            Http.HeaderList.validateValue(value, key);
-            headerBuilder.addUnchecked(key, value);
+            builder.addHeader(key, value);
         }
 
         // The UA is looked up by baseUrl, not by the full request URL.
         String a = UserAgentStore.Holder.INSTANCE.getUserAgent(this.baseUrl);
         if (!TextUtils.isEmpty(a)) {
-            Http.HeaderListBuilder headerBuilder = (Http.HeaderListBuilder) builder.headers;
-            Http.HeaderList.validateName("User-Agent");
-            Http.HeaderList.validateValue(a, "User-Agent");
-            headerBuilder.addUnchecked("User-Agent", a);
+            builder.addHeader("User-Agent", a);
         }
 
         // Content-Type is always added after the caller's headers and the UA.
-        Http.HeaderListBuilder headerBuilder = (Http.HeaderListBuilder) builder.headers;
-        Http.HeaderList.validateName("Content-Type");
-        Http.HeaderList.validateValue("application/x-protobuf", "Content-Type");
-        headerBuilder.addUnchecked("Content-Type", "application/x-protobuf");
+        builder.addHeader("Content-Type", "application/x-protobuf");
 
-        Http.ContentType a2 = ContentTypes.PROTOBUF;
-        byte[] c2 = postPb.c();
+        MediaType a2 = MediaType.parse("application/x-protobuf");
+        byte[] c2 = postPb.toByteArray();
         int length = c2.length;
         long offset = 0;
         long byteCount = length;
         if ((offset | byteCount) < 0L || offset > c2.length || c2.length - offset < byteCount) {
             throw new ArrayIndexOutOfBoundsException();
         }
-        builder.method("POST", new HttpBodies.Body(a2, length, c2, 2));
+        builder.method("POST", RequestBody.create(a2, c2));
 
-        Http.HttpRequest a4 = builder.build();
+        Request a4 = builder.build();
         // try-with-resources closes the response on every path, including the error throw.
-        try (Http.HttpResponse a5 = Http.HttpCall.newCall(this.httpClient, a4).execute()) {
-            Http.HttpBody responseBody = a5.body;
+        try (Response a5 = this.httpClient.newCall(a4).execute()) {
+            ResponseBody responseBody = a5.body();
             if (!a5.isSuccessful()) {
                 String s = "";
                 if (responseBody != null) {
@@ -321,7 +315,7 @@ public final class AdHttpClient {
                     } catch (Throwable ignored) {
                     }
                 }
-                throw new AdRequestException(a5.code, a5.message, s, null);
+                throw new AdRequestException(a5.code(), a5.message(), s, null);
             }
             // A successful reply with no body yields null, which requestBid returns unchanged.
             if (responseBody == null) {
@@ -329,7 +323,7 @@ public final class AdHttpClient {
             }
             // Parsing reads the live stream, so it must stay inside the try block while the
             // response is open.
-            return parser.parse(responseBody.byteStream());
+            return parser.parseFrom(responseBody.byteStream());
         }
     }
 
@@ -344,7 +338,7 @@ public final class AdHttpClient {
     public static final class Config {
         public String baseUrl;
         public String userAgent;
-        public Http.Client httpClient;
+        public OkHttpClient httpClient;
 
         public static String getBaseUrl(Config k) {
             return k.baseUrl;
@@ -354,7 +348,7 @@ public final class AdHttpClient {
             return k.userAgent;
         }
 
-        public static Http.Client getHttpClient(Config k) {
+        public static OkHttpClient getHttpClient(Config k) {
             return k.httpClient;
         }
     }

@@ -1,6 +1,6 @@
 package com.tapsdk.tapad;
 
-import com.tapsdk.tapad.protobuf.Internal;
+import com.google.protobuf.Internal;
 
 /**
  * Protocol enum with wire numbers 0 and 1. UNRECOGNIZED stands for numbers this build does not

@@ -248,14 +248,14 @@ public final class BannerViewComponent {
                             ExposureTrackerObject.captureViewState(hostView));
                 } else if (this.adInfo.viewMonitorUrls != null && !this.adInfo.viewMonitorUrls.isEmpty()) {
                     // 普通方式上报
-                    AdMonitorReporter.Holder.INSTANCE.report(
+                    AdMonitorReporter.report(
                             this.adInfo.viewMonitorUrls, null, this.adInfo.getViewMonitorHeaderListWrapper());
                 }
             } catch (Throwable e) {
                 // When the tracker path throws, this falls back to the URL monitor. If the URL
                 // report itself threw, this is a second attempt.
                 if (this.adInfo.viewMonitorUrls != null && !this.adInfo.viewMonitorUrls.isEmpty()) {
-                    AdMonitorReporter.Holder.INSTANCE.report(
+                    AdMonitorReporter.report(
                             this.adInfo.viewMonitorUrls, null, this.adInfo.getViewMonitorHeaderListWrapper());
                 }
             }

@@ -23,13 +23,14 @@ public final class CompassAnalyticsProvider implements AnalyticsProvider {
     public final Set<String> allowedEvents;
     public final int flushLimit;
     public final DeviceInfoCollector deviceInfo;
+    public final boolean isDebug;
 
     public CompassAnalyticsProvider(Context context, String appId, List<String> allowedEvents,
                              int flushLimit, boolean isDebug) {
         this.appContext = context.getApplicationContext();
         this.compass = CompassSdkFactory.getCompass();
         this.appId = appId;
-        this.projectId = "<COMPASS_PROJECT_ID>";
+        this.projectId = CompassSdkFactory.projectId;
         // A null or empty list means no filtering, because trackEvent filters only when this set
         // is non-empty. Otherwise the list is copied, so later edits to the caller's list have no
         // effect.
@@ -39,6 +40,7 @@ public final class CompassAnalyticsProvider implements AnalyticsProvider {
         // Zero or negative limits fall back to 1, e.g. 0 becomes 1.
         this.flushLimit = flushLimit > 0 ? flushLimit : 1;
 
+        this.isDebug = isDebug;
         this.deviceInfo = new DeviceInfoCollector(this.appContext);
         initCompass();
     }
@@ -127,7 +129,7 @@ public final class CompassAnalyticsProvider implements AnalyticsProvider {
 
         // withDefaults runs first so that the fields assigned below override its values.
         EventConfig config = new EventConfig(appContext, projectId, appId).withDefaults();
-        config.debug = false;
+        config.debug = isDebug;
         synchronized (config) {
         }
         config.backgroundEventsEnabled = true;

@@ -4,13 +4,17 @@ import com.tapsdk.tapad.log.TapADLogger;
 
 import java.io.IOException;
 
-import h3.r_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 /**
  * Only successful responses that have a body are rebuilt with the decrypted bytes. All others are
  * returned unchanged.
  */
-public final class DecryptionInterceptor implements r_2 {
+public final class DecryptionInterceptor implements Interceptor {
     public final Decryptor decryptor;
 
     public DecryptionInterceptor(Decryptor strategy) {
@@ -18,21 +22,20 @@ public final class DecryptionInterceptor implements r_2 {
     }
 
     @Override
-    public final h3.b0_2 intercept(h3.q_2 chain) throws IOException {
-        l3.f_2 realChain = (l3.f_2) chain;
-        h3.b0_2 originalResponse = realChain.a(realChain.f);
-        boolean successful = originalResponse.b();
-        int responseCode = originalResponse.c;
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Response originalResponse = chain.proceed(chain.request());
+        boolean successful = originalResponse.isSuccessful();
+        int responseCode = originalResponse.code();
         if (successful) {
-            h3.a0_2 responseBuilder = originalResponse.c();
-            String textMediaType = originalResponse.a("Content-Type");
+            Response.Builder responseBuilder = originalResponse.newBuilder();
+            String textMediaType = originalResponse.header("Content-Type");
             // A missing or empty Content-Type falls back to application/json for the rebuilt body.
             if (textMediaType == null || textMediaType.isEmpty()) {
                 textMediaType = "application/json";
             }
-            h3.c0_2 responseBody = originalResponse.g;
+            ResponseBody responseBody = originalResponse.body();
             if (responseBody != null) {
-                String encryptedResponse = responseBody.d();
+                String encryptedResponse = responseBody.string();
                 // A null decryptor fails only once a successful response with a body arrives.
                 if (decryptor == null) {
                     throw new IllegalArgumentException("No encryption strategy");
@@ -52,28 +55,28 @@ public final class DecryptionInterceptor implements r_2 {
                         errorMessage = "Response decryption failed";
                     }
                     if (originalException.getMessage() != null) {
-                        errorMessage = s.e_2.b(errorMessage, " - Message: ").append(originalException.getMessage()).toString();
+                        errorMessage = new StringBuilder(errorMessage).append(" - Message: ").append(originalException.getMessage()).toString();
                     }
-                    TapADLogger.e(s.e_2.b(errorMessage, " - Response length: ").append(encryptedResponse.length()).append(" - Response code: ").append(responseCode).toString(), originalException);
-                    throw new RuntimeException(errorMessage + " (Response code: " + responseCode + ", Content-Type: " + originalResponse.a("Content-Type") + ")", originalException);
+                    TapADLogger.e(new StringBuilder(errorMessage).append(" - Response length: ").append(encryptedResponse.length()).append(" - Response code: ").append(responseCode).toString(), originalException);
+                    throw new RuntimeException(errorMessage + " (Response code: " + responseCode + ", Content-Type: " + originalResponse.header("Content-Type") + ")", originalException);
                 }
                 // A null result from decrypt returns the original response as it was.
                 if (decryptedData != null) {
-                    h3.s_2 mediaType = null;
+                    MediaType mediaType = null;
                     try {
                         // An unparseable type leaves the new body with a null media type rather
                         // than failing the call.
-                        mediaType = h3.s_2.a(textMediaType);
+                        mediaType = MediaType.parse(textMediaType);
                     } catch (IllegalArgumentException e) {
                         // 无法解析的类型保持为 null
                     }
-                    r3.e_2 buffer = new r3.e_2();
-                    buffer.e(decryptedData, decryptedData.length);
+                    Buffer buffer = new Buffer();
+                    buffer.write(decryptedData, 0, decryptedData.length);
                     long contentLength = decryptedData.length;
                     // The length is the decrypted byte count, not the length of the encrypted
                     // text.
-                    responseBuilder.g = new h3.c0_2(mediaType, contentLength, buffer, 0);
-                    return responseBuilder.a();
+                    responseBuilder.body(ResponseBody.create(mediaType, contentLength, buffer));
+                    return responseBuilder.build();
                 }
             }
         }

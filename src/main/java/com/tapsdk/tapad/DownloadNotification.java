@@ -226,7 +226,7 @@ public final class DownloadNotification {
             // The value is -1 when the config has no entry. Only 0 turns on the pause/resume
             // buttons.
             Integer cancelableSwitch = -1;
-            cancelableSwitch = (Integer) SdkConfig.get("download_cancelable_switch", Integer.class, cancelableSwitch);
+            cancelableSwitch = (Integer) RemoteConfig.get("download_cancelable_switch", Integer.class, cancelableSwitch);
 
             if (useRemoteViews) {
                 remoteViews.setTextViewText(R.id.tv_title, adInfo.materialInfo.title);
@@ -391,7 +391,7 @@ public final class DownloadNotification {
         map.put(adInfo.appInfo.appId, notificationId);
 
         Integer download_cancelable_switch = -1;
-        download_cancelable_switch = (Integer) SdkConfig.get("download_cancelable_switch", Integer.class, (download_cancelable_switch));
+        download_cancelable_switch = (Integer) RemoteConfig.get("download_cancelable_switch", Integer.class, (download_cancelable_switch));
 
         if (download_cancelable_switch == 0) {
             Intent intent = new Intent();

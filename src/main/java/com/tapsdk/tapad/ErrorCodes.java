@@ -6,7 +6,7 @@ public final class ErrorCodes {
     public static final int DEFAULT_ERROR_CODE;
 
     static {
-        SdkError unknownError = SdkError.UNKNOWN_ERROR;
+        AdErrorType unknownError = AdErrorType.UNKNOWN_ERROR;
         // 100001 is the fallback code for errors not otherwise identified.
         DEFAULT_ERROR_CODE = 100001;
     }

@@ -1,6 +1,6 @@
 package com.tapsdk.tapad;
 
-import com.tapsdk.tapad.protobuf.Internal;
+import com.google.protobuf.Internal;
 
 public enum InteractionType implements Internal.EnumLite {
     InteractionType_unknown(0),

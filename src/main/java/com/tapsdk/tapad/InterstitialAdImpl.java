@@ -166,7 +166,7 @@ public final class InterstitialAdImpl implements TapInterstitialAd {
     public final void dispose() {
         // 开关开启时通知该广告已被关闭
         if (adInfo.materialInfo.videoType != 2
-                && ((Integer) ConfigManager.Holder.INSTANCE.get("interstitial_dismiss_enable_switch", Integer.class, -1)).intValue() == 1) {
+                && ((Integer) RemoteConfig.get("interstitial_dismiss_enable_switch", Integer.class, -1)).intValue() == 1) {
             // The switch defaults to -1 when unset, so this stays off unless config sets 1. Ads
             // with videoType 2 never post, and neither does a null or empty trackId.
             String trackId = adInfo.trackId;

@@ -256,7 +256,7 @@ public final class InterstitialVideoController {
             // Monitor URLs are sent whether or not a tracker exists.
             List<String> videoViewMonitorUrls = adInfo.videoViewMonitorUrls;
             if (videoViewMonitorUrls != null) {
-                AdMonitorReporter.ConfigHolder.INSTANCE.sendMonitorRequests(videoViewMonitorUrls, null, adInfo.getVideoViewMonitorHeaderListWrapper());
+                AdMonitorReporter.report(videoViewMonitorUrls, null, adInfo.getVideoViewMonitorHeaderListWrapper());
             }
         }
 

@@ -4,5 +4,5 @@ public interface MessageParser<MessageType> {
   /**
    * Parses one whole serialized message from the given bytes.
    */
-  com.tapsdk.tapad.protobuf.a0_2 parseFrom(byte[] data);
+  com.google.protobuf.MessageLite parseFrom(byte[] data);
 }

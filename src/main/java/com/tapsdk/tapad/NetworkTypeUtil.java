@@ -62,7 +62,7 @@ public final class NetworkTypeUtil {
   }
 
   public static void reportNetworkTypeError(Exception exc) {
-    EventTracker.report(ErrorType.CLIENT_FAIL_GET_NETWORK_TYPE, exc, Collections.EMPTY_MAP);
+    ErrorReporter.report(ClientErrorType.CLIENT_FAIL_GET_NETWORK_TYPE, exc, Collections.EMPTY_MAP);
   }
 
   /**

@@ -705,7 +705,7 @@ public final class TapAdNativeImpl implements TapAdNative {
                         // Without an enabled exposure tracker the monitor URLs are called
                         // directly; otherwise the tracker does the reporting.
                         if (exposureTracker == null || !exposureTracker.enabled) {
-                            AdMonitorReporter.reportUrls(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
+                            AdMonitorReporter.report(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
                         } else {
                             exposureTracker.trackExposure();
                         }
@@ -872,7 +872,7 @@ public final class TapAdNativeImpl implements TapAdNative {
                         String encodedPrice = PriceEncryptor.encrypt(String.valueOf(expectCost));
                         params.put("price", encodedPrice);
                     }
-                    String parsedParams = UrlUtils.fillMacros(growthMonitorUrlTemplate, params);
+                    String parsedParams = UrlUtils.replaceMacros(growthMonitorUrlTemplate, params);
                     finalParams.put("dsp_track_id", bid.trackId);
                     url = UrlUtils.appendParams(parsedParams, finalParams);
                     // do win report
@@ -1015,7 +1015,7 @@ public final class TapAdNativeImpl implements TapAdNative {
     @Override
     public int canSwitchPassiveConnection() {
         // Falls back to 0 when the dynamic config has no value.
-        return (Integer) DynamicConfig.get("tapfeedad_passive_native_support_switch", Integer.class, 0);
+        return (Integer) RemoteConfig.get("tapfeedad_passive_native_support_switch", Integer.class, 0);
     }
 
     @Override

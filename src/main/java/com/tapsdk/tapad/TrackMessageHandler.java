@@ -43,10 +43,9 @@ public final class TrackMessageHandler extends Handler {
             // Sending a report
             httpClient.sendRequest(url, null, dynamicMap, "GET", null);
         } catch (AdRequestException e) {
-            // Each failed request raises retryCount, and a resend is queued as message 1 only
-            // while the count stays below 1.
+            // Each failed request raises retryCount, and a resend is queued as message 1 once.
             trackADMessage.retryCount++;
-            if (trackADMessage.retryCount < 1) {
+            if (trackADMessage.retryCount <= 1) {
                 sendMessage(Message.obtain(this, 1, trackADMessage));
             }
         }

@@ -1,0 +1,15 @@
+package com.tapsdk.tapad;
+
+/** Hands out the analytics client and holds its settings, which the module's start fills. */
+public final class CompassSdkFactory {
+    /** The analytics server. */
+    public static volatile String serverUrl;
+    /** The analytics project of the module's events. */
+    public static volatile String projectId;
+
+    private CompassSdkFactory() {}
+
+    public static CompassSdk getCompass() {
+        return CompassSdk.getInstance();
+    }
+}
