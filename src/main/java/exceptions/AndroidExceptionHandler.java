@@ -2,18 +2,27 @@ package exceptions;
 
 import android.os.Build;
 
-import elements.AbstractElement;
-import elements.ExceptionHandlerElement;
-
-import handlers.ExceptionHandlerKey;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-public final class AndroidExceptionHandler extends AbstractElement implements ExceptionHandlerElement {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+/** Registered in META-INF/services, so kotlinx-coroutines hands it every uncaught coroutine exception. */
+public final class AndroidExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     public AndroidExceptionHandler() {
-        super(ExceptionHandlerKey.INSTANCE);
+        super(CoroutineExceptionHandler.Key);
+    }
+
+    @Override
+    public void handleException(CoroutineContext context, Throwable exception) {
+        try {
+            handleUncaught(exception);
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     // Holds itself until the pre-handler getter has been looked up, then the getter or null.

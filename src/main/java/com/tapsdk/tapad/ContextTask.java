@@ -17,12 +17,12 @@ public final class ContextTask implements Callable {
 
     @Override
     public Object call() throws InterruptedException {
-        // Mode 0 fetches the OAID; any other mode runs initSdkOf.
+        // Mode 0 fetches the OAID; any other mode runs runInit.
         switch (mode) {
             case 0:
                 return OaidClient.fetchOaid(owner, context);
             default:
-                return OaidClient.initSdkOf(owner, context);
+                return OaidClient.runInit(owner, context);
         }
     }
 }

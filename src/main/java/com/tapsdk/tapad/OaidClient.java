@@ -2,6 +2,7 @@ package com.tapsdk.tapad;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.tapsdk.tapad.log.TapADLogger;
 
@@ -27,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public final class OaidClient {
 
     public static final ExecutorService EXECUTOR = Executors
-            .newFixedThreadPool(2, new ThreadFactorySelector(1));
+            .newFixedThreadPool(2, OaidClient::newThread);
 
     /**
      * Null until a lookup has decided; once set, later initSdk calls reuse the value and skip the
@@ -54,7 +55,7 @@ public final class OaidClient {
 
     public boolean finished = false;
 
-    public static ResultPair fetchOaid(OaidClient client, Context context) throws InterruptedException {
+    public static Pair<OaidResult, String> fetchOaid(OaidClient client, Context context) throws InterruptedException {
         // 9000 ms is the longest wait for the SDK callback; past it the result gets code 2003.
         return client.requestOaid(context, 9000L);
     }
@@ -159,30 +160,30 @@ public final class OaidClient {
                             supplier = Class.forName("com.bun.miitmdid.supplier.IdSupplier");
                             library = Class.forName("com.bun.miitmdid.core.JLibrary");
                         } catch (Exception thirdLayoutError) {
-                            // Reached only when no layout resolved. sdkAvailable ends true only if
-                            // helper, listener and supplier are all set and any InitEntry call did
-                            // not throw.
-                            boolean entryFailed = false;
-                            if (null != library) {
-                                try {
-                                    library.getDeclaredMethod("InitEntry", Context.class).invoke((Object) null, context);
-                                } catch (Throwable entryError) {
-                                    TapADLogger.e("ExpOAIDClientjLibrary \u5f02\u5e38\uff0c\u5f53\u524d\u7248\u672c\u6682\u65f6\u4e0d\u652f\u6301\u83b7\u53d6 OAID");
-                                    entryFailed = true;
-                                }
-                            }
-                            if (!entryFailed && null != helperClass && null != listener && null != supplier) {
-                                sdkAvailable = true;
-                            } else {
-                                if (!entryFailed && !errorLogged) {
-                                    TapADLogger.e("ExpOAIDClient The MSA OAID SDK is Not imported into the project / UnSupported MSA OAID SDK version");
-                                    errorLogged = true;
-                                }
-                                sdkAvailable = false;
-                                sdkLoaded = false;
-                            }
+                            // No layout resolved; the check below fails.
                         }
                     }
+                }
+                // sdkAvailable ends true only if helper, listener and supplier are all set and any
+                // InitEntry call did not throw.
+                boolean entryFailed = false;
+                if (null != library) {
+                    try {
+                        library.getDeclaredMethod("InitEntry", Context.class).invoke((Object) null, context);
+                    } catch (Throwable entryError) {
+                        TapADLogger.e("ExpOAIDClientjLibrary \u5f02\u5e38\uff0c\u5f53\u524d\u7248\u672c\u6682\u65f6\u4e0d\u652f\u6301\u83b7\u53d6 OAID");
+                        entryFailed = true;
+                    }
+                }
+                if (!entryFailed && null != helperClass && null != listener && null != supplier) {
+                    sdkAvailable = true;
+                } else {
+                    if (!entryFailed && !errorLogged) {
+                        TapADLogger.e("ExpOAIDClient The MSA OAID SDK is Not imported into the project / UnSupported MSA OAID SDK version");
+                        errorLogged = true;
+                    }
+                    sdkAvailable = false;
+                    sdkLoaded = false;
                 }
             } else {
                 sdkLoaded = false;
@@ -241,7 +242,7 @@ public final class OaidClient {
     }
 
 
-    public final OaidManager.TaskRegistry sharedState = new OaidManager.TaskRegistry();
+    public final ThreadPools.TaskRegistry sharedState = new ThreadPools.TaskRegistry();
 
 
     /**
@@ -278,7 +279,7 @@ public final class OaidClient {
     }
 
     public final Callable<OaidResult> createInitTask(Context context) {
-        return new OaidCallable(this, context, 1);
+        return new ContextTask(this, context, 1);
     }
 
     /**
@@ -300,7 +301,7 @@ public final class OaidClient {
     }
 
     public final Callable createFetchTask(Context context) {
-        return new OaidCallable(this, context, 0);
+        return new ContextTask(this, context, 0);
     }
 
     /**
@@ -308,7 +309,7 @@ public final class OaidClient {
      * return code, 2003 on timeout, otherwise whatever the callback set. The second value is the
      * normalized OAID, or "".
      */
-    private ResultPair requestOaid(final Context context, long timeout) throws InterruptedException {
+    private Pair<OaidResult, String> requestOaid(final Context context, long timeout) throws InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
         final StringBuilder buffer = new StringBuilder();
         final OaidResult.Builder builder = new OaidResult.Builder();
@@ -326,7 +327,7 @@ public final class OaidClient {
             if (null == invokeResult) {
                 TapADLogger.e("ExpOAIDClient \u83b7\u53d6 OAID \u63a5\u53e3\u8fd4\u56de\u503c\u51fa\u9519:\u65e0\u8fd4\u56de\u503c");
                 builder.code = 2002;
-                return new ResultPair<>(new OaidResult(builder), "");
+                return new Pair<>(new OaidResult(builder), "");
             }
 
             int resultCode = (int) invokeResult;
@@ -337,14 +338,14 @@ public final class OaidClient {
                 TapADLogger.e("ExpOAIDClient \u83b7\u53d6 OAID \u63a5\u53e3\u8fd4\u56de\u503c\u51fa\u9519:\u9519\u8bef\u7684\u8fd4\u56de\u503c:" + resultCode);
                 latch.countDown();
                 builder.code = 2001;
-                return new ResultPair<>(new OaidResult(builder), "");
+                return new Pair<>(new OaidResult(builder), "");
             }
 
         } catch (Throwable ex) {
             TapADLogger.e("ExpOAIDClient \u83b7\u53d6 OAID \u63a5\u53e3\u53cd\u5c04\u65b9\u6cd5\u62a5\u9519:" + ex);
             latch.countDown();
             builder.code = 2002;
-            return new ResultPair<>(new OaidResult(builder), "");
+            return new Pair<>(new OaidResult(builder), "");
         }
 
         // On timeout the code becomes 2003 whatever a callback wrote; otherwise the code the
@@ -361,7 +362,7 @@ public final class OaidClient {
             }
         }
 
-        return new ResultPair<>(new OaidResult(builder), buffer.toString());
+        return new Pair<>(new OaidResult(builder), buffer.toString());
     }
 
     // Handles the identifier callback of the SDK listener proxy
