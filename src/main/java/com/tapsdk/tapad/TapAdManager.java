@@ -1,8 +1,41 @@
 package com.tapsdk.tapad;
 
-/** The ad module's start. */
+import android.content.Context;
+import android.webkit.WebSettings;
+
+import java.util.List;
+
+/**
+ * The ad module's start: a game sets the module up once from its config, then asks for the ad
+ * loader of an activity.
+ */
 public final class TapAdManager {
     public static final String SDK_VERSION = "1.0.0";
 
+    private static volatile TapAdConfig config;
+
     private TapAdManager() {}
+
+    /** Sets the module up; later calls keep the first config. */
+    public static synchronized void init(Context context, TapAdConfig tapAdConfig) {
+        if (config != null) return;
+        Context appContext = context.getApplicationContext();
+        AppContextHolder.context = appContext;
+        config = tapAdConfig;
+        AdHttpClientProvider.Holder.INSTANCE.setBaseUrl(tapAdConfig.mBaseUrl);
+        try {
+            UserAgentStore.Holder.INSTANCE.browserUserAgent = WebSettings.getDefaultUserAgent(appContext);
+        } catch (Exception e) {
+            com.tapsdk.tapad.log.TapADLogger.e("TapAdManager: no browser user agent", e);
+        }
+        CompassSdkFactory.serverUrl = tapAdConfig.mBaseUrl;
+        CompassSdkFactory.projectId = (String) RemoteConfig.get("compass_project_id", String.class, "");
+        EventTracker.getInstance().provider = new CompassAnalyticsProvider(appContext, String.valueOf(tapAdConfig.mMediaId),
+                (List<String>) RemoteConfig.get("compass_allowed_events", List.class, null),
+                (Integer) RemoteConfig.get("compass_flush_limit", Integer.class, 10), tapAdConfig.mIsDebug);
+    }
+
+    public static TapAdConfig getConfig() {
+        return config;
+    }
 }
