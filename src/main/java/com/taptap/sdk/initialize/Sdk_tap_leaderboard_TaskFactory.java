@@ -19,7 +19,7 @@ public final class Sdk_tap_leaderboard_TaskFactory {
     String[] arrOfString = {"com.taptap.sdk.gid.GidInitializeTask", "com.taptap.sdk.db.DBInitializeTask", "com.taptap.sdk.login.LoginInitializeTask"};
     Class<LeaderboardInitializeTask> cls = LeaderboardInitializeTask.class;
     Set set = SetHelper.toSet(arrOfString);
-    list.add(new Task("LeaderboardInitializeTask", cls, false, 0, set, null, null, 96, null));
+    list.add(new Task("LeaderboardInitializeTask", cls, false, 0, set));
     return list;
   }
 }

@@ -92,7 +92,7 @@ object AchievementDataStore {
             JSONObject()
         }
 
-        val local = AchievementLocalData(achievementId, steps = steps, timestamp = System.currentTimeMillis(), sessionID = sessionId)
+        val local = AchievementLocalData(achievementId, steps = steps, timestamp = System.currentTimeMillis(), sessionId = sessionId)
         val localJson = try {
             val json = TapJson.json
             json.encodeToString(json.serializersModule.serializer<AchievementLocalData>(), local)
@@ -116,7 +116,7 @@ object AchievementDataStore {
             JSONObject()
         }
         val local =
-            AchievementLocalData(achievementId, timestamp = System.currentTimeMillis(), sessionID = sessionId)
+            AchievementLocalData(achievementId, timestamp = System.currentTimeMillis(), sessionId = sessionId)
         val localJson = try {
             val json = TapJson.json
             json.encodeToString(json.serializersModule.serializer<AchievementLocalData>(), local)

@@ -56,4 +56,4 @@ suspend inline fun <reified T> post(
         }
         addBody(bodyJsonObject)
     }
-}.toCall<T>().executeAsync()
+}.toCall<T>().enqueueResult()

@@ -15,7 +15,7 @@ import kotlinx.serialization.encodeToString
 
 internal class DefaultTrackEvent private constructor(override val trackParams: TrackEvent.TrackParams) : TrackEvent {
   override val coroutineScope = CoroutineScope(
-    Executors.newSingleThreadExecutor { Thread("TapProfile") }.asCoroutineDispatcher())
+    Executors.newSingleThreadExecutor(::newProfileThread).asCoroutineDispatcher())
   private val openLogService: OpenLogService by lazy {
     ServiceManager.getService(OpenLogService::class.java) as OpenLogService
   }
@@ -122,5 +122,10 @@ internal class DefaultTrackEvent private constructor(override val trackParams: T
       params = params.reduce { copy(ctx = ctx + ("ui_style_type" to getUiStyle())) }
       return DefaultTrackEvent(this)
     }
+  }
+
+  companion object {
+    @JvmStatic
+    fun newProfileThread(runnable: Runnable): Thread = Thread(runnable, "TapProfile")
   }
 }

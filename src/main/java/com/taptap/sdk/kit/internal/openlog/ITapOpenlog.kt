@@ -1,0 +1,5 @@
+package com.taptap.sdk.kit.internal.openlog
+
+interface ITapOpenlog {
+    fun reportBusinessLog(action: String, properties: Map<String, String>)
+}
