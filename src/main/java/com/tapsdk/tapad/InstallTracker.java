@@ -195,15 +195,15 @@ public final class InstallTracker {
 
             // A non-positive duration, e.g. after the wall clock moved back, is sent as null.
             Long timeSinceInstallMs = durationMs > 0 ? durationMs : null;
-            ObservabilityManager manager = ObservabilityManager.getInstance();
+            EventTracker manager = EventTracker.getInstance();
             if (manager.enabled) {
                 try {
-                    manager.track("ef172820", new EventParams()
-                            .put(info.requestId, "request_id")
-                            .put(info.trackId, "track_id")
-                            .put(info.packageName, "package_name")
-                            .put(timeSinceInstallMs, "time_since_install")
-                            .putAll((Map) null)
+                    manager.track("ef172820", new EventBuilder()
+                            .addParam(info.requestId, "request_id")
+                            .addParam(info.trackId, "track_id")
+                            .addParam(info.packageName, "package_name")
+                            .addParam(timeSinceInstallMs, "time_since_install")
+                            .addParams((Map) null)
                             .build());
                 } catch (Exception e) {
                     TapADLogger.e("ObservabilityManager: Error tracking app_first_launch", e);
@@ -347,21 +347,21 @@ public final class InstallTracker {
             }
             // Final check also fails → install_uncertain.
             long network_elapsed_ms = (long) attempts * delayMs;
-            ObservabilityManager manager = ObservabilityManager.getInstance();
+            EventTracker manager = EventTracker.getInstance();
             String requestId = entry.context != null ? entry.context.requestId : null;
             String trackId = entry.context != null ? entry.context.trackId : null;
             AdType adType = entry.adType;
             String pkg = packageName;
             if (manager.enabled) {
                 try {
-                    manager.track("709f475f", new EventParams()
-                            .requestId(requestId)
-                            .trackId(trackId)
-                            .adType(adType)
-                            .put(pkg, "package_name")
-                            .put(Long.valueOf(network_elapsed_ms), "verify_duration_ms")
-                            .put("intent", "install_method")
-                            .putAll((Map) null)
+                    manager.track("709f475f", new EventBuilder()
+                            .setRequestId(requestId)
+                            .setTrackId(trackId)
+                            .setSession(adType)
+                            .addParam(pkg, "package_name")
+                            .addParam(Long.valueOf(network_elapsed_ms), "verify_duration_ms")
+                            .addParam("intent", "install_method")
+                            .addParams((Map) null)
                             .build());
                 } catch (Exception e) {
                     TapADLogger.e("ObservabilityManager: Error tracking install_uncertain", e);
@@ -401,17 +401,17 @@ public final class InstallTracker {
                 Long timeSince = SystemClock.elapsedRealtime() - tracked.startElapsed > 0
                         ? Long.valueOf(SystemClock.elapsedRealtime() - tracked.startElapsed)
                         : null;
-                ObservabilityManager manager = ObservabilityManager.getInstance();
+                EventTracker manager = EventTracker.getInstance();
                 String requestId = ctx != null ? ctx.requestId : null;
                 String trackId = ctx != null ? ctx.trackId : null;
                 if (manager.enabled) {
                     try {
-                        manager.track("ef172820", new EventParams()
-                                .put(requestId, "request_id")
-                                .put(trackId, "track_id")
-                                .put(tracked.packageName, "package_name")
-                                .put(timeSince, "time_since_install")
-                                .putAll((Map) null)
+                        manager.track("ef172820", new EventBuilder()
+                                .addParam(requestId, "request_id")
+                                .addParam(trackId, "track_id")
+                                .addParam(tracked.packageName, "package_name")
+                                .addParam(timeSince, "time_since_install")
+                                .addParams((Map) null)
                                 .build());
                     } catch (Exception e) {
                         TapADLogger.e("ObservabilityManager: Error tracking app_first_launch", e);

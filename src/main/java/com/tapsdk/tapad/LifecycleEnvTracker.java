@@ -185,8 +185,8 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                     try {
                         eventTracker.track("55a6e66f",
                             new EventBuilder()
-                                .setSlotId(null)
-                                .setCreativeId(null)
+                                .setRequestId(null)
+                                .setTrackId(null)
                                 .addParam(backgroundDuration, "background_duration")
                                 .addParam(reason, "resume_reason")
                                 .addParams(bp)
@@ -215,8 +215,8 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
             try {
                 eventTracker.track("f745a67f",
                     new EventBuilder()
-                        .setSlotId(null)
-                        .setCreativeId(null)
+                        .setRequestId(null)
+                        .setTrackId(null)
                         .addParam("resumed", "lifecycle_state")
                         .addParam(activityName, "activity_name")
                         .addParam(activityType, "activity_type")
@@ -282,8 +282,8 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
         try {
             eventTracker.track("f745a67f",
                 new EventBuilder()
-                    .setSlotId(null)
-                    .setCreativeId(null)
+                    .setRequestId(null)
+                    .setTrackId(null)
                     .addParam("paused", "lifecycle_state")
                     .addParam(activityName, "activity_name")
                     .addParam(activityType, "activity_type")
@@ -427,9 +427,9 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                             try {
                                 eventTracker.track("4031fd86",
                                         new EventBuilder()
-                                                .setSlotId(slotId)
-                                                .setCreativeId(creativeId)
-                                                .setAdType(adType)
+                                                .setRequestId(slotId)
+                                                .setTrackId(creativeId)
+                                                .setSession(adType)
                                                 .addParam(packageName, "package_name")
                                                 .addParam(4, "error_code")
                                                 .addParam("User cancelled at system confirmation", "error_message")
@@ -678,8 +678,8 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                 try {
                     eventTracker.track("ab76d7c5",
                             new EventBuilder()
-                                    .setSlotId(slotId)
-                                    .setCreativeId(creativeId)
+                                    .setRequestId(slotId)
+                                    .setTrackId(creativeId)
                                     .addParam(packageName, "package_name")
                                     .addParam("broadcast_receiver", "detection_method")
                                     .addParam(downloadToPackageMs, "time_since_download")
@@ -778,8 +778,8 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                 try {
                     eventTracker.track("fc3b8111",
                         new EventBuilder()
-                            .setSlotId(null)
-                            .setCreativeId(null)
+                            .setRequestId(null)
+                            .setTrackId(null)
                             .addParam(fromNetwork, "from_network")
                             .addParam(toNetwork, "to_network")
                             .addParam(speedLevel, "network_quality")
@@ -868,8 +868,8 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                     try {
                         eventTracker.track("757da107",
                             new EventBuilder()
-                                .setSlotId(null)
-                                .setCreativeId(null)
+                                .setRequestId(null)
+                                .setTrackId(null)
                                 .addParam(foregroundDuration, "foreground_duration")
                                 .addParam(reason, "background_reason")
                                 .addParams(bp)

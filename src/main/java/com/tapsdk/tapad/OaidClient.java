@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public final class OaidClient {
 
     public static final ExecutorService EXECUTOR = Executors
-            .newFixedThreadPool(2, OaidClient::newThread);
+            .newFixedThreadPool(2, new ThreadFactorySelector(1));
 
     /**
      * Null until a lookup has decided; once set, later initSdk calls reuse the value and skip the

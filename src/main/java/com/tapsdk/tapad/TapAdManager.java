@@ -18,9 +18,9 @@ public final class TapAdManager {
 
     /** Sets the module up; later calls keep the first config. */
     public static synchronized void init(Context context, TapAdConfig tapAdConfig) {
-        if (config != null) return;
         Context appContext = context.getApplicationContext();
         AppContextHolder.context = appContext;
+        if (config != null) return;
         config = tapAdConfig;
         AdHttpClientProvider.Holder.INSTANCE.setBaseUrl(tapAdConfig.mBaseUrl);
         try {

@@ -26,7 +26,7 @@ public final class ThreadFactorySelector implements ThreadFactory {
             case 0:
                 return CallbackThreads.newThread(runnable);
             case 1:
-                return OaidThreads.newDaemonThread(runnable);
+                return OaidClient.newThread(runnable);
             case 2:
                 return ServiceThreads.newThread(runnable);
             case 3:
