@@ -42,7 +42,7 @@ public final class AdService {
     public static final Map<Long, Space> SPACES = new LinkedHashMap<>();
 
     static {
-        SPACES.put(1L, new Space("SplashAd", "landing", 0, "image"));
+        SPACES.put(1L, new Space("SplashAd", "landing", 0, "image", "image"));
         SPACES.put(2L, new Space("RewardedAd", "download", 0, "video"));
         SPACES.put(3L, new Space("InterstitialAd", "landing", 0, "image"));
         SPACES.put(4L, new Space("NativeFeedAd", "landing", 0, "image", "video"));

@@ -11,6 +11,8 @@ public final class AdRequest implements Parcelable {
     public String userId;
     public String rewardName;
     public int rewardAmount;
+    /** The kind of ad the request bids for; set when it is sent. */
+    public AdType adType;
 
     public AdRequest() {}
 

@@ -139,7 +139,7 @@ public final class InterstitialAdImpl implements TapInterstitialAd {
                 // c_id：回调在注册表中的键
                 if(listenerRef.hashCode() != 0x80000000){
                     int hash = listenerRef.hashCode();
-                    CallbackRegistry.callbacks.put(hash, listenerRef);
+                    AdCallbackRegistry.callbacks.put(hash, listenerRef);
                     bundle.putInt("c_id", hash);
                 }
                 // data：广告数据

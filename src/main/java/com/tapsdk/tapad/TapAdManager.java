@@ -23,6 +23,7 @@ public final class TapAdManager {
         if (config != null) return;
         config = tapAdConfig;
         AdHttpClientProvider.Holder.INSTANCE.setBaseUrl(tapAdConfig.mBaseUrl);
+        SdkEnv.Holder.INSTANCE.monitorSettings.lossNoticeUrl = tapAdConfig.mBaseUrl + "/notice/loss";
         try {
             UserAgentStore.Holder.INSTANCE.browserUserAgent = WebSettings.getDefaultUserAgent(appContext);
         } catch (Exception e) {
@@ -33,6 +34,11 @@ public final class TapAdManager {
         EventTracker.getInstance().provider = new CompassAnalyticsProvider(appContext, String.valueOf(tapAdConfig.mMediaId),
                 (List<String>) RemoteConfig.get("compass_allowed_events", List.class, null),
                 (Integer) RemoteConfig.get("compass_flush_limit", Integer.class, 10), tapAdConfig.mIsDebug);
+    }
+
+    /** The ad loader of an activity (or any context); without a start its loads fail with 100004. */
+    public static TapAdNative createAdNative(Context context) {
+        return new TapAdNativeImpl(context, config);
     }
 
     public static TapAdConfig getConfig() {

@@ -16,8 +16,7 @@ import com.tapsdk.tapad.model.entities.HtmlInfo;
 import com.tapsdk.tapad.model.entities.ImageInfo;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
 import com.tapsdk.tapad.model.entities.RenderStyles;
-import com.tapsdk.tapad.model.entities.TapAdResp$AdObject;
-import com.tapsdk.tapad.model.entities.TapAdResp$BidResponse;
+import com.tapsdk.tapad.model.entities.TapAdResp;
 import com.tapsdk.tapad.model.entities.TrackBackData;
 import com.tapsdk.tapad.model.entities.VideoInfo;
 import com.tapsdk.tapad.stub.activity.Stub_Landscape_Activity;
@@ -162,10 +161,10 @@ public final class TapAdNativeImpl implements TapAdNative {
         }
 
         AsyncTasks.runAsync(new AdSelectTask(this, request, 4))
-                .enqueue(new AsyncTasks.ResultCallback<AdInfo>() {
+                .deliverToAsync(new AsyncTasks.ResultCallback<AdInfo>() {
                     @Override
                     public void onSuccess(AdInfo t) {
-                        Context context = (Activity) contextRef.get();
+                        Context context = contextRef.get();
                         if (context != null && t != null
                                 && t.materialInfo != null && !t.materialInfo.imageInfoList.isEmpty()) {
                             // Warms the first image through the application context so the load is
@@ -174,7 +173,7 @@ public final class TapAdNativeImpl implements TapAdNative {
                             Glide.with(context.getApplicationContext())
                                     .load(((ImageInfo) t.materialInfo.imageInfoList.get(0)).imageUrl).preload();
                         }
-                        listener.onSplashAdLoad(new SplashAdImpl(this, t));
+                        listener.onSplashAdLoad(new SplashAdImpl(TapAdNativeImpl.this, t));
                     }
 
                     @Override
@@ -205,7 +204,7 @@ public final class TapAdNativeImpl implements TapAdNative {
         params.put("reward_name", request.rewardName);
         params.put("reward_amount", request.rewardAmount);
         AsyncTasks.runAsync(new AdSelectTask(this, request, 5))
-                .enqueue(new AsyncTasks.ResultCallback<AdInfo>() {
+                .deliverToAsync(new AsyncTasks.ResultCallback<AdInfo>() {
                     @Override
                     public void onFailure(Exception e) {
                         AdResultHelper.notifyError(e, listener, request.spaceId, AdType.RewardedAd);
@@ -235,7 +234,7 @@ public final class TapAdNativeImpl implements TapAdNative {
             return;
         }
         AsyncTasks.runAsync(new AdSelectTask(this, request, 0))
-                .enqueue(new RewardAdLoadCallback(request, listener, this, reportHandler));
+                .deliverToAsync(new RewardAdLoadCallback(request, listener, this, reportHandler));
     }
 
     @Override
@@ -253,11 +252,11 @@ public final class TapAdNativeImpl implements TapAdNative {
             return;
         }
 
-        AsyncTasks.Task task = AsyncTasks.runAsync(new AdSelectTask(this, request, 2));
+        AsyncTasks.ChainedTask task = AsyncTasks.runAsync(new AdSelectTask(this, request, 2));
         NativeAdDelegate delegate = new NativeAdDelegate(this);
         // The selected ad is passed through NativeAdDelegate before it reaches the listener.
-        AsyncTasks.thenApply(task.callable, delegate)
-                .enqueue(new AsyncTasks.ResultCallback<AdInfo>() {
+        AsyncTasks.chain(task.future, delegate)
+                .deliverToAsync(new InterstitialAdLoadCallback(request) {
                     @Override
                     public void onFailure(Exception e) {
                         AdResultHelper.notifyError(e, listener, request.spaceId, AdType.InterstitialAd);
@@ -282,7 +281,7 @@ public final class TapAdNativeImpl implements TapAdNative {
             return;
         }
         AsyncTasks.runAsync(new AdSelectTask(this, request, 3))
-                .enqueue(new FeedLoadCallback(listener, request));
+                .deliverToAsync(new FeedLoadCallback(listener, request));
     }
 
     @Override
@@ -293,7 +292,7 @@ public final class TapAdNativeImpl implements TapAdNative {
             return;
         }
         AsyncTasks.runAsync(new AdSelectTask(this, request, 1))
-                .enqueue(new BannerLoadCallback(this, listener, request));
+                .deliverToAsync(new BannerLoadCallback(this, listener, request));
     }
 
     /**
@@ -310,6 +309,23 @@ public final class TapAdNativeImpl implements TapAdNative {
     }
 
     public final TapFeedAdImpl.HostDelegate adListener = new NativeAdDelegate(this);
+
+    /** The delivery of a loaded interstitial, which the ad keeps to reach its loader and request. */
+    public abstract class InterstitialAdLoadCallback implements AsyncTasks.ResultCallback<AdInfo> {
+        public final AdRequest request;
+
+        public InterstitialAdLoadCallback(AdRequest request) {
+            this.request = request;
+        }
+
+        public TapAdNativeImpl getAdNativeImpl() {
+            return TapAdNativeImpl.this;
+        }
+
+        public AdRequest getRequest() {
+            return request;
+        }
+    }
 
     /**
      * Only one floating dialog per instance is open at a time. A request while the current dialog
@@ -455,7 +471,7 @@ public final class TapAdNativeImpl implements TapAdNative {
         // preload image
         if (!data.materialInfo.imageInfoList.isEmpty()) {
             ImageInfo imageInfo = (ImageInfo) data.materialInfo.imageInfoList.get(0);
-            Activity context = (Activity) contextRef.get();
+            Activity context = ActivityUtils.findActivity(contextRef.get());
             if (context != null && !context.isDestroyed() && !context.isFinishing()) {
                 Glide.with(context.getApplicationContext())
                         .load(imageInfo.imageUrl).preload(imageInfo.width, imageInfo.height);
@@ -551,7 +567,7 @@ public final class TapAdNativeImpl implements TapAdNative {
                         passiveCache = "";
                     }
                     String secretKey = config.mMediaKey.substring(32);
-                    TapAdResp$BidResponse localBidResponse = TapAdResp$BidResponse.parseFrom(CryptoUtils.decrypt(passiveCache, secretKey));
+                    TapAdResp.BidResponse localBidResponse = TapAdResp.BidResponse.parseFrom(CryptoUtils.decrypt(passiveCache, secretKey));
                     if (localBidResponse.getAdsCount() > 0) {
                         data = adLoader.parseAds(localBidResponse.getAdsList(), request, config, localBidResponse);
                         loadedFromCache = true;
@@ -562,7 +578,7 @@ public final class TapAdNativeImpl implements TapAdNative {
                 if (!loadedFromCache) {
                     // The raw response is cached even when it has zero ads. Its track ids replace
                     // the stored list, which later limits which ads may be shown.
-                    TapAdResp$BidResponse resp = AdLoader.requestBid(request, config);
+                    TapAdResp.BidResponse resp = AdLoader.requestBid(request, config);
                     long duration = System.currentTimeMillis();
                     if (resp != null) {
                         // save bidResponse to storage after download success
@@ -574,7 +590,7 @@ public final class TapAdNativeImpl implements TapAdNative {
                         if (resp.getAdsCount() > 0) {
                             data = new ArrayList<>();
                             ArrayList<String> allTrackIds = new ArrayList<>();
-                            for (TapAdResp$AdObject adObject : resp.getAdsList()) {
+                            for (TapAdResp.AdObject adObject : resp.getAdsList()) {
                                 String trackId = adObject.getTrackId();
                                 allTrackIds.add(trackId);
                                 AdInfo info = new AdInfo(adObject, new TrackBackData(resp.getRequestId(), resp.getReqUuid(), request.spaceId));

@@ -1,0 +1,6 @@
+package com.tapsdk.tapad;
+
+/** Where the module's own notices go. */
+public final class MonitorSettings {
+    public volatile String lossNoticeUrl;
+}

@@ -1,0 +1,7 @@
+package com.tapsdk.tapad.stub.activity;
+
+import android.app.Activity;
+
+/** An ad page of the module. */
+public final class Stub_Landscape_Activity extends Activity {
+}
