@@ -53,6 +53,8 @@ public final class AdService {
         SPACES.put(9L, new Space("Banner", "landing", 0));
         SPACES.put(10L, new Space("Banner", "deeplink", 0, "image"));
         SPACES.put(11L, new Space("Banner", "download", 0, "image"));
+        SPACES.put(12L, new Space("NativeFeedAd", "landing", 0, "video", "video"));
+        SPACES.put(13L, new Space("NativeFeedAd", "download", 0, "image"));
     }
 
     public static final String APP_PACKAGE = "com.example.advertised";

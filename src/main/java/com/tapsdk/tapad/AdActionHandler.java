@@ -32,7 +32,7 @@ public final class AdActionHandler {
                     return false;
                 }
                 String packageName = adInfo.appInfo.packageName;
-                return PackageInstallChecker.check(activity, packageName);
+                return PackageInstallChecker.isInstalled(activity, packageName);
             case 2:
                 if (listener == null) {
                     return false;
@@ -69,7 +69,7 @@ public final class AdActionHandler {
                 return true;
             case 6:
                 // Runs even when listener is null, which is passed along as it is.
-                AdDetailLauncher.launch(activity, false, adInfo, listener);
+                AdNavigator.navigate(activity, false, adInfo, listener);
                 return true;
             case 7:
                 return true;

@@ -13,7 +13,7 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 
 /**
  * A dialog over a feed ad (argument "extra_ad_info"): the app's name and description with the
- * ad's button; the button closes the dialog.
+ * ad's button, which runs the ad's click action and closes the dialog.
  */
 public final class FloatingDialogFragment extends DialogFragment {
     /** What the dialog tells its host; nothing is required. */
@@ -40,7 +40,10 @@ public final class FloatingDialogFragment extends DialogFragment {
         layout.addView(description);
         Button button = new Button(getActivity());
         button.setText(adInfo.btnInteractionInfo != null ? adInfo.btnInteractionInfo.btnText : "Open");
-        button.setOnClickListener(v -> dismissAllowingStateLoss());
+        button.setOnClickListener(v -> {
+            AdClickHelper.handle(getActivity(), adInfo, actionListener, 1, true, true, null);
+            dismissAllowingStateLoss();
+        });
         layout.addView(button);
         return layout;
     }

@@ -251,7 +251,7 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                     if (info.handled.get()) continue;
                     // Installs started less than 2000 ms ago are left alone on this resume.
                     if (System.currentTimeMillis() - info.startedAt < 2000) continue;
-                    if (!PackageInstallChecker.checkInstalled(ctx, info.packageName)) {
+                    if (!PackageInstallChecker.isInstalled(ctx, info.packageName)) {
                         // Schedule delayed rechecks
                         String pkgName = info.packageName;
                         // containsKey keeps a single checker chain per package across repeated

@@ -102,6 +102,9 @@ public final class TapFeedAdImpl implements TapFeedAd {
         if (adInfo.viewInteractionInfo != null
                 && adInfo.viewInteractionInfo.interactionType == InteractionType.InteractionType_appDownload.getNumber()) {
             floatingDialogListener.showFloatingDialog(this, true);
+        } else {
+            Activity activity = ActivityUtils.findActivity(adView.getContext());
+            if (activity != null) AdClickHelper.handle(activity, adInfo, actionListener, 1, false, true, null);
         }
     }
 }
