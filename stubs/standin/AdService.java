@@ -105,6 +105,8 @@ public final class AdService {
         TapAdResp.Image image = TapAdResp.Image.newBuilder().setUrl(base + "/creative/image.png").setWidth(64).setHeight(64).build();
         if (creative.equals("image")) {
             material.setMaterialType(0).addImages(image);
+            // An interstitial's video type says how it is shown; an image one opens its page directly.
+            if (space.adType.equals("InterstitialAd")) material.setVideoType(2);
         } else if (creative.equals("video")) {
             material.setMaterialType(1).setVideoType(1).addImages(image).addVideos(TapAdResp.Video.newBuilder()
                     .setUrl(base + "/creative/video.mp4").setCover(image).setDuration(15).setWidth(720).setHeight(1280)

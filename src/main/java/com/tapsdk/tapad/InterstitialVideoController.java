@@ -3,6 +3,7 @@ package com.tapsdk.tapad;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -79,6 +80,10 @@ public final class InterstitialVideoController {
         controller.toggleSound(button);
     }
 
+    public static boolean handleError(InterstitialVideoController controller, MediaPlayer mp, int what, int extra) {
+        return controller.onError(mp, what, extra);
+    }
+
     /**
      * Taps anywhere in the click area go to a single listener bound to this controller. It is
      * bound once, from the constructor.
@@ -105,7 +110,7 @@ public final class InterstitialVideoController {
             String requestId = null;
             String trackId;
             if (adInfo != null && adInfo.trackBackData != null) {
-                requestId = adInfo.trackBackData.trackBack;
+                requestId = adInfo.trackBackData.requestId;
             }
             trackId = adInfo != null ? adInfo.trackId : null;
             
@@ -135,8 +140,8 @@ public final class InterstitialVideoController {
 
             // The surface may be created before or after preparation finishes. This callback
             // attaches the display whenever the surface arrives, and creates the player first if
-            // it is missing.
-            videoView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            // it is missing. A surface that already exists gets the display at once.
+            SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                 }
@@ -172,13 +177,18 @@ public final class InterstitialVideoController {
                 public void surfaceDestroyed(SurfaceHolder holder) {
                     surfaceReady = false;
                 }
-            });
+            };
+            videoView.getHolder().addCallback(surfaceCallback);
+            Surface surface = videoView.getHolder().getSurface();
+            if (surface != null && surface.isValid()) {
+                surfaceCallback.surfaceCreated(videoView.getHolder());
+            }
 
-            // Preparation starts right after the callback is added. Prepared and size events come
-            // back to this controller, but errors do not.
+            // Preparation starts right after the callback is added. Prepared, error and size events
+            // come back to this controller.
             playbackController.prepareAsync(
                     new PreparedListenerRouter(5, this),
-                    new ErrorListenerRouter(2),
+                    new ErrorListenerRouter(2, this),
                     new VideoSizeListenerRouter(3, this)
             );
         } catch (Exception e) {
@@ -207,7 +217,7 @@ public final class InterstitialVideoController {
      */
     public final void resumeVideo() {
         if (destroyed || finished) return;
-        if (adInfo == null || adInfo.materialInfo.videoList.isEmpty()) return;
+        if (adInfo == null || adInfo.materialInfo.videoInfoList.isEmpty()) return;
         if (!playbackStarted || !autoPlay) return;
         if (playbackController == null) return;
 
@@ -236,9 +246,9 @@ public final class InterstitialVideoController {
         playbackController.player.seekToStart();
 
         resumeVideo();
-        // Volume is set to full here, whatever soundState holds.
+        // Volume follows soundState: muted until the sound is switched on.
         if (playbackController != null)
-            playbackController.setVolume(1.0f, 1.0f);
+            playbackController.setVolume(soundState, soundState);
         if (adInfo != null) {
             TapADTrackerObject tapADTrackerObject = adInfo.tapADTrackerObject;
             if (tapADTrackerObject != null && tapADTrackerObject.tracker != null) {
@@ -249,7 +259,7 @@ public final class InterstitialVideoController {
                     environmentDetails.put("render_type", "interstitial_graphic_portrait");
                     environmentDetails.put("orientation", "portrait");
                     environmentDetails.put("material_type", "video");
-                    EventTracker.getInstance().trackEvent(adInfo.trackBackData.trackBack, adInfo.trackId, environmentDetails);
+                    EventTracker.getInstance().trackEvent(adInfo.trackBackData.requestId, adInfo.trackId, environmentDetails);
                 }
                 adInfo.tapADTrackerObject.tracker.onVideoStart(videoView);
             }
@@ -290,6 +300,18 @@ public final class InterstitialVideoController {
                 }
             }
         }
+    }
+
+    /** A player error goes to the media error callback, as a failure to start does. */
+    private boolean onError(MediaPlayer mp, int what, int extra) {
+        InterstitialAdView.InterstitialListener listener = ((InterstitialAdView.InterstitialAdContext) delegate).interstitialAdView.listener;
+        if (listener != null) {
+            MediaErrorCallback errorListener = ((InterstitialAdHandler) listener).errorListener;
+            if (errorListener != null) {
+                errorListener.onMediaError(new Exception("MediaPlayer error " + what + ", " + extra));
+            }
+        }
+        return true;
     }
 
     private void toggleSound(View button) {
