@@ -13,6 +13,7 @@ public final class StandIn {
     public static StandInServer server;
     public static AdService ads;
     public static AnalyticsService analytics;
+    public static ReportService reports;
 
     private StandIn() {}
 
@@ -25,6 +26,7 @@ public final class StandIn {
             }
             ads = new AdService(server);
             analytics = new AnalyticsService(server);
+            reports = new ReportService(server);
         }
         return server;
     }

@@ -17,6 +17,14 @@ import org.json.JSONObject;
  * Advertising Device Data Reporting Builder
  */
 public final class DeviceReportBuilder {
+    /** Reads the report's answer. */
+    public static final class ReportResponseType extends ResponseTypeToken<ReportResponse> {
+        @Override
+        public ReportResponse fromJson(JSONObject json) {
+            return new ReportResponse(json);
+        }
+    }
+
     /**
      * Static entry point to the private buildRequest.
      */
@@ -105,7 +113,7 @@ public final class DeviceReportBuilder {
             // Otherwise the developer-supplied value is used, and the key is left out if that
             // value is empty.
             if (tapAdConfig.mCustomController.isCanUsePhoneState()) {
-                jSONObject4.put("imei", DeviceInfo.getImei(AppContextHolder.context));
+                jSONObject4.put("imei", oaid.OaidManager.getImei(AppContextHolder.context));
             } else {
                 String devImei = tapAdConfig.mCustomController.getDevImei();
                 if (devImei != null && devImei.length() > 0) {
@@ -192,10 +200,10 @@ public final class DeviceReportBuilder {
 
         // POST Request to Report Device Data
         ReportResponse responseDeviceData = (ReportResponse) httpClient.postAndParse(
-                new DeviceReportBuilder$ReportResponseType(), "/user_activities/report",
+                new ReportResponseType(), "/user_activities/report",
                 new HashMap(), new HashMap(), jSONObject
         );
-        return null;
+        return responseDeviceData;
     }
 
     /**
@@ -206,10 +214,10 @@ public final class DeviceReportBuilder {
      * @param activateBack callback
      */
     public final void submitReport(UserAction[] userActions, TapAdConfig tapAdConfig,
-            TapAdManager$ReportCallback activateBack) {
-        // The work is handed to a ReportCallable on the BACKGROUND executor, so this method
-        // returns without waiting for the network.
+            TapAdManager.ReportCallback activateBack) {
+        // The work is handed to a ReportCallable on the network pool, so this method returns
+        // without waiting for the network; the callback hears the answer on the main thread.
         ReportCallable reportCallable = new ReportCallable(this, tapAdConfig, userActions, 0);
-        new TaskExecutors.Job<>(reportCallable).execute(TaskExecutors.BACKGROUND, activateBack);
+        new ThreadPools.TrackedCallable<>(reportCallable).start(ThreadPools.networkExecutor, activateBack);
     }
 }

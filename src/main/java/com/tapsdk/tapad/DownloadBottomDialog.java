@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import android.os.Handler;
+import android.os.Looper;
 
 /**
  * 应用内下载进度弹窗
@@ -28,8 +29,7 @@ import android.os.Handler;
 public final class DownloadBottomDialog extends Dialog {
     
     /**
-     * downloadInfo may be null. onCreate still reads downloadInfo.fileName and fileSize and passes
-     * it to startDownload.
+     * downloadInfo may be null. onCreate then dismisses the dialog at once.
      */
     public final DownloadInfo downloadInfo;
     public String downloadTaskId = null;
@@ -111,10 +111,10 @@ public final class DownloadBottomDialog extends Dialog {
             dialog.closeReason = "programmatic"; // 标记为程序化关闭
             
             // 延迟一小段时间关闭进度弹窗
-            new Handler().postDelayed(() -> dismissDialog(), 300L);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> dismissDialog(), 300L);
             
-            // Installation starts right away. The dialog closes 300 ms later on the looper of the
-            // thread that delivered this callback. A null downloadInfo sends "" as the url.
+            // Installation starts right away. The dialog closes 300 ms later on the main thread. A
+            // null downloadInfo sends "" as the url.
             FileInstaller.install(
                     dialog.downloadInfo != null ? dialog.downloadInfo.downloadUrl : "", 
                     file, 
@@ -145,6 +145,7 @@ public final class DownloadBottomDialog extends Dialog {
         
         if (downloadInfo == null) {
             dismiss();
+            return;
         }
         
         setContentView(R.layout.tapad_webview_bottom_downloading);
@@ -174,7 +175,7 @@ public final class DownloadBottomDialog extends Dialog {
         downloadSessionId = "bottom_downloading_" + currentTime;
         
         // 上报应用内下载触发
-        EventTracker.getInstance().trackEvent(trackingId, trackingType, "download_bottom_sheet", downloadSessionId, "download_initiated", false);
+        EventTracker.getInstance().reportDialogShow(trackingId, trackingType, "download_bottom_sheet", downloadSessionId, "download_initiated", false);
 
         progressBar = findViewById(R.id.download_progress);
         closeIcon = findViewById(R.id.download_close_icon);
@@ -235,7 +236,7 @@ public final class DownloadBottomDialog extends Dialog {
         long durationMs = closeTime - downloadStartTime;
         
         String reason = closeReason != null ? closeReason : "close";
-        EventTracker.getInstance().trackEvent(trackingId, trackingType, "download_bottom_sheet", downloadSessionId, reason, Long.valueOf(durationMs));
+        EventTracker.getInstance().reportDialogDismiss(trackingId, trackingType, "download_bottom_sheet", downloadSessionId, reason, Long.valueOf(durationMs));
     }
     
     /**
@@ -255,7 +256,7 @@ public final class DownloadBottomDialog extends Dialog {
             stateIcon.setImageResource(R.drawable.tapad_webview_downloading_pause_icon);
             
             // 上报暂停事件
-            EventTracker.getInstance().trackAction(trackingId, trackingType, "download_bottom_sheet", downloadSessionId, "pause", "pause_icon", null, Long.valueOf(System.currentTimeMillis() - downloadStartTime));
+            EventTracker.getInstance().reportDialogClick(trackingId, trackingType, "download_bottom_sheet", downloadSessionId, "pause", "pause_icon", null, Long.valueOf(System.currentTimeMillis() - downloadStartTime));
         } else {
             // 当前已暂停，继续下载
             Context applicationContext = getContext().getApplicationContext();
@@ -279,7 +280,7 @@ public final class DownloadBottomDialog extends Dialog {
             stateIcon.setImageResource(R.drawable.tapad_webview_downloading_icon);
             
             // 上报继续下载事件
-            EventTracker.getInstance().trackAction(trackingId, trackingType, "download_bottom_sheet", downloadSessionId, "resume", "resume_icon", null, Long.valueOf(System.currentTimeMillis() - downloadStartTime));
+            EventTracker.getInstance().reportDialogClick(trackingId, trackingType, "download_bottom_sheet", downloadSessionId, "resume", "resume_icon", null, Long.valueOf(System.currentTimeMillis() - downloadStartTime));
         }
     }
     
@@ -289,7 +290,7 @@ public final class DownloadBottomDialog extends Dialog {
      */
     private void onCloseClick(View v) {
         // 上报关闭事件
-        EventTracker.getInstance().trackAction(trackingId, trackingType, "download_bottom_sheet", downloadSessionId, "close", "close_icon", null, Long.valueOf(System.currentTimeMillis() - downloadStartTime));
+        EventTracker.getInstance().reportDialogClick(trackingId, trackingType, "download_bottom_sheet", downloadSessionId, "close", "close_icon", null, Long.valueOf(System.currentTimeMillis() - downloadStartTime));
         
         closeReason = "close"; // 标记为点击关闭
         dismiss();

@@ -15,17 +15,12 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.tapsdk.tapad.internal.ApkNotificationReceiver;
 import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.stub.activity.Stub_Install_or_OpenApp_Translucent_Activity;
 
-import apicompat.NotificationApi;
-import imageexecutor.ImageExecutors;
-import imagerequest.FutureRequestTarget;
-import imagetransform.RoundedCornersTransform;
 import notifychannel.ChannelSupport;
 import notifycompat.NotificationBuilder;
 import notifystyle.DecoratedCustomViewStyle;
@@ -116,7 +111,7 @@ public final class DownloadNotification {
             }
         } catch (Throwable e) {
             // A failure is only reported and the base keeps its default of 0.
-            CrashAnalyticsWrapper.report(ErrorCodeList.FAIL_TO_FORMAT_NUMBER, e, Collections.emptyMap());
+            ErrorReporter.report(ClientErrorType.FAIL_TO_FORMAT_NUMBER, e, Collections.emptyMap());
         }
     }
 
@@ -135,17 +130,12 @@ public final class DownloadNotification {
     private Bitmap fetchMaterialBitmap() throws ExecutionException, InterruptedException {
         // Corner radius of 8dp in pixels, e.g. 22 at density 2.75.
         int radiusPx = (int) (8.0f * context.getResources().getDisplayMetrics().density);
-        RequestManager requestManager = Glide.with(context);
-        RequestBuilder requestBuilder = (RequestBuilder) new RequestBuilder(requestManager.glide, requestManager, Bitmap.class, requestManager.context)
-                .apply(RequestManager.DECODE_TYPE_BITMAP)
-                .load(adInfo.appInfo.appIcon.imageUrl)
-                .transform(new RoundedCornersTransform(radiusPx), true);
-        FutureRequestTarget futureTarget = new FutureRequestTarget();
-        // With the direct executor and the get below, this blocks the calling thread until the
-        // icon is decoded or fails. It is called from the background Callable in
-        // showDownloadingNotification.
-        requestBuilder.into(futureTarget, futureTarget, requestBuilder, ImageExecutors.DIRECT_EXECUTOR);
-        return (Bitmap) futureTarget.get();
+        // The get below blocks the calling thread until the icon is decoded or fails. It is called
+        // from the background Callable in showDownloadingNotification.
+        return Glide.with(context).asBitmap()
+                .load(adInfo.appInfo.appIconImage.imageUrl)
+                .transform(new RoundedCorners(radiusPx))
+                .submit().get();
     }
 
     /**
@@ -153,7 +143,7 @@ public final class DownloadNotification {
      * property flag_running_in_sandbox is set. The plain builder fields are used instead.
      */
     public static boolean isEnvironmentSupported() {
-        LocationManager locationManager = DeviceLocation.locationManager;
+        LocationManager locationManager = LocationFetcher.locationManager;
         boolean condition1 = (Build.VERSION.SDK_INT == 27
                 && "xiaomi".equalsIgnoreCase(Build.MANUFACTURER));
 
@@ -284,12 +274,12 @@ public final class DownloadNotification {
                 try {
                     if (adInfo.appInfo != null) {
                         DownloadInfo2 downloadInfo = DownloadInfo2.from(adInfo, null);
-                        Intent intent = Stub_Install_or_OpenApp_Translucent_Activity.createIntent(context, apkFile, downloadInfo, null);
-                        pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                        Intent intent = Stub_Install_or_OpenApp_Translucent_Activity.newIntent(context, apkFile, downloadInfo, null);
+                        pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                 } catch (Throwable CrashArms) {
-                    CrashAnalyticsWrapper.report(ErrorCodeList.CLIENT_FAIL_UPDATE_DOWNLOAD_NOTIFICATION, CrashArms, Collections.emptyMap());
+                    ErrorReporter.report(ClientErrorType.CLIENT_FAIL_UPDATE_DOWNLOAD_NOTIFICATION, CrashArms, Collections.emptyMap());
                 }
             }
             
@@ -301,6 +291,8 @@ public final class DownloadNotification {
                 intentNotify.putExtra("success", isSuccess);
 
                 intentNotify.putExtra("notification_process_id", Process.myPid());
+                // Same action and request code as the resume button: the same extras keep its tag.
+                intentNotify.putExtra("download_task_tag", downloadTag);
                 pendingIntent = PendingIntent.getBroadcast(context, notificationId, intentNotify,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }
@@ -445,10 +437,10 @@ public final class DownloadNotification {
 
         // load the material image in the background
         Callable<Bitmap> taskCallable = () -> loadMaterialBitmap(this);
-        // The icon loads through AsyncWork, and MaterialBitmapCallback receives the result on
-        // AsyncWork.CALLBACK_EXECUTOR. The notification below is posted without waiting for it.
-        AsyncWork.Task<Bitmap> task = new AsyncWork.Task<>(taskCallable);
-        task.subscribe(AsyncWork.CALLBACK_EXECUTOR, new MaterialBitmapCallback(this));
+        // The icon loads through AsyncTasks, and MaterialBitmapCallback receives the result on the
+        // main thread. The notification below is posted without waiting for it.
+        AsyncTasks.ChainedTask<Bitmap> task = AsyncTasks.runAsync(taskCallable);
+        task.deliverToAsync(new MaterialBitmapCallback(this));
 
         // Skipped if the mapping was removed in the meantime, e.g. by cancelNotification on
         // another thread.
@@ -468,7 +460,6 @@ public final class DownloadNotification {
         // From API 26 a notification must name a channel. Creating an existing channel again does
         // not reset the user's settings for it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationApi.prepare();
             NotificationChannel notificationChannel = ChannelSupport.createChannel();
 
             ChannelSupport.configureChannel(notificationChannel);

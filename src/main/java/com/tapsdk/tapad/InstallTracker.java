@@ -303,6 +303,10 @@ public final class InstallTracker {
         // Registered on every record. confirmInstall unregisters it once nothing unhandled and
         // unexpired remains.
         LifecycleEnvTracker.instance.registerPackageReceiver();
+        // Polls for the package once a minute while the receiver waits (300 s by default); a
+        // package that never shows up ends as install_uncertain.
+        Handler handler = LifecycleEnvTracker.instance.mainHandler;
+        handler.postDelayed(new InstallVerifyTask(handler, pkg, tracked, 5, 60000L), 60000L);
     }
 
     /**
@@ -439,14 +443,14 @@ public final class InstallTracker {
             }
             // Only the caller that flips registered from true to false unregisters, so
             // unregistering runs once.
-            if (!tracker.receiverRegistered.compareAndSet(true, false)) {
+            if (!tracker.packageReceiverRegistered.compareAndSet(true, false)) {
                 return;
             }
-            Runnable pendingCheck = tracker.pendingCheck;
+            Runnable pendingCheck = tracker.packageTimeoutTask;
             // A scheduled check is cancelled along with the receiver.
             if (pendingCheck != null) {
-                tracker.handler.removeCallbacks(pendingCheck);
-                tracker.pendingCheck = null;
+                tracker.mainHandler.removeCallbacks(pendingCheck);
+                tracker.packageTimeoutTask = null;
             }
             try {
                 LifecycleEnvTracker.PackageInstallReceiver receiver = tracker.packageReceiver;

@@ -251,7 +251,7 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                     if (info.handled.get()) continue;
                     // Installs started less than 2000 ms ago are left alone on this resume.
                     if (System.currentTimeMillis() - info.startedAt < 2000) continue;
-                    if (!PackageInstallChecker.checkInstalled(ctx, info.packageName)) {
+                    if (!PackageInstallChecker.isInstalled(ctx, info.packageName)) {
                         // Schedule delayed rechecks
                         String pkgName = info.packageName;
                         // containsKey keeps a single checker chain per package across repeated
@@ -390,13 +390,13 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
             }
 
             tracker.pendingInstalls.remove(packageName);
-            InstallTracker.clearPending(packageName);
+            InstallTracker.clearPersisted(packageName);
 
             // Report through InstallEventReporter with the tracked install's data
             DownloadInfo2 ctx = current.context;
-            // Goes through InstallEventReporter with error code 4 when a slot id exists.
+            // Goes through InstallEventReporter with error code 4 when a request id exists.
             // InterstitialAd is used when no ad type was recorded.
-            if (ctx != null && ctx.slotId != null) {
+            if (ctx != null && ctx.requestId != null) {
                 AdType adType = current.adType != null ? current.adType : AdType.InterstitialAd;
                 InstallEventReporter.report(
                         ctx, adType,
@@ -409,8 +409,8 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                         "lifecycle_tracker");
             } else {
                 // Fallback: flat event with available data
-                String slotId = ctx != null ? ctx.slotId : null;
-                String creativeId = ctx != null ? ctx.creativeId : null;
+                String slotId = ctx != null ? ctx.requestId : null;
+                String creativeId = ctx != null ? ctx.trackId : null;
                 // With neither id known, no event is sent at all.
                 if (slotId != null || creativeId != null) {
                     AdType adType = current.adType;
@@ -658,11 +658,11 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                     }
 
                     DownloadInfo2 ctx = info.context;
-                    slotId = ctx != null ? ctx.slotId : null;
+                    slotId = ctx != null ? ctx.requestId : null;
                     try {
-                        creativeId = ctx != null ? ctx.creativeId : null;
+                        creativeId = ctx != null ? ctx.trackId : null;
                         downloadToPackageMs = System.currentTimeMillis() - info.startedAt;
-                        InstallTracker.getInstance().markInstalled(packageName);
+                        InstallTracker.getInstance().confirmInstall(packageName);
                     } catch (Exception ignored) {
                         // Keep whatever was collected so far
                     }
@@ -755,13 +755,13 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                 case "2":
                     speedLevel = "excellent";
                     break;
-                case "3":
+                case "5":
                     speedLevel = "fair";
                     break;
-                case "4":
+                case "6":
                     speedLevel = "good";
                     break;
-                case "5":
+                case "7":
                     speedLevel = "excellent";
                     break;
                 case "0":
@@ -802,9 +802,9 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
     public static String networkTypeLabel(String networkType) {
         switch (networkType) {
             case "2": return "wifi";
-            case "3": return "3g";
-            case "4": return "4g";
-            case "5": return "5g";
+            case "5": return "3g";
+            case "6": return "4g";
+            case "7": return "5g";
             case "0": return "none";
             default: return "mobile";
         }

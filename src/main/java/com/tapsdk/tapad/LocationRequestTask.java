@@ -15,7 +15,7 @@ public final class LocationRequestTask implements Runnable {
     public final Context context;
     public final LocationResultCallback callback;
 
-    public LocationRequestTask(Context context, LocationInfoProvider.ResultCallback callback) {
+    public LocationRequestTask(Context context, LocationResultCallback callback) {
         this.context = context;
         this.callback = callback;
     }

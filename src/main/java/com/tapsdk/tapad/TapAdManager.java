@@ -20,6 +20,13 @@ public final class TapAdManager {
     public static synchronized void init(Context context, TapAdConfig tapAdConfig) {
         Context appContext = context.getApplicationContext();
         AppContextHolder.context = appContext;
+        // Lifecycle telemetry starts with the module (once), and a pending install of an earlier
+        // run is looked for.
+        synchronized (LifecycleEnvTracker.class) {
+            if (LifecycleEnvTracker.instance == null) LifecycleEnvTracker.instance = new LifecycleEnvTracker();
+        }
+        LifecycleEnvTracker.instance.init(appContext);
+        InstallTracker.scheduleRestore(appContext);
         if (config != null) return;
         config = tapAdConfig;
         AdHttpClientProvider.Holder.INSTANCE.setBaseUrl(tapAdConfig.mBaseUrl);
@@ -37,5 +44,14 @@ public final class TapAdManager {
 
     public static TapAdConfig getConfig() {
         return config;
+    }
+
+    /** Hears the answer to a user action report, on the main thread. */
+    public interface ReportCallback extends ThreadPools.ThreadPoolCallback<ReportResult> {
+    }
+
+    /** Reports the player's actions with the device and app to the ad service; call after init. */
+    public static void reportUserActions(UserAction[] userActions, ReportCallback callback) {
+        new DeviceReportBuilder().submitReport(userActions, config, callback);
     }
 }
