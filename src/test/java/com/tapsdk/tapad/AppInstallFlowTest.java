@@ -54,6 +54,7 @@ public class AppInstallFlowTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         LifecycleEnvTracker.instance = null;
+        DownloadManager.instance = null;
         StandIn.startAdModule(app);
         StandIn.server.route("/creative/held/", hit -> {
             CountDownLatch hold = holds.poll();
