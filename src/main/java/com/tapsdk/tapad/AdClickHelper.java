@@ -8,8 +8,8 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
 
 /**
- * Runs an ad's click action: an installed advertised app opens, a deeplink opens when an app
- * handles it, and otherwise the landing page opens.
+ * Runs an ad's click action: an installed advertised app opens, a download ad starts its
+ * download, a deeplink opens when an app handles it, and otherwise the landing page opens.
  */
 public final class AdClickHelper {
     private AdClickHelper() {}
@@ -39,6 +39,11 @@ public final class AdClickHelper {
                 activity.startActivity(launch);
                 return true;
             }
+        }
+        if (info.interactionType == InteractionType.InteractionType_appDownload.getNumber() && adInfo.appInfo != null
+                && !adInfo.appInfo.downloadUrl.isEmpty()) {
+            DownloadManager.downloadApp(activity, adInfo, null);
+            return true;
         }
         if (info.deeplinkUrl != null && !info.deeplinkUrl.isEmpty()) {
             Intent deeplink = new Intent(Intent.ACTION_VIEW, Uri.parse(info.deeplinkUrl));
