@@ -57,11 +57,11 @@ public final class LandscapeRewardCallback implements RewardCountdown.Callback {
         if (activity != null && !activity.isDestroyed()) {
             // Assumes info.appInfo and its icon image are set. The default icon drawable is used
             // as the placeholder while the blurred icon loads.
-            com.bumptech.glide.b_2.d(activity.getApplicationContext())
-                    .c(info.appInfo.appIconImage.imageUrl)
-                    .k(R.drawable.tapad_app_icon_default)
-                    .a(ImageOptions.DEFAULT.transform(new BlurTransformation(25, 4, activity)))
-                    .z(activity.blurBackgroundImageView);
+            com.bumptech.glide.Glide.with(activity.getApplicationContext())
+                    .load(info.appInfo.appIconImage.imageUrl)
+                    .placeholder(R.drawable.tapad_app_icon_default)
+                    .apply(ImageOptions.DEFAULT.transform(new BlurTransformation(25, 4, activity)))
+                    .into(activity.blurBackgroundImageView);
         }
 
         if (activity.skipTextView != null) {
@@ -117,8 +117,8 @@ public final class LandscapeRewardCallback implements RewardCountdown.Callback {
         }
         if (activity.completeBannerView != null && activity.completeBannerView.getVisibility() == View.VISIBLE) {
             activity.completeBannerView.onDisplayed();
-            if (activity.landscapeBannerView.avatarView != null) {
-                activity.landscapeBannerView.avatarView.resumeAnimation();
+            if (activity.completeBannerView.avatarView != null) {
+                activity.completeBannerView.avatarView.resumeAnimation();
             }
         }
     }

@@ -329,7 +329,7 @@ public final class RewardSkipDialog extends BaseDialogFragment {
         // A missing ad or missing track-back data yields null ids, but the events are still
         // reported.
         final String tapTrackBackId = adInfo != null && adInfo.trackBackData != null
-                ? adInfo.trackBackData.trackBackId
+                ? adInfo.trackBackData.requestId
                 : null;
         final String adId = adInfo != null ? adInfo.trackId : null;
 

@@ -1,0 +1,23 @@
+package com.tapsdk.tapad.internal.ui.views.banner;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.tapsdk.tapad.AdClickHelper;
+import com.tapsdk.tapad.TapBannerAd;
+import com.tapsdk.tapad.model.entities.AdInfo;
+
+/** A banner ad's view in the waves style. */
+public final class WavesBannerView extends FrameLayout {
+    public WavesBannerView(Context context) {
+        super(context);
+    }
+
+    /** Runs the view's click action; the banner listener hears only shows. */
+    public static void handleClick(WavesBannerView view, AdInfo adInfo, Activity activity,
+            TapBannerAd.BannerInteractionListener listener, View clicked) {
+        AdClickHelper.handle(activity, adInfo, null, 1, false, true, view);
+    }
+}

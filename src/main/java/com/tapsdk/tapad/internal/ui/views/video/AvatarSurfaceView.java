@@ -1,0 +1,163 @@
+package com.tapsdk.tapad.internal.ui.views.video;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.tapsdk.tapad.FileCallback;
+import com.tapsdk.tapad.ThreadPools;
+import com.tapsdk.tapad.model.entities.AdInfo;
+
+import java.io.File;
+
+import okio.BufferedSink;
+import okio.Okio;
+
+/**
+ * The advertised app's avatar: its icon, loaded into a cache file, then shown with a short pulse.
+ * The pulse tells the surface listener when it plays and when it completes.
+ */
+public final class AvatarSurfaceView extends ImageView {
+    public interface AvatarLoadListener {
+        void onLoaded();
+
+        void onEmpty();
+    }
+
+    public interface SurfaceListener {
+        void onVideoPlayed();
+
+        void onVideoCompleted();
+    }
+
+    public String avatarUrl;
+    public AvatarLoadListener loadListener;
+    public SurfaceListener surfaceListener;
+    public boolean loaded;
+    /** Whether the pulse should play once the avatar is there. */
+    public boolean playing;
+    public ValueAnimator animator;
+
+    public AvatarSurfaceView(Context context) {
+        super(context);
+    }
+
+    public AvatarSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Loads the app's icon; listener (may be null) hears whether there is one to show. */
+    public void bindAd(Activity activity, AdInfo adInfo, AvatarLoadListener listener, boolean autoPlay) {
+        loadListener = listener;
+        playing = autoPlay;
+        avatarUrl = adInfo.appInfo != null && adInfo.appInfo.appIconImage != null ? adInfo.appInfo.appIconImage.imageUrl : null;
+        if (avatarUrl == null || avatarUrl.isEmpty()) {
+            if (listener != null) listener.onEmpty();
+            return;
+        }
+        final File file = new File(activity.getCacheDir(), "tapad_avatar_" + Integer.toHexString(avatarUrl.hashCode()));
+        final FileCallback callback = new FileCallback() {
+            @Override
+            public void onSuccess(File loadedFile) {
+                ThreadPools.postToMain(() -> showAvatar(loadedFile));
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                ThreadPools.postToMain(() -> {
+                    if (loadListener != null) loadListener.onEmpty();
+                });
+            }
+        };
+        final Context context = activity.getApplicationContext();
+        // TaskRunnable kind 1 is this load; the IO pool runs it directly until that class builds.
+        ThreadPools.executeIo(() -> loadAvatarFile(this, context, callback, file));
+    }
+
+    /** Fetches the view's avatar into file unless it is there already; runs off the main thread. */
+    public static void loadAvatarFile(AvatarSurfaceView view, Context context, FileCallback callback, File file) {
+        try {
+            if (!file.exists()) {
+                File cached = Glide.with(context).asFile().load(view.avatarUrl).submit().get();
+                BufferedSink sink = Okio.buffer(Okio.sink(file));
+                try {
+                    sink.writeAll(Okio.source(cached));
+                } finally {
+                    sink.close();
+                }
+            }
+            callback.onSuccess(file);
+        } catch (Exception e) {
+            file.delete();
+            callback.onFailure(e);
+        }
+    }
+
+    private void showAvatar(File file) {
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        if (bitmap == null) {
+            if (loadListener != null) loadListener.onEmpty();
+            return;
+        }
+        setImageBitmap(bitmap);
+        loaded = true;
+        if (loadListener != null) loadListener.onLoaded();
+        if (playing) startAnimation();
+    }
+
+    private void startAnimation() {
+        animator = ValueAnimator.ofFloat(1f, 1.1f);
+        animator.setDuration(600);
+        animator.setRepeatCount(1);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.addUpdateListener(animation -> {
+            float scale = (float) animation.getAnimatedValue();
+            setScaleX(scale);
+            setScaleY(scale);
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                if (surfaceListener != null) surfaceListener.onVideoPlayed();
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (surfaceListener != null) surfaceListener.onVideoCompleted();
+            }
+        });
+        animator.start();
+    }
+
+    public void pauseAnimation() {
+        playing = false;
+        if (animator != null) animator.pause();
+    }
+
+    public void resumeAnimation() {
+        playing = true;
+        if (!loaded) return;
+        if (animator == null) {
+            startAnimation();
+        } else {
+            animator.resume();
+        }
+    }
+
+    public void release() {
+        playing = false;
+        loadListener = null;
+        surfaceListener = null;
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+    }
+}
