@@ -105,12 +105,16 @@ public class EnvironmentTelemetryTest {
         assertEquals(31.2, ((Location) answer.get()).getLatitude(), 1e-9);
     }
 
+    /** Its own page, so that events of other tests' pages are not taken for this one's. */
+    public static final class TelemetryActivity extends Activity {
+    }
+
     @Test
     public void lifecycleAndNetworkEventsReachTheAnalyticsServer() throws Exception {
         LifecycleEnvTracker.instance = null;
         StandIn.startAdModule(app);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(TelemetryActivity.class).setup().get();
         JSONObject foreground = awaitSegmentation("55a6e66f", "last_activity", activity.getClass().getName());
         assertNotNull(foreground);
         assertEquals("first", foreground.getString("launch_type"));
