@@ -68,8 +68,7 @@ public final class DownloadManager {
             downloader.cancelled = false;
             downloader.listener = listener;
         }
-        // The job of TaskRunnable kind 0, on the IO pool.
-        ThreadPools.executeIo(() -> FileDownloader.runDownload(downloader, url, downloader.file, listener));
+        ThreadPools.executeIo(new TaskRunnable(downloader, url, downloader.file, listener, 0));
         return url;
     }
 

@@ -8,6 +8,8 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.tapsdk.tapad.BinderServiceConnection;
+import com.tapsdk.tapad.TaskRunnable;
+import com.tapsdk.tapad.ThreadFactorySelector;
 import com.tapsdk.tapad.oaid.IOAID;
 
 import java.util.concurrent.ExecutorService;
@@ -22,8 +24,8 @@ import oaid.OaidListener;
  * makes the one AIDL call and unbinds; a callback thread hands the answer to the getter.
  */
 public final class MsaImpl implements IOAID {
-    public static final ExecutorService BIND_EXECUTOR = Executors.newCachedThreadPool(MsaImpl::newBindThread);
-    public static final ExecutorService CALLBACK_EXECUTOR = Executors.newSingleThreadExecutor(MsaImpl::newCallbackThread);
+    public static final ExecutorService BIND_EXECUTOR = Executors.newCachedThreadPool(new ThreadFactorySelector(4));
+    public static final ExecutorService CALLBACK_EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactorySelector(5));
 
     public final Context context;
 
@@ -71,7 +73,7 @@ public final class MsaImpl implements IOAID {
     }
 
     public void call(OaidRequest request, OaidListener getter) {
-        BIND_EXECUTOR.execute(() -> runOaidRequest(this, request, new AtomicBoolean(), new OaidCallback(getter)));
+        BIND_EXECUTOR.execute(new TaskRunnable(this, request, new AtomicBoolean(), new OaidCallback(getter), 2));
     }
 
     /** Runs on a bind thread; any failure is answered as no id. */

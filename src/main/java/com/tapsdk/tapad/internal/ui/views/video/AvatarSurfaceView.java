@@ -10,15 +10,14 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.tapsdk.tapad.FileCallback;
+import com.tapsdk.tapad.FileResourceLoader;
+import com.tapsdk.tapad.TaskRunnable;
 import com.tapsdk.tapad.ThreadPools;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
 import java.io.File;
 
-import okio.BufferedSink;
-import okio.Okio;
 
 /**
  * The advertised app's avatar: its icon, loaded into a cache file, then shown with a short pulse.
@@ -77,27 +76,12 @@ public final class AvatarSurfaceView extends ImageView {
             }
         };
         final Context context = activity.getApplicationContext();
-        // TaskRunnable kind 1 is this load; the IO pool runs it directly until that class builds.
-        ThreadPools.executeIo(() -> loadAvatarFile(this, context, callback, file));
+        ThreadPools.executeIo(new TaskRunnable(this, context, callback, file, 1));
     }
 
     /** Fetches the view's avatar into file unless it is there already; runs off the main thread. */
     public static void loadAvatarFile(AvatarSurfaceView view, Context context, FileCallback callback, File file) {
-        try {
-            if (!file.exists()) {
-                File cached = Glide.with(context).asFile().load(view.avatarUrl).submit().get();
-                BufferedSink sink = Okio.buffer(Okio.sink(file));
-                try {
-                    sink.writeAll(Okio.source(cached));
-                } finally {
-                    sink.close();
-                }
-            }
-            callback.onSuccess(file);
-        } catch (Exception e) {
-            file.delete();
-            callback.onFailure(e);
-        }
+        FileResourceLoader.loadFile(context, view.avatarUrl, callback, file);
     }
 
     private void showAvatar(File file) {
