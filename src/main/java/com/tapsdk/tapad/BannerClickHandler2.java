@@ -28,7 +28,7 @@ public final class BannerClickHandler2 implements InteractionTrigger.Callback {
         BannerViewComponent banner = owner;
         if (banner.callback != null) {
             TrackBackData trackBackData = banner.adInfo.trackBackData;
-            String trackBackId = trackBackData != null ? trackBackData.trackBackId : "";
+            String trackBackId = trackBackData != null ? trackBackData.requestId : "";
             HashMap<String, Object> extraData = new HashMap<>();
             extraData.put("is_click_supplement", true);
             extraData.put("layout_type", banner.layoutConfig.layoutType.name().toLowerCase());

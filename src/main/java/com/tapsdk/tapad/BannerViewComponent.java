@@ -117,6 +117,7 @@ public final class BannerViewComponent {
     public RelativeLayout createLayout() {
         // 创建根布局
         RelativeLayout relativeLayout = new RelativeLayout(this.context);
+        this.rootLayout = relativeLayout;
 
         // 根据布局类型选择宽度
         int width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -191,11 +192,13 @@ public final class BannerViewComponent {
         boolean clickable = InteractionUtils.hasClickAction(this.adInfo.btnInteractionInfo);
         // When there is no click action, the root gets no click listener, so taps on it go
         // unhandled here.
-        relativeLayout.setClickable(clickable);
         relativeLayout.setOnClickListener(clickable ? new ClickRouter(this, 1) : null);
+        relativeLayout.setClickable(clickable);
 
         // 添加关闭按钮
-        addCloseButton(relativeLayout);
+        if (this.layoutConfig.showCloseButton) {
+            addCloseButton(relativeLayout);
+        }
 
         // 注册 attach / layout 监听
         relativeLayout.addOnAttachStateChangeListener(new VisibilityAttachListener(this));

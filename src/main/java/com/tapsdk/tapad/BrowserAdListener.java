@@ -40,7 +40,7 @@ public final class BrowserAdListener implements BannerViewComponent.ComponentCal
             if (listener != null) {
                 // The detach event is dispatched before dismiss and before the prompt manager
                 // resumes.
-                listener.dispatch(new AdActionListener.AdDetachEvent());
+                listener.onEvent(new AdActionListener.AdDetachEvent());
                 adController.dismiss();
                 PromptComponentManager promptComponentManager = adController.promptManager;
                 if (promptComponentManager != null){
@@ -48,7 +48,7 @@ public final class BrowserAdListener implements BannerViewComponent.ComponentCal
                 }
                 BannerViewComponent bannerViewComponent = adController.bannerView;
                 if (bannerViewComponent != null){
-                    View view = bannerViewComponent.contentView;
+                    View view = bannerViewComponent.contentView != null ? bannerViewComponent.contentView.view : null;
                     if (view != null && view.getVisibility() == View.VISIBLE){
                         // The banner task runs after 100 ms, and only if the content view was
                         // visible at detach time.
@@ -66,7 +66,7 @@ public final class BrowserAdListener implements BannerViewComponent.ComponentCal
             AdActionListener listener = adController.listener;
             if (listener != null) {
                 // Mirrors onDetach with AdCloseEvent instead, and has no banner step.
-                listener.dispatch(new AdActionListener.AdCloseEvent());
+                listener.onEvent(new AdActionListener.AdCloseEvent());
                 adController.dismiss();
                 PromptComponentManager promptComponentManager = adController.promptManager;
                 if (promptComponentManager != null){
@@ -133,7 +133,7 @@ public final class BrowserAdListener implements BannerViewComponent.ComponentCal
 
             // The play event is sent only when the handler reports the action unhandled.
             if (!handled) {
-                listener.dispatch(new AdActionListener.AdPlayEvent(ad_info));
+                listener.onEvent(new AdActionListener.AdPlayEvent(ad_info));
             }
         }
     }

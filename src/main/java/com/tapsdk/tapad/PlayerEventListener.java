@@ -123,7 +123,7 @@ public final class PlayerEventListener implements PlayableController.PlayerListe
         }
         // The completion event is sent after both views are updated, whether or not they were
         // visible.
-        this.activity.controller.handleEvent(new PlayableController.AdCompleteEvent(this.info));
+        this.activity.controller.handleEvent(new AdActionListener.AdCompleteEvent(this.info));
     }
 
     @Override

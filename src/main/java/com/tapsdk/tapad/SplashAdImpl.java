@@ -1,5 +1,7 @@
 package com.tapsdk.tapad;
 
+import android.app.Activity;
+
 import com.tapsdk.tapad.model.entities.AdInfo;
 
 /** A splash ad of a loader. */
@@ -7,6 +9,7 @@ public final class SplashAdImpl implements TapSplashAd {
     public final TapAdNativeImpl owner;
     public final AdInfo adInfo;
     public AdInteractionListener interactionListener;
+    public AnimationController controller;
 
     public SplashAdImpl(TapAdNativeImpl owner, AdInfo adInfo) {
         this.owner = owner;
@@ -16,5 +19,13 @@ public final class SplashAdImpl implements TapSplashAd {
     @Override
     public void setSplashInteractionListener(AdInteractionListener listener) {
         this.interactionListener = listener;
+        if (controller != null) controller.adInteractionListener = listener;
+    }
+
+    @Override
+    public void show(Activity activity) {
+        controller = new AnimationController(activity, adInfo);
+        controller.adInteractionListener = interactionListener;
+        controller.show();
     }
 }

@@ -1,5 +1,7 @@
 package com.tapsdk.tapad;
 
+import android.view.View;
+
 import java.util.Map;
 
 /** A loaded banner. */
@@ -8,9 +10,17 @@ public interface TapBannerAd {
         void onAdShow();
 
         void onAdValidShow();
+
+        void onAdClick();
+
+        void onAdClose();
     }
 
+    /** Set before getBannerView: the banner's view keeps the listener it was made with. */
     void setBannerInteractionListener(BannerInteractionListener listener);
+
+    /** The banner's view, made once; place it in a window of the activity the ad was loaded with. */
+    View getBannerView();
 
     long getPrice();
 

@@ -1,5 +1,7 @@
 package com.tapsdk.tapad;
 
+import android.app.Activity;
+
 /** A loaded splash ad. */
 public interface TapSplashAd {
     interface AdInteractionListener {
@@ -9,4 +11,7 @@ public interface TapSplashAd {
     }
 
     void setSplashInteractionListener(AdInteractionListener listener);
+
+    /** Shows the ad over the whole activity, with a skip control; it ends by itself after its time. */
+    void show(Activity activity);
 }

@@ -4,17 +4,46 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
-/** The landing page of an ad ("url" extra), in a web view. */
+import com.tapsdk.tapad.AdActionListener;
+import com.tapsdk.tapad.BannerViewComponent;
+import com.tapsdk.tapad.BrowserAdController;
+import com.tapsdk.tapad.BrowserAdListener;
+import com.tapsdk.tapad.model.entities.AdInfo;
+
+/** The landing page of an ad ("url" extra), in a web view, with the ad ("data" extra) as a banner under it. */
 public final class BrowserActivity extends Activity {
     public WebView webView;
+    /** Holds the banner; closing the banner hides it. */
+    public FrameLayout overlayView;
+    public BrowserAdController adController;
+    public AdActionListener adActionListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
         webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
+        page.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        AdInfo adInfo = getIntent().getParcelableExtra("data");
+        if (adInfo != null) {
+            adActionListener = new AdActionListener();
+            BannerViewComponent.Builder builder = new BannerViewComponent.Builder(this, adInfo);
+            builder.layoutConfig = new BannerViewComponent.LayoutConfig();
+            builder.layoutConfig.layoutType = BannerViewComponent.LayoutType.VERTICAL;
+            builder.layoutConfig.showCloseButton = true;
+            builder.callback = new BrowserAdListener(this);
+            BannerViewComponent banner = new BannerViewComponent(builder);
+            overlayView = new FrameLayout(this);
+            overlayView.addView(banner.createLayout());
+            page.addView(overlayView);
+            adController = new BrowserAdController(adActionListener, banner);
+        }
+        setContentView(page);
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }
