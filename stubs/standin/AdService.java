@@ -55,6 +55,7 @@ public final class AdService {
         SPACES.put(11L, new Space("Banner", "download", 0, "image"));
         SPACES.put(12L, new Space("NativeFeedAd", "landing", 0, "video", "video"));
         SPACES.put(13L, new Space("NativeFeedAd", "download", 0, "image"));
+        SPACES.put(14L, new Space("RewardedAd", "landing", 1, "html"));
     }
 
     public static final String APP_PACKAGE = "com.example.advertised";
