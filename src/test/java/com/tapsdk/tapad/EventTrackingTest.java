@@ -59,9 +59,9 @@ public class EventTrackingTest {
 
     @Test
     public void aMonitorUrlIsHitWithItsHeaders() throws Exception {
-        AdMonitorReporter.report(StandIn.server.baseUrl() + "/monitor/view?n=1", null, Arrays.asList("X-Monitor: view"));
+        AdMonitorReporter.report(StandIn.server.baseUrl() + "/monitor/headers?n=1", null, Arrays.asList("X-Monitor: view"));
 
-        StandInServer.Hit hit = StandIn.server.awaitHit("/monitor/view", 3000);
+        StandInServer.Hit hit = StandIn.server.awaitHit("/monitor/headers", 3000);
         assertEquals("view", hit.header("X-Monitor"));
         assertEquals("n=1", hit.query);
     }

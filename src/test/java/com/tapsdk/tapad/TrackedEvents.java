@@ -7,7 +7,7 @@ import java.util.Map;
 import standin.StandIn;
 import standin.StandInServer;
 
-/** Keeps the tracker's events of a test, passing them on to the module's analytics provider. */
+/** Keeps the tracker's events of a test in place of the module's analytics provider, which stop() puts back. */
 final class TrackedEvents implements AnalyticsProvider {
     private final List<String> names = new ArrayList<>();
     private final List<Map<String, Object>> params = new ArrayList<>();
@@ -31,7 +31,6 @@ final class TrackedEvents implements AnalyticsProvider {
     public synchronized void trackEvent(String eventName, Map<String, Object> properties) {
         names.add(eventName);
         params.add(properties);
-        if (next != null) next.trackEvent(eventName, properties);
     }
 
     /** The params of the events of this name for the ad. */
