@@ -41,6 +41,8 @@ public class InterstitialAdTest {
     private Activity game;
     private TapAdNative adNative;
     private final List<String> calls = new ArrayList<>();
+    /** The ads the test shows: as a game does, it keeps them, since an open page holds its listener weakly. */
+    private final List<TapInterstitialAd> ads = new ArrayList<>();
 
     @Before
     public void start() {
@@ -66,6 +68,7 @@ public class InterstitialAdTest {
             public void onError(int code, String message) { throw new AssertionError(code); }
         });
         TapInterstitialAd ad = Await.until(loaded::get);
+        ads.add(ad);
         ad.setInteractionListener(new TapInterstitialAd.InterstitialAdInteractionListener() {
             public void onAdShow() { calls.add("show"); }
             public void onAdValidShow() { calls.add("valid"); }
