@@ -6,13 +6,17 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 /** Turns a failed load into the code and message the listener gets, and reports it. */
 public final class AdResultHelper {
     private AdResultHelper() {}
 
     public static void notifyError(Exception e, TapAdNative.AdListener listener, long spaceId, AdType adType) {
-        Throwable cause = e instanceof RuntimeException && e.getCause() != null ? e.getCause() : e;
+        Throwable cause = e;
+        while ((cause instanceof RuntimeException || cause instanceof ExecutionException) && cause.getCause() != null) {
+            cause = cause.getCause();
+        }
         int code;
         String message;
         if (cause instanceof AdLoadException) {

@@ -50,8 +50,13 @@ public final class InterstitialAdHandler implements InterstitialAdView.Interstit
         }
         if (callback != null) {
             callback.onAdShow();
-            callback.onAdValidShow();
         }
+        // A valid show: the page is still open 1 s after the show, as a banner's rule has it.
+        view.postDelayed(() -> {
+            if (closed) return;
+            EventTracker.getInstance().reportValidShow(requestId(), adInfo.trackId, 100, 1000L, null);
+            if (callback != null) callback.onAdValidShow();
+        }, 1000);
     }
 
     @Override

@@ -1001,7 +1001,7 @@ public final class TapAdNativeImpl implements TapAdNative {
                         }
                     }
                     String mediaIdStr = null;
-                    mediaIdStr = bid.trackBackData != null ? bid.trackBackData.reqUuid : mediaIdStr;
+                    mediaIdStr = config != null ? String.valueOf(config.mMediaId) : mediaIdStr;
                     EventTracker.getInstance().reportLoss(requestId, bid.trackId, adType, bid.spaceId, loseReason != null ? loseReason.intValue() : -1, loseCode, highestPrice, adnId, mediaIdStr);
                 }
 

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.AdService;
 import standin.Await;
 import standin.StandIn;
 import standin.StandInServer;
@@ -125,7 +126,14 @@ public class AdLoadingTest {
     }
 
     @Test
+    public void anInterstitialLoadErrorCarriesTheServersCode() throws Exception {
+        adNative.loadInterstitialAd(request(99), listener);
+        assertEquals(AdService.UNKNOWN_SPACE, awaitResult(1));
+    }
+
+    @Test
     public void winAndLossNoticesReachTheServerWithTheirMacrosFilled() throws Exception {
+        TrackedEvents events = TrackedEvents.start();
         adNative.loadInterstitialAd(request(3), listener);
         TapInterstitialAd ad = (TapInterstitialAd) awaitResult(1);
         Map<String, Object> win = new HashMap<>();
@@ -141,5 +149,7 @@ public class AdLoadingTest {
         StandInServer.Hit lossHit = StandIn.server.awaitHit("/notice/loss", 3000);
         assertNotNull(lossHit);
         assertEquals("1", Uri.parse("?" + lossHit.query).getQueryParameter("lose_reason"));
+        assertEquals("1000", events.of("ad_bid_loss", ((InterstitialAdImpl) ad).adInfo.trackId).get(0).get("media_id"));
+        events.stop();
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +102,7 @@ public class InterstitialAdTest {
 
     @Test
     public void aVideoInterstitialPlaysIsClickedAndClosesWithTheCallbacksInOrder() throws Exception {
+        TrackedEvents events = TrackedEvents.start();
         Activity page = show(load(7));
         assertTrue(page instanceof Stub_Landscape_Activity);
         InterstitialAdView view = view(page);
@@ -110,6 +112,10 @@ public class InterstitialAdTest {
         assertTrue(player(page).isLooping());
         String trackId = view.adData.trackId;
         assertTrue(Await.until(() -> StandIn.server.hits("/monitor/video").stream().anyMatch(h -> h.query.contains(trackId))));
+        assertEquals(Arrays.asList("show"), calls);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, events.of("ad_valid_show", trackId).size());
+        events.stop();
 
         view.videoController.videoContainer.performClick();
         assertEquals(BrowserActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -141,7 +147,7 @@ public class InterstitialAdTest {
         shadowOf(player(page)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
         assertTrue(page.isFinishing());
-        assertEquals(Arrays.asList("show", "valid", "error"), calls);
+        assertEquals(Arrays.asList("show", "error"), calls);
         assertNotNull(show(ad));
     }
 
@@ -155,7 +161,8 @@ public class InterstitialAdTest {
 
         view(page).skipView.performClick();
         assertTrue(page.isFinishing());
-        assertEquals(Arrays.asList("show", "valid", "close"), calls);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("show", "close"), calls);
         assertNotNull(show(ad));
     }
 
@@ -170,6 +177,6 @@ public class InterstitialAdTest {
         ad.dispose();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
-        assertEquals(Arrays.asList("show", "valid", "close"), calls);
+        assertEquals(Arrays.asList("show", "close"), calls);
     }
 }
