@@ -34,7 +34,6 @@ public final class StandIn {
     /** Starts the ad module as a game does, pointed at the stand-in server; events are sent one by one. */
     public static synchronized TapAdConfig startAdModule(Context context) {
         server();
-        RemoteConfig.set("compass_project_id", "test-project");
         RemoteConfig.set("compass_flush_limit", 1);
         TapAdConfig config = new TapAdConfig();
         config.mMediaId = 1000;

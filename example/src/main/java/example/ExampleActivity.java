@@ -106,7 +106,7 @@ public final class ExampleActivity extends Activity {
         });
         new GaidSource().fetchOaid(this);
         print("network type " + NetworkTypeUtil.getNetworkType(this));
-        TapAdManager.reportUserActions(new UserAction[] {new UserAction(1, System.currentTimeMillis() / 1000, 30, true)},
+        TapAdManager.reportUserActions(new UserAction[] {new UserAction(1, System.currentTimeMillis(), 30, true)},
                 new TapAdManager.ReportCallback() {
                     public void onSuccess(ReportResult result) { print("user action report: " + result.code + " " + result.message); }
                     public void onFailure(Exception error) { print("user action report failed: " + error); }

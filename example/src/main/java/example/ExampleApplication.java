@@ -46,7 +46,6 @@ public final class ExampleApplication extends Application {
         ServiceManager.registerService(OpenLogService.class, openLog);
         TapTapKit.init(this, "example-client", RegionType.CN);
 
-        RemoteConfig.set("compass_project_id", "example");
         RemoteConfig.set("compass_flush_limit", 1);
         TapAdConfig config = new TapAdConfig();
         config.mMediaId = 1000;

@@ -30,7 +30,7 @@ public final class CompassAnalyticsProvider implements AnalyticsProvider {
         this.appContext = context.getApplicationContext();
         this.compass = CompassSdkFactory.getCompass();
         this.appId = appId;
-        this.projectId = CompassSdkFactory.projectId;
+        this.projectId = "<COMPASS_PROJECT_ID>";
         // A null or empty list means no filtering, because trackEvent filters only when this set
         // is non-empty. Otherwise the list is copied, so later edits to the caller's list have no
         // effect.

@@ -4,8 +4,6 @@ package com.tapsdk.tapad;
 public final class CompassSdkFactory {
     /** The analytics server. */
     public static volatile String serverUrl;
-    /** The analytics project of the module's events. */
-    public static volatile String projectId;
 
     private CompassSdkFactory() {}
 

@@ -37,7 +37,6 @@ public final class TapAdManager {
             com.tapsdk.tapad.log.TapADLogger.e("TapAdManager: no browser user agent", e);
         }
         CompassSdkFactory.serverUrl = tapAdConfig.mBaseUrl;
-        CompassSdkFactory.projectId = (String) RemoteConfig.get("compass_project_id", String.class, "");
         EventTracker.getInstance().provider = new CompassAnalyticsProvider(appContext, String.valueOf(tapAdConfig.mMediaId),
                 (List<String>) RemoteConfig.get("compass_allowed_events", List.class, null),
                 (Integer) RemoteConfig.get("compass_flush_limit", Integer.class, 10), tapAdConfig.mIsDebug);

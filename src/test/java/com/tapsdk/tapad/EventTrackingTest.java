@@ -43,7 +43,7 @@ public class EventTrackingTest {
         JSONObject event = awaitEvent("f2e556bc");
         assertNotNull(event);
         assertEquals(8, event.getJSONObject("segmentation").getInt("visibility_code"));
-        assertEquals("test-project", event.getString("app_key"));
+        assertEquals("<COMPASS_PROJECT_ID>", event.getString("app_key"));
     }
 
     @Test
