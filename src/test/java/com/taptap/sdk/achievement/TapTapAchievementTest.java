@@ -92,6 +92,22 @@ public class TapTapAchievementTest {
     }
 
     @Test
+    public void incrementThatFailedWhileTheServerWasDownIsSentAtTheNextStart() throws Exception {
+        start();
+        server.stop();
+        TapTapAchievement.increment("ten_wins", 4);
+        assertTrue(recorder.next() instanceof TapAchievementException);
+
+        server = new StandInServer();
+        new AchievementService(server);
+        System.setProperty(TapHttp.SERVER_PROPERTY, server.baseUrl());
+        start();
+        TapTapAchievementResult result = (TapTapAchievementResult) recorder.next();
+        assertEquals(4, result.getCurrentSteps());
+        assertEquals(0, AchievementDataStore.INSTANCE.getLocalIncrementData().length());
+    }
+
+    @Test
     public void unlockReachesOnlyRegisteredCallbacks() throws Exception {
         start();
         Recorder dropped = new Recorder();

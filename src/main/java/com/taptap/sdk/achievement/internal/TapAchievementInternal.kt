@@ -11,6 +11,7 @@ import com.taptap.sdk.initializer.api.model.RegionType
 import com.taptap.sdk.kit.internal.TapTapKit
 import com.taptap.sdk.kit.internal.callback.TapTapCallback
 import com.taptap.sdk.kit.internal.exception.TapTapException
+import com.taptap.sdk.kit.internal.json.TapJson
 import kotlinx.coroutines.launch
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArraySet
@@ -43,6 +44,10 @@ object TapAchievementInternal {
     fun incrementSteps(achievementId: String, steps: Int) {
         val sessionId = UUID.randomUUID().toString()
         AchievementDataStore.saveIncrementData(achievementId, steps, sessionId)
+        sendIncrement(achievementId, steps, sessionId)
+    }
+
+    private fun sendIncrement(achievementId: String, steps: Int, sessionId: String) {
         achievementScope.launch {
             TapAchievementApi.incrementSteps(achievementId, steps, reporter(achievementId) {
                 AchievementDataStore.removeIncrementData(sessionId)
@@ -53,12 +58,34 @@ object TapAchievementInternal {
     fun unlockAchievement(achievementId: String) {
         val sessionId = UUID.randomUUID().toString()
         AchievementDataStore.saveUnlockData(achievementId, sessionId)
+        sendUnlock(achievementId, sessionId)
+    }
+
+    private fun sendUnlock(achievementId: String, sessionId: String) {
         achievementScope.launch {
             TapAchievementApi.unlockAchievement(achievementId, reporter(achievementId) {
                 AchievementDataStore.removeUnlockData(sessionId)
             })
         }
     }
+
+    /**
+     * At the kit's start: sends each increment and unlock the store still keeps for the signed-in
+     * player once more, as the original call did; a record that does not parse stays as it is.
+     */
+    fun resendPending() {
+        val increments = AchievementDataStore.getLocalIncrementData()
+        increments?.keys()?.forEach { sessionId ->
+            readLocal(increments.getString(sessionId))?.let { sendIncrement(it.achievementId, it.steps, sessionId) }
+        }
+        val unlocks = AchievementDataStore.getLocalUnlockData()
+        unlocks?.keys()?.forEach { sessionId ->
+            readLocal(unlocks.getString(sessionId))?.let { sendUnlock(it.achievementId, sessionId) }
+        }
+    }
+
+    private fun readLocal(value: String): AchievementLocalData? =
+        runCatching { TapJson.json.decodeFromString<AchievementLocalData>(value) }.getOrNull()
 
     fun showAchievements() {
         val context = TapTapKit.context ?: return

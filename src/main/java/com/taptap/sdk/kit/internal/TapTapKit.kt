@@ -1,6 +1,7 @@
 package com.taptap.sdk.kit.internal
 
 import android.content.Context
+import com.taptap.sdk.achievement.internal.TapAchievementInternal
 import com.taptap.sdk.initializer.api.model.RegionType
 
 /**
@@ -24,6 +25,7 @@ object TapTapKit {
         this.context = context.applicationContext
         this.clientId = clientId
         this.regionType = regionType
+        TapAchievementInternal.resendPending()
     }
 
     /**
