@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.tapsdk.tapad.AdClickHelper;
 import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.GaidSource;
 import com.tapsdk.tapad.NetworkTypeUtil;
@@ -13,7 +12,6 @@ import com.tapsdk.tapad.ReportResult;
 import com.tapsdk.tapad.TapAdManager;
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapBannerAd;
-import com.tapsdk.tapad.TapBannerAdImpl;
 import com.tapsdk.tapad.TapFeedAd;
 import com.tapsdk.tapad.TapInterstitialAd;
 import com.tapsdk.tapad.TapRewardVideoAd;
@@ -179,13 +177,8 @@ public final class ExampleActivity extends Activity {
             public void onBannerAdLoad(TapBannerAd ad) {
                 print("download ad loaded");
                 downloadBanner = ad;
+                list.addView(ad.getBannerView());
             }
         });
-    }
-
-    /** The player taps the banner (to its landing page) and the download ad (to its download). */
-    public void tapAds() {
-        AdClickHelper.handle(this, ((TapBannerAdImpl) banner).adInfo, null, 1, true, true, null);
-        AdClickHelper.handle(this, ((TapBannerAdImpl) downloadBanner).adInfo, null, 1, true, true, null);
     }
 }

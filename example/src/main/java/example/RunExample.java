@@ -38,6 +38,7 @@ import standin.VendorIdService;
  * Runs the example game under Robolectric, the Android host here. This class plays the host's
  * part only: the device (maker, ID services, the video decoder), the system starting the pages
  * the game asks for, time passing, and the installer putting the downloaded app on the device.
+ * It taps the game's banners as the player would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
@@ -64,7 +65,9 @@ public class RunExample {
         pages.add(controller);
         pass(3000);
         ExampleActivity.print("gaid " + DeviceInfo.gaid);
-        game.tapAds();
+        // The player taps the banner (to its landing page) and the download ad (to its download).
+        game.banner.getBannerView().performClick();
+        game.downloadBanner.getBannerView().performClick();
         pass(3000);
         pass(20000);
         for (ActivityController<? extends Activity> page : pages) {

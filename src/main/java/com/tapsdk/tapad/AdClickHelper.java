@@ -42,7 +42,7 @@ public final class AdClickHelper {
         }
         if (info.interactionType == InteractionType.InteractionType_appDownload.getNumber() && adInfo.appInfo != null
                 && !adInfo.appInfo.downloadUrl.isEmpty()) {
-            DownloadManager.downloadApp(activity, adInfo, null);
+            DownloadManager.downloadApp(activity, adInfo, adInfo.adType);
             return true;
         }
         if (info.deeplinkUrl != null && !info.deeplinkUrl.isEmpty()) {

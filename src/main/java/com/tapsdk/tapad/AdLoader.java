@@ -82,6 +82,7 @@ public final class AdLoader {
         for (TapAdResp.AdObject ad : ads) {
             AdInfo adInfo = new AdInfo(ad, new TrackBackData(response.getRequestId(), response.getReqUuid(), request.spaceId));
             adInfo.mediaId = config.mMediaId;
+            adInfo.adType = request.adType;
             parsed.add(adInfo);
         }
         return parsed;

@@ -273,8 +273,8 @@ public final class DownloadNotification {
             if ((success ? 0 : -1) == 0 && apkFile != null) {
                 try {
                     if (adInfo.appInfo != null) {
-                        DownloadInfo2 downloadInfo = DownloadInfo2.from(adInfo, null);
-                        Intent intent = Stub_Install_or_OpenApp_Translucent_Activity.newIntent(context, apkFile, downloadInfo, null);
+                        DownloadInfo2 downloadInfo = DownloadInfo2.from(adInfo, adInfo.adType);
+                        Intent intent = Stub_Install_or_OpenApp_Translucent_Activity.newIntent(context, apkFile, downloadInfo, adInfo.adType);
                         pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     }

@@ -650,6 +650,7 @@ public final class TapAdNativeImpl implements TapAdNative {
             AdInfo selected = filtered.get(0);
             selected.mediaId = config.mMediaId;
             selected.minaId = request.minaId;
+            selected.adType = request.adType;
             String trackId = selected.trackId;
             String[] shownTrackIdsArray = null;
             String predownloadKey = AdLoader.trackIdsKey(config.mMediaId, request.spaceId);

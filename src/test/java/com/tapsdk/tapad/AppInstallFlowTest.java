@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.tapsdk.tapad.internal.ui.views.web.BrowserActivity;
 import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.TapAdResp;
 import com.tapsdk.tapad.model.entities.TrackBackData;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -39,8 +41,11 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import standin.AdService;
+import standin.Await;
 import standin.StandIn;
 import standin.StandInServer;
 
@@ -55,6 +60,7 @@ public class AppInstallFlowTest {
         app = RuntimeEnvironment.getApplication();
         LifecycleEnvTracker.instance = null;
         DownloadManager.instance = null;
+        DownloadNotification.notificationIds.clear();
         StandIn.startAdModule(app);
         StandIn.server.route("/creative/held/", hit -> {
             CountDownLatch hold = holds.poll();
@@ -179,6 +185,55 @@ public class AppInstallFlowTest {
     }
 
     @Test
+    public void aFileTheLandingPageDownloadsRunsThroughTheSheetToTheInstaller() throws Exception {
+        // The page's banner reports its events: they stay with the test.
+        TrackedEvents events = TrackedEvents.start();
+        try {
+            AdInfo ad = appAd("p1", "com.example.p1", "unused");
+            BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class,
+                    new Intent(app, BrowserActivity.class).putExtra("url", "about:blank").putExtra("data", ad)).setup().get();
+            shadowOf(page.webView).getDownloadListener().onDownloadStart(StandIn.server.baseUrl() + "/creative/app.apk", "", null,
+                    "application/vnd.android.package-archive", 4096);
+
+            DownloadBottomDialog sheet = (DownloadBottomDialog) ShadowDialog.getLatestDialog();
+            assertEquals("app.apk", sheet.fileNameText.getText().toString());
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(DownloadManager.instance.fileFor("app.apk").getAbsolutePath(),
+                    shadowOf(app).getNextStartedActivity().getStringExtra("apk_path"));
+            assertEquals(1, events.of("ad_dialog_show", "p1").size());
+        } finally {
+            events.stop();
+        }
+    }
+
+    @Test
+    public void aBannersDownloadIsReportedAsABannersInstall() throws Exception {
+        TrackedEvents events = TrackedEvents.start();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AtomicReference<TapBannerAd> loaded = new AtomicReference<>();
+            AdRequest request = new AdRequest();
+            request.spaceId = 11;
+            TapAdManager.createAdNative(activity).loadBannerAd(request, new TapAdNative.BannerAdListener() {
+                public void onBannerAdLoad(TapBannerAd ad) { loaded.set(ad); }
+                public void onError(int code, String message) { throw new AssertionError(code); }
+            });
+            TapBannerAd banner = Await.until(loaded::get);
+            banner.getBannerView().performClick();
+
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Robolectric.buildActivity(Stub_Install_or_OpenApp_Translucent_Activity.class, shadowOf(app).getNextStartedActivity()).create();
+            install(AdService.APP_PACKAGE);
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + AdService.APP_PACKAGE)));
+            String trackId = ((TapBannerAdImpl) banner).adInfo.trackId;
+            await(() -> !events.of("ad_install", trackId).isEmpty());
+            assertEquals("Banner", events.of("ad_install", trackId).get(0).get("ad_type"));
+        } finally {
+            events.stop();
+        }
+    }
+
+    @Test
     public void theInstallerStartsOnceIn500msAndRecordsThePendingInstall() throws Exception {
         File apk = new File(app.getFilesDir(), "tapad_download/i1.apk");
         apk.getParentFile().mkdirs();
@@ -219,7 +274,7 @@ public class AppInstallFlowTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.d1")));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("track_id=d1", StandIn.server.awaitHit("/monitor/install", 3000).query);
+        assertTrue(TrackedEvents.hit("/monitor/install", "d1"));
         assertEquals("intent", event("ad_install", "track_id", "d1").getString("install_method"));
         assertEquals("broadcast_receiver", event("ab76d7c5", "track_id", "d1").getString("detection_method"));
         assertFalse(LifecycleEnvTracker.instance.packageReceiverRegistered.get());

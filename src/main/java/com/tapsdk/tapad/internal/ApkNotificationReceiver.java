@@ -47,10 +47,10 @@ public final class ApkNotificationReceiver extends BroadcastReceiver {
             AdInfo adInfo = intent.getParcelableExtra("ad");
             String filePath = intent.getStringExtra("filePath");
             if (intent.getIntExtra("success", -1) == 0 && filePath != null) {
-                new InstallController(context, new File(filePath), adInfo, null).startInstallActivity();
+                new InstallController(context, new File(filePath), adInfo, adInfo.adType).startInstallActivity();
             } else if (!manager.resume(tag) && adInfo != null) {
                 // The download is no longer known, e.g. after a restart: it starts again.
-                DownloadManager.downloadApp(context, adInfo, null);
+                DownloadManager.downloadApp(context, adInfo, adInfo.adType);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.tapsdk.tapad.AdType;
 import com.tapsdk.tapad.internal.tracker.TapADTrackerObject;
 
 import java.util.ArrayList;
@@ -19,6 +20,8 @@ public final class AdInfo implements Parcelable {
     public final long spaceId;
     public long mediaId;
     public long minaId;
+    /** The kind of ad it was loaded as. */
+    public AdType adType;
     public final long bidPrice;
     /** Seconds since the epoch. */
     public final long expireTime;
@@ -84,6 +87,7 @@ public final class AdInfo implements Parcelable {
         }
         dest.writeLong(mediaId);
         dest.writeLong(minaId);
+        dest.writeSerializable(adType);
     }
 
     public static final Creator<AdInfo> CREATOR = new Creator<AdInfo>() {
@@ -99,6 +103,7 @@ public final class AdInfo implements Parcelable {
                 AdInfo adInfo = new AdInfo(adObject, trackBackData);
                 adInfo.mediaId = in.readLong();
                 adInfo.minaId = in.readLong();
+                adInfo.adType = (AdType) in.readSerializable();
                 return adInfo;
             } catch (InvalidProtocolBufferException e) {
                 throw new IllegalStateException(e);

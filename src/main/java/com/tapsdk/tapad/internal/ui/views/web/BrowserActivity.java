@@ -2,6 +2,7 @@ package com.tapsdk.tapad.internal.ui.views.web;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -12,6 +13,8 @@ import com.tapsdk.tapad.AdClickHelper;
 import com.tapsdk.tapad.BannerViewComponent;
 import com.tapsdk.tapad.BrowserAdController;
 import com.tapsdk.tapad.BrowserAdListener;
+import com.tapsdk.tapad.DownloadBottomDialog;
+import com.tapsdk.tapad.DownloadInfo;
 import com.tapsdk.tapad.DownloadManager;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
@@ -33,11 +36,15 @@ public final class BrowserActivity extends Activity {
         page.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         AdInfo adInfo = getIntent().getParcelableExtra("data");
         if (adInfo != null) {
+            // A file the page downloads runs through the download sheet to the installer.
+            webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> new DownloadBottomDialog(this,
+                    new DownloadInfo(url, URLUtil.guessFileName(url, contentDisposition, mimeType), contentLength), null,
+                    adInfo.trackBackData.requestId, adInfo.trackId).show());
             adActionListener = new AdActionListener();
             // The banner of a download ad asks for its download with a play event.
             adActionListener.observers.add(event -> {
                 if (event instanceof AdActionListener.AdPlayEvent && AdClickHelper.isActionable(adInfo)) {
-                    DownloadManager.downloadApp(this, adInfo, null);
+                    DownloadManager.downloadApp(this, adInfo, adInfo.adType);
                 }
             });
             BannerViewComponent.Builder builder = new BannerViewComponent.Builder(this, adInfo);
