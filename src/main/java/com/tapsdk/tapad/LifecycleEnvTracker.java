@@ -297,10 +297,13 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
     @Override
     public void onActivityStopped(Activity activity) {
         // Overwritten on every stop. While true, this stop schedules no background task, and the
-        // next start sends no foreground event.
+        // next start sends no foreground event. The reason is overwritten too, so a stop after a
+        // rotation counts as the user's own again.
         configChanging.set(activity.isChangingConfigurations());
         if (activity.isChangingConfigurations()) {
             backgroundReason = "config_change";
+        } else {
+            backgroundReason = "user_action";
         }
 
         if (activeActivityCount.decrementAndGet() == 0) {

@@ -12,10 +12,10 @@ public final class Pair<T> {
   public final boolean equals(Object o) {
     // Equality compares first and second with Objects.equals, so null members compare equal to
     // null.
-    if (!(o instanceof android.util.Pair)) {
+    if (!(o instanceof Pair)) {
       return false;
     }
-    android.util.Pair p = (android.util.Pair) o;
+    Pair<?> p = (Pair<?>) o;
     return (Objects.equals(p.first, first)) && Objects.equals(p.second, second);
   }
 

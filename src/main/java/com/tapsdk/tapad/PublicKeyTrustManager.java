@@ -75,8 +75,9 @@ public final class PublicKeyTrustManager implements X509TrustManager {
             throw new IllegalArgumentException("PublicKeyManager: X509Certificate is empty");
         }
 
-        // The substring test means "ECDHE_RSA" passes and "ECDHE_ECDSA" is rejected.
-        if (null == authType || !authType.contains("RSA")) {
+        // RSA and ECDSA key exchanges pass, e.g. "ECDHE_RSA" and "ECDHE_ECDSA", and so does TLS
+        // 1.3, whose auth type is "GENERIC".
+        if (null == authType || !(authType.contains("RSA") || authType.contains("ECDSA") || "GENERIC".equals(authType))) {
             throw new CertificateException("PublicKeyManager: AuthType is not RSA");
         }
 

@@ -164,12 +164,12 @@ public final class RewardSkipDialog extends BaseDialogFragment {
             Window window = getDialog().getWindow();
             View decorView = window.getDecorView();
 
-            // The edited params are passed back to the window only on API 28 (Android 9) and
-            // above.
+            // The cutout mode is set only on API 28 (Android 9) and above; the edited params go
+            // back to the window on every version.
             if (Build.VERSION.SDK_INT >= 28) {
                 androidx.emoji2.text.b_2.u(params);
-                window.setAttributes(params);
             }
+            window.setAttributes(params);
 
             // 全屏布局
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

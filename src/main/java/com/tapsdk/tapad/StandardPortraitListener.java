@@ -125,7 +125,9 @@ public final class StandardPortraitListener implements AdActionListener.AdStateC
         }
 
         if (activity.pausedButtonLayout != null) {
-            activity.pausedButtonLayout.setInteractionText(activity.portraitBannerView.getInteractionText());
+            if (activity.portraitBannerView != null) {
+                activity.pausedButtonLayout.setInteractionText(activity.portraitBannerView.getInteractionText());
+            }
             // Only resuming clears the paused state of the button layout. The other callbacks
             // never call setPaused.
             activity.pausedButtonLayout.setPaused(false);

@@ -157,6 +157,23 @@ public class AppInstallFlowTest {
     }
 
     @Test
+    public void eachFinishedDownloadsNotificationOpensTheInstallerOnItsOwnFile() throws Exception {
+        System.setProperty("flag_running_in_sandbox", "1");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String complete = app.getString(R.string.tapad_download_complete);
+        for (String id : new String[] {"m1", "m2"}) {
+            DownloadManager.downloadApp(app, appAd(id, "com.example." + id, StandIn.server.baseUrl() + "/creative/held/" + id + ".apk"), AdType.RewardedAd);
+        }
+        await(() -> shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> complete.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))).count() == 2);
+        for (Notification finished : shadowOf(manager).getAllNotifications()) {
+            String id = finished.extras.getCharSequence(Notification.EXTRA_TITLE).toString().substring("Game ".length());
+            assertEquals(DownloadManager.instance.fileFor("com.example." + id + ".apk").getAbsolutePath(),
+                    shadowOf(finished.contentIntent).getSavedIntent().getStringExtra("apk_path"));
+        }
+    }
+
+    @Test
     public void theBottomSheetPausesResumesAndHandsTheFileToTheInstaller() throws Exception {
         CountDownLatch hold = new CountDownLatch(1);
         holds.add(hold);

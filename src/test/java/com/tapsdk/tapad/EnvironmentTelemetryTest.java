@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandIn;
@@ -114,7 +116,8 @@ public class EnvironmentTelemetryTest {
         LifecycleEnvTracker.instance = null;
         StandIn.startAdModule(app);
 
-        Activity activity = Robolectric.buildActivity(TelemetryActivity.class).setup().get();
+        ActivityController<TelemetryActivity> controller = Robolectric.buildActivity(TelemetryActivity.class).setup();
+        Activity activity = controller.get();
         JSONObject foreground = awaitSegmentation("55a6e66f", "last_activity", activity.getClass().getName());
         assertNotNull(foreground);
         assertEquals("first", foreground.getString("launch_type"));
@@ -131,5 +134,13 @@ public class EnvironmentTelemetryTest {
         assertNotNull(change);
         assertEquals("wifi", change.getString("from_network"));
         assertEquals("excellent", change.getString("network_quality"));
+
+        // A rotation is no background; the user's later leaving is reported as the user's own.
+        controller.recreate();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        JSONObject background = awaitSegmentation("757da107", "last_activity", activity.getClass().getName());
+        assertNotNull(background);
+        assertEquals("user_action", background.getString("background_reason"));
     }
 }
