@@ -56,6 +56,7 @@ public final class AdService {
         SPACES.put(12L, new Space("NativeFeedAd", "landing", 0, "video", "video"));
         SPACES.put(13L, new Space("NativeFeedAd", "download", 0, "image"));
         SPACES.put(14L, new Space("RewardedAd", "landing", 1, "html"));
+        SPACES.put(15L, new Space("RewardedAd", "landing", 1, "video"));
     }
 
     public static final String APP_PACKAGE = "com.example.advertised";

@@ -54,9 +54,9 @@ public final class LandscapeRewardCallback implements RewardCountdown.Callback {
         activity.videoContainer.setVisibility(View.GONE);
         activity.rewardTipLayout.setVisibility(View.VISIBLE);
 
-        if (activity != null && !activity.isDestroyed()) {
-            // Assumes info.appInfo and its icon image are set. The default icon drawable is used
-            // as the placeholder while the blurred icon loads.
+        if (activity != null && !activity.isDestroyed() && info.appInfo != null && info.appInfo.appIconImage != null) {
+            // Only an ad with an app icon gets the blurred background. The default icon drawable
+            // is used as the placeholder while the blurred icon loads.
             com.bumptech.glide.Glide.with(activity.getApplicationContext())
                     .load(info.appInfo.appIconImage.imageUrl)
                     .placeholder(R.drawable.tapad_app_icon_default)

@@ -113,6 +113,14 @@ public class RewardVideoTest {
     }
 
     @Test
+    public void aLandscapeVideoWithoutAnAppEndsOnItsEndCard() throws Exception {
+        Stub_Standard_Landscape_Activity page = show(15, Stub_Standard_Landscape_Activity.class);
+        play(16000);
+        assertEquals(Collections.singletonList("reward 5 coin"), calls);
+        assertEquals(View.VISIBLE, page.completeLayout.getVisibility());
+    }
+
+    @Test
     public void closingBeforeTheRewardAsksAndGivingUpGrantsNothing() throws Exception {
         Stub_Standard_Landscape_Activity page = show(8, Stub_Standard_Landscape_Activity.class);
         play(3000);
