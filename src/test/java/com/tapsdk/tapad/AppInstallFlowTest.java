@@ -63,9 +63,7 @@ public class AppInstallFlowTest {
         DownloadNotification.notificationIds.clear();
         StandIn.startAdModule(app);
         // The start looks for an earlier run's pending install on the IO pool; a test's own record waits for it.
-        for (int i = 0; i < 500 && (ThreadPools.ioExecutor.getActiveCount() > 0 || !ThreadPools.ioExecutor.getQueue().isEmpty()); i++) {
-            Thread.sleep(10);
-        }
+        await(() -> ThreadPools.ioExecutor.getActiveCount() == 0 && ThreadPools.ioExecutor.getQueue().isEmpty());
         StandIn.server.route("/creative/held/", hit -> {
             CountDownLatch hold = holds.poll();
             if (hold != null) hold.await(5, TimeUnit.SECONDS);
