@@ -202,7 +202,7 @@ public final class BannerViewComponent {
 
         // 注册 attach / layout 监听
         relativeLayout.addOnAttachStateChangeListener(new VisibilityAttachListener(this));
-        relativeLayout.addOnLayoutChangeListener(new LayoutChangeListener2(this));
+        relativeLayout.addOnLayoutChangeListener(new BannerVisibilityLayoutListener(this));
 
         // 尝试立即检测一次可见性
         if (isViewVisible(relativeLayout)) {

@@ -3,11 +3,11 @@ package com.tapsdk.tapad;
 import android.view.View;
 
 // View 的布局事件回调的实现类
-public final class LayoutChangeListener2 implements View.OnLayoutChangeListener {
+public final class BannerVisibilityLayoutListener implements View.OnLayoutChangeListener {
 
 	public final BannerViewComponent bannerViewComponent;
 
-	public LayoutChangeListener2(BannerViewComponent owner) {
+	public BannerVisibilityLayoutListener(BannerViewComponent owner) {
 		bannerViewComponent = owner;
 	}
 
