@@ -78,8 +78,8 @@ public final class BannerViewComponent {
     // 底部广告组件
     public BottomAdView bottomAdView;
 
-    // 是否在添加时就可见
-    public boolean visibleOnAttach = false;
+    // 上一次检测到的可见性
+    public boolean wasVisible = false;
 
     // 曝光上报标记
     public boolean viewMonitorReported = false;
@@ -206,7 +206,7 @@ public final class BannerViewComponent {
 
         // 尝试立即检测一次可见性
         if (isViewVisible(relativeLayout)) {
-            this.visibleOnAttach = true;
+            this.wasVisible = true;
             trackVisibilityChange(true);
             onExposed(relativeLayout);
         }

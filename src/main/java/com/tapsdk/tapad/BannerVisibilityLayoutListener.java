@@ -13,21 +13,21 @@ public final class BannerVisibilityLayoutListener implements View.OnLayoutChange
 
 	@Override
 	public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-		// visibleOnAttach holds the visibility seen at the previous layout, so the checks below
+		// wasVisible holds the visibility seen at the previous check, so the checks below
 		// react only to changes.
 		boolean isViewVisible = BannerViewComponent.isViewVisible(view);
 
-		if (isViewVisible != bannerViewComponent.visibleOnAttach) {
+		if (isViewVisible != bannerViewComponent.wasVisible) {
 			bannerViewComponent.trackVisibilityChange(isViewVisible);
 		}
 		// Exposure fires only on a hidden-to-visible transition. On becoming hidden, the pending
 		// valid-show check is cancelled so it cannot run while hidden.
-		if (isViewVisible && (!bannerViewComponent.visibleOnAttach)) {
+		if (isViewVisible && (!bannerViewComponent.wasVisible)) {
 			bannerViewComponent.onExposed(view);
 		} else if (!isViewVisible) {
 			view.removeCallbacks(bannerViewComponent.validShowChecker);
 		}
 		// Stored last, so the next layout compares against this one.
-		bannerViewComponent.visibleOnAttach = isViewVisible;
+		bannerViewComponent.wasVisible = isViewVisible;
 	}
 }

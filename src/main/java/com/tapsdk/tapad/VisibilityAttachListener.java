@@ -15,8 +15,8 @@ public final class VisibilityAttachListener implements View.OnAttachStateChangeL
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        if (!owner.visibleOnAttach && BannerViewComponent.isViewVisible(v)) {
-            owner.visibleOnAttach = true;
+        if (!owner.wasVisible && BannerViewComponent.isViewVisible(v)) {
+            owner.wasVisible = true;
             owner.trackVisibilityChange(true);
             owner.onExposed(v);
         }
@@ -25,8 +25,8 @@ public final class VisibilityAttachListener implements View.OnAttachStateChangeL
     @Override
     public void onViewDetachedFromWindow(View v) {
         v.removeCallbacks(owner.validShowChecker);
-        if (owner.visibleOnAttach) {
-            owner.visibleOnAttach = false;
+        if (owner.wasVisible) {
+            owner.wasVisible = false;
             owner.trackVisibilityChange(false);
         }
     }
