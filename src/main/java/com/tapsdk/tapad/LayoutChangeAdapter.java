@@ -3,16 +3,16 @@ package com.tapsdk.tapad;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** Hands each layout change of a root to its LayoutChangeListener. */
+/** Hands each layout change of a root to its ChildWidthFitter. */
 public final class LayoutChangeAdapter implements View.OnLayoutChangeListener {
-    public final LayoutChangeListener listener;
+    public final ChildWidthFitter fitter;
 
-    public LayoutChangeAdapter(LayoutChangeListener listener) {
-        this.listener = listener;
+    public LayoutChangeAdapter(ChildWidthFitter fitter) {
+        this.fitter = fitter;
     }
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        listener.apply((FrameLayout) v);
+        fitter.apply((FrameLayout) v);
     }
 }

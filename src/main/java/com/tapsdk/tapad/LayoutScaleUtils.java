@@ -8,10 +8,10 @@ public final class LayoutScaleUtils {
 
     public static void addLayoutChangeHandler(FrameLayout rootView) {
         // The root layout is handled once now and then again on every layout change.
-        LayoutChangeListener listener = new LayoutChangeListener();
-        listener.apply(rootView);
+        ChildWidthFitter fitter = new ChildWidthFitter();
+        fitter.apply(rootView);
         // 监听布局变化
-        rootView.addOnLayoutChangeListener(new LayoutChangeAdapter(listener));
+        rootView.addOnLayoutChangeListener(new LayoutChangeAdapter(fitter));
     }
 
     public static void setViewScale(View view, float layoutScale) {
