@@ -142,7 +142,7 @@ public final class BannerViewComponent {
                     && InteractionUtils.isValidInteraction(adInfo.btnInteractionInfo);
 
             if (hasValidInteraction) {
-                this.interactionHelper = new ShakeHelper(context, new BannerClickHandler2(this, relativeLayout));
+                this.interactionHelper = new ShakeHelper(context, new BannerShakeClickHandler(this, relativeLayout));
                 this.interactionHelper.bind(adInfo);
                 relativeLayout.addOnAttachStateChangeListener(new InteractionAttachListener(this));
                 relativeLayout.addOnLayoutChangeListener(new InteractionLayoutListener(this));

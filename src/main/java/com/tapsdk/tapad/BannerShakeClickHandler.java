@@ -6,11 +6,11 @@ import com.tapsdk.tapad.model.entities.TrackBackData;
 
 import java.util.HashMap;
 
-public final class BannerClickHandler2 implements InteractionTrigger.Callback {
+public final class BannerShakeClickHandler implements InteractionTrigger.Callback {
     public final BannerViewComponent owner;
     public final RelativeLayout layout;
 
-    public BannerClickHandler2(BannerViewComponent owner, RelativeLayout layout) {
+    public BannerShakeClickHandler(BannerViewComponent owner, RelativeLayout layout) {
         this.owner = owner;
         this.layout = layout;
     }
@@ -20,7 +20,7 @@ public final class BannerClickHandler2 implements InteractionTrigger.Callback {
     }
 
     /**
-     * A supplementary click is reported only when a callback is set; a missing track-back id is
+     * A supplementary click is reported only when a callback is set; a missing request id is
      * sent as "". adInfo must not be null.
      */
     @Override
@@ -28,11 +28,11 @@ public final class BannerClickHandler2 implements InteractionTrigger.Callback {
         BannerViewComponent banner = owner;
         if (banner.callback != null) {
             TrackBackData trackBackData = banner.adInfo.trackBackData;
-            String trackBackId = trackBackData != null ? trackBackData.requestId : "";
+            String requestId = trackBackData != null ? trackBackData.requestId : "";
             HashMap<String, Object> extraData = new HashMap<>();
             extraData.put("is_click_supplement", true);
             extraData.put("layout_type", banner.layoutConfig.layoutType.name().toLowerCase());
-            EventTracker.getInstance().reportAdClick(trackBackId, banner.adInfo.trackId, AdType.Banner, extraData);
+            EventTracker.getInstance().reportAdClick(requestId, banner.adInfo.trackId, AdType.Banner, extraData);
 
             banner.callback.onAdClick(banner.adInfo);
         }
@@ -41,7 +41,7 @@ public final class BannerClickHandler2 implements InteractionTrigger.Callback {
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BannerViewComponent.startInteraction(BannerClickHandler2.this.owner);
+                BannerViewComponent.startInteraction(BannerShakeClickHandler.this.owner);
             }
         }, 1200L);
     }
