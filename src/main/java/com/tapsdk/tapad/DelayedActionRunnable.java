@@ -4,9 +4,9 @@ public final class DelayedActionRunnable implements Runnable {
 
     public final int kind;
 
-    public final AnimationController owner;
+    public final SplashViewController owner;
 
-    public DelayedActionRunnable(AnimationController animationController, int kind) {
+    public DelayedActionRunnable(SplashViewController animationController, int kind) {
         this.kind = kind;
         this.owner = animationController;
     }
@@ -16,10 +16,10 @@ public final class DelayedActionRunnable implements Runnable {
         // Kind 0 runs the primary action. Every other value runs the secondary action.
         switch (this.kind) {
             case 0:
-                AnimationController.runPrimaryAction(this.owner);
+                SplashViewController.runPrimaryAction(this.owner);
                 return;
             default:
-                AnimationController.runSecondaryAction(this.owner);
+                SplashViewController.runSecondaryAction(this.owner);
                 return;
         }
     }

@@ -5,9 +5,9 @@ package com.tapsdk.tapad;
  */
 public final class ListenerAdapter implements ButtonClickHandler.ButtonClickHost {
 
-  public final AnimationController owner;
+  public final SplashViewController owner;
 
-  public ListenerAdapter(AnimationController owner) {
+  public ListenerAdapter(SplashViewController owner) {
     this.owner = owner;
   }
 }

@@ -9,7 +9,7 @@ public final class SplashAdImpl implements TapSplashAd {
     public final TapAdNativeImpl owner;
     public final AdInfo adInfo;
     public AdInteractionListener interactionListener;
-    public AnimationController controller;
+    public SplashViewController controller;
 
     public SplashAdImpl(TapAdNativeImpl owner, AdInfo adInfo) {
         this.owner = owner;
@@ -24,7 +24,7 @@ public final class SplashAdImpl implements TapSplashAd {
 
     @Override
     public void show(Activity activity) {
-        controller = new AnimationController(activity, adInfo);
+        controller = new SplashViewController(activity, adInfo);
         controller.adInteractionListener = interactionListener;
         controller.show();
     }

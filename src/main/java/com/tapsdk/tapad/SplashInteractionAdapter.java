@@ -4,9 +4,9 @@ package com.tapsdk.tapad;
  * Adapter that forwards SplashVideoController callbacks to TapSplashAd.AdInteractionListener
  */
 public final class SplashInteractionAdapter implements SplashVideoController.InteractionListener {
-  public final AnimationController splashAd;
+  public final SplashViewController splashAd;
 
-  public SplashInteractionAdapter(AnimationController splashAd) {
+  public SplashInteractionAdapter(SplashViewController splashAd) {
     this.splashAd = splashAd;
   }
 

@@ -46,7 +46,7 @@ public class SplashAdTest {
     }
 
     /** Loads a splash ad and shows it over the activity. */
-    private AnimationController show() throws Exception {
+    private SplashViewController show() throws Exception {
         AtomicReference<TapSplashAd> loaded = new AtomicReference<>();
         AdRequest request = new AdRequest();
         request.spaceId = 1;
@@ -69,7 +69,7 @@ public class SplashAdTest {
 
     @Test
     public void theSplashCoversTheActivityCountsDownAndEndsByItself() throws Exception {
-        AnimationController splash = show();
+        SplashViewController splash = show();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         assertEquals(decor, splash.splashView.getParent());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, splash.splashView.getLayoutParams().height);
@@ -86,7 +86,7 @@ public class SplashAdTest {
 
     @Test
     public void skipEndsTheSplashAndTellsTheGame() throws Exception {
-        AnimationController splash = show();
+        SplashViewController splash = show();
         splash.skipView.performClick();
         assertNull(splash.splashView.getParent());
         assertEquals(List.of("skip"), calls);
@@ -94,7 +94,7 @@ public class SplashAdTest {
 
     @Test
     public void aTapTellsTheGameAndRunsTheClickAction() throws Exception {
-        AnimationController splash = show();
+        SplashViewController splash = show();
         splash.splashView.getChildAt(0).performClick();
 
         assertEquals(List.of("click"), calls);

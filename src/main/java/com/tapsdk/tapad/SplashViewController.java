@@ -17,7 +17,7 @@ import com.tapsdk.tapad.model.entities.AdInfo;
  * counts its seconds down (the primary action, each second); when they are over the splash ends
  * by itself (the secondary action). A tap on the image runs the click through ButtonClickHandler.
  */
-public final class AnimationController {
+public final class SplashViewController {
     public static final int DURATION_SECONDS = 5;
 
     public final Activity activity;
@@ -29,7 +29,7 @@ public final class AnimationController {
     public int remainingSeconds = DURATION_SECONDS;
     public boolean ended;
 
-    public AnimationController(Activity activity, AdInfo adInfo) {
+    public SplashViewController(Activity activity, AdInfo adInfo) {
         this.activity = activity;
         this.adInfo = adInfo;
         this.interactionListener = new SplashInteractionAdapter(this);
@@ -73,7 +73,7 @@ public final class AnimationController {
     }
 
     /** Counts a second down on the skip control. */
-    public static void runPrimaryAction(AnimationController owner) {
+    public static void runPrimaryAction(SplashViewController owner) {
         if (owner.ended || owner.remainingSeconds <= 1) return;
         owner.remainingSeconds--;
         owner.skipView.setText(owner.activity.getString(R.string.tapad_splash_skip, owner.remainingSeconds));
@@ -81,7 +81,7 @@ public final class AnimationController {
     }
 
     /** The splash's time is over. */
-    public static void runSecondaryAction(AnimationController owner) {
+    public static void runSecondaryAction(SplashViewController owner) {
         owner.end();
     }
 
