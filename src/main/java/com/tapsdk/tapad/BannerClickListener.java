@@ -34,7 +34,7 @@ public final class BannerClickListener implements View.OnClickListener {
      * Always uses kind 8, which reaches the default ButtonClickHandler branch with listener as the
      * Activity and payload as a String.
      */
-    public BannerClickListener(ListenerAdapter target, Activity listener, AdInfo adInfo, String payload) {
+    public BannerClickListener(SplashClickHost target, Activity listener, AdInfo adInfo, String payload) {
         this.kind = 8;
         this.target = target;
         this.listener = listener;

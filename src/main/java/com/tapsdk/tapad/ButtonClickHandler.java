@@ -12,15 +12,15 @@ import java.util.Map;
 public final class ButtonClickHandler {
     private ButtonClickHandler() {}
 
-    /** The page a click comes from; a ListenerAdapter is the splash view's. */
+    /** The page a click comes from; a SplashClickHost is the splash view's. */
     public interface ButtonClickHost {
     }
 
     public static void handleClick(ButtonClickHost host, Activity activity, AdInfo adInfo, String clickArea, View view) {
         AdType adType = null;
-        if (host instanceof ListenerAdapter) {
+        if (host instanceof SplashClickHost) {
             adType = AdType.SplashAd;
-            ((ListenerAdapter) host).owner.interactionListener.onAdClick();
+            ((SplashClickHost) host).owner.interactionListener.onAdClick();
         }
         Map<String, Object> params = new HashMap<>();
         params.put("click_area", clickArea);

@@ -46,7 +46,7 @@ public final class SplashViewController {
         if (adInfo.materialInfo != null && !adInfo.materialInfo.imageInfoList.isEmpty()) {
             Glide.with(activity.getApplicationContext()).load(adInfo.materialInfo.imageInfoList.get(0).imageUrl).into(image);
         }
-        image.setOnClickListener(new BannerClickListener(new ListenerAdapter(this), activity, adInfo, "splash_image"));
+        image.setOnClickListener(new BannerClickListener(new SplashClickHost(this), activity, adInfo, "splash_image"));
         splashView.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         skipView = new TextView(activity);
