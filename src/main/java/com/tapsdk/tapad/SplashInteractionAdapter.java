@@ -1,9 +1,9 @@
 package com.tapsdk.tapad;
 
 /**
- * Adapter that forwards SplashVideoController callbacks to TapSplashAd.AdInteractionListener
+ * Adapter that forwards SplashViewEvents callbacks to TapSplashAd.AdInteractionListener
  */
-public final class SplashInteractionAdapter implements SplashVideoController.InteractionListener {
+public final class SplashInteractionAdapter implements SplashViewEvents.InteractionListener {
   public final SplashViewController splashAd;
 
   public SplashInteractionAdapter(SplashViewController splashAd) {

@@ -23,7 +23,7 @@ public final class SplashViewController {
     public final Activity activity;
     public final AdInfo adInfo;
     public TapSplashAd.AdInteractionListener adInteractionListener;
-    public final SplashVideoController.InteractionListener interactionListener;
+    public final SplashViewEvents.InteractionListener interactionListener;
     public FrameLayout splashView;
     public TextView skipView;
     public int remainingSeconds = DURATION_SECONDS;

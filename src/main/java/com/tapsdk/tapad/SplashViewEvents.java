@@ -1,8 +1,8 @@
 package com.tapsdk.tapad;
 
 /** The splash view's events. */
-public final class SplashVideoController {
-    private SplashVideoController() {}
+public final class SplashViewEvents {
+    private SplashViewEvents() {}
 
     public interface InteractionListener {
         void onAdClick();
