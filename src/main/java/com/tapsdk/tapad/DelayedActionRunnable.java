@@ -13,13 +13,13 @@ public final class DelayedActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 runs the primary action. Every other value runs the secondary action.
+        // Kind 0 counts a second down. Every other value ends the splash.
         switch (this.kind) {
             case 0:
-                SplashViewController.runPrimaryAction(this.owner);
+                SplashViewController.countDown(this.owner);
                 return;
             default:
-                SplashViewController.runSecondaryAction(this.owner);
+                SplashViewController.timeUp(this.owner);
                 return;
         }
     }

@@ -14,8 +14,8 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 
 /**
  * The splash view's controller: the ad's image over the whole activity with a skip control that
- * counts its seconds down (the primary action, each second); when they are over the splash ends
- * by itself (the secondary action). A tap on the image runs the click through ButtonClickHandler.
+ * counts its seconds down (countDown, each second); when they are over the splash ends
+ * by itself (timeUp). A tap on the image runs the click through ButtonClickHandler.
  */
 public final class SplashViewController {
     public static final int DURATION_SECONDS = 5;
@@ -73,7 +73,7 @@ public final class SplashViewController {
     }
 
     /** Counts a second down on the skip control. */
-    public static void runPrimaryAction(SplashViewController owner) {
+    public static void countDown(SplashViewController owner) {
         if (owner.ended || owner.remainingSeconds <= 1) return;
         owner.remainingSeconds--;
         owner.skipView.setText(owner.activity.getString(R.string.tapad_splash_skip, owner.remainingSeconds));
@@ -81,7 +81,7 @@ public final class SplashViewController {
     }
 
     /** The splash's time is over. */
-    public static void runSecondaryAction(SplashViewController owner) {
+    public static void timeUp(SplashViewController owner) {
         owner.end();
     }
 
