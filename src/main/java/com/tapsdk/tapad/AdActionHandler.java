@@ -54,7 +54,7 @@ public final class AdActionHandler {
 
                 // Sends complete instead of play when the state is available and the status check
                 // passes.
-                if (state.isAvailable() && AdStatusChecker.check(state.context, state.key)) {
+                if (state.isAvailable() && AdStatusChecker.check(state.context, state.packageName)) {
                     listener.onEvent(new AdActionListener.AdCompleteEvent(adInfo));
                     return true;
                 }

@@ -25,21 +25,21 @@ public final class AdState {
     public final AdActionListener listener;
     public final AdInfo adInfo;
     /** The advertised app's package name. */
-    public final String key;
+    public final String packageName;
 
     public AdState(Activity activity, AdActionListener listener, AdInfo adInfo) {
         this.context = activity;
         this.listener = listener;
         this.adInfo = adInfo;
-        this.key = adInfo.appInfo != null ? adInfo.appInfo.packageName : null;
+        this.packageName = adInfo.appInfo != null ? adInfo.appInfo.packageName : null;
     }
 
     /** Whether the ad has an app to act on. */
     public boolean isAvailable() {
-        return context != null && key != null && !key.isEmpty();
+        return context != null && packageName != null && !packageName.isEmpty();
     }
 
     public Status currentStatus() {
-        return isAvailable() && PackageInstallChecker.isInstalled(context, key) ? Status.INSTALLED : Status.NOT_DOWNLOADED;
+        return isAvailable() && PackageInstallChecker.isInstalled(context, packageName) ? Status.INSTALLED : Status.NOT_DOWNLOADED;
     }
 }
