@@ -77,12 +77,11 @@ public final class BrowserAdListener implements BannerViewComponent.ComponentCal
     }
 
     @Override
-    public void onAdClick(AdInfo ad_info) {
-        BrowserActivity browserActivity = activity;
+    public void onAdClick(AdInfo adInfo) {
         AdActionListener listener = null;
         // The activity's own listener wins, and the controller's listener is the fallback. With
         // neither, the click is ignored.
-        AdActionListener adActionListener = browserActivity.adActionListener;
+        AdActionListener adActionListener = activity.adActionListener;
         if (adActionListener == null) {
             BrowserAdController adController = activity.adController;
             if (adController != null) {
@@ -92,7 +91,6 @@ public final class BrowserAdListener implements BannerViewComponent.ComponentCal
             listener = adActionListener;
         }
         if (listener != null) {
-            AdInfo adInfo = ad_info;
             boolean handled;
             // Ads that are not actionable navigate and count as handled, so no play event follows.
             if (!AdClickHelper.isActionable(adInfo)){
@@ -133,15 +131,13 @@ public final class BrowserAdListener implements BannerViewComponent.ComponentCal
 
             // The play event is sent only when the handler reports the action unhandled.
             if (!handled) {
-                listener.onEvent(new AdActionListener.AdPlayEvent(ad_info));
+                listener.onEvent(new AdActionListener.AdPlayEvent(adInfo));
             }
         }
     }
 
     @Override
-    public void onAdReport(AdInfo ad_info) {
-        BrowserActivity activity = this.activity;
-        AdInfo adInfo = ad_info;
+    public void onAdReport(AdInfo adInfo) {
         AdActionListener actionListener = activity.adActionListener;
         // Uses only the activity's listener, which may be null, with no controller fallback.
         AdClickHelper.handle(activity, adInfo, actionListener, 1,
