@@ -16,8 +16,8 @@ public final class ClickThrottle {
      */
     public final boolean tryPass() {
         long currentTime = System.currentTimeMillis();
-        long clickSum = (currentTime - lastTime);
-        if (clickSum < 1000) {
+        long elapsed = (currentTime - lastTime);
+        if (elapsed < 1000) {
             return false;
         }
         lastTime = currentTime;
