@@ -560,7 +560,7 @@ public final class BannerViewComponent {
             properties.put("track_id", this.adInfo.trackId);
             properties.put("ad_type", "Banner");
             properties.put("is_visible", isVisible);
-            properties.put("visibility_code", isVisible ? 0 : 8);
+            properties.put("visibility_code", isVisible ? View.VISIBLE : View.GONE);
             EventTracker.getInstance().trackEvent("f2e556bc", properties);
         } catch (Exception e) {
             TapADLogger.e("BannerViewComponent: Error tracking banner_visibility_change", e);

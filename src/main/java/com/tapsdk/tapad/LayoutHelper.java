@@ -19,9 +19,9 @@ public final class LayoutHelper {
     /** Shades the top and bottom of the video so the controls over it stay readable. */
     public static void setupVideoContainer(Context context, FrameLayout videoContainer, AdViewHolder holder) {
         holder.topMaskView = mask(context, GradientDrawable.Orientation.TOP_BOTTOM);
-        videoContainer.addView(holder.topMaskView, new FrameLayout.LayoutParams(-1, MathUtils.dpToPx(80), Gravity.TOP));
+        videoContainer.addView(holder.topMaskView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, MathUtils.dpToPx(80), Gravity.TOP));
         holder.bottomMaskView = mask(context, GradientDrawable.Orientation.BOTTOM_TOP);
-        videoContainer.addView(holder.bottomMaskView, new FrameLayout.LayoutParams(-1, MathUtils.dpToPx(80), Gravity.BOTTOM));
+        videoContainer.addView(holder.bottomMaskView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, MathUtils.dpToPx(80), Gravity.BOTTOM));
     }
 
     private static View mask(Context context, GradientDrawable.Orientation orientation) {
@@ -59,7 +59,7 @@ public final class LayoutHelper {
         background.setCornerRadius(MathUtils.dpToPx(20));
         button.setBackground(background);
         holder.actionButton = button;
-        bar.addView(button, new LinearLayout.LayoutParams(-1, -1));
+        bar.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return bar;
     }
 
@@ -77,13 +77,13 @@ public final class LayoutHelper {
 
     public static void setupCloseButton(FrameLayout container, ImageView icon) {
         icon.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        container.addView(icon, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(icon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /** The icon follows the container's selected state: selected is muted. */
     public static void setupVolumeButton(FrameLayout container, ImageView icon) {
         icon.setImageResource(R.drawable.tapad_reward_volume);
         icon.setDuplicateParentStateEnabled(true);
-        container.addView(icon, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(icon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

@@ -32,7 +32,7 @@ public final class TagsView extends LinearLayout {
             background.setStroke(MathUtils.dpToPx(strokeDp), textColor);
             background.setCornerRadius(MathUtils.dpToPx(4));
             view.setBackground(background);
-            LayoutParams params = new LayoutParams(-2, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.leftMargin = getChildCount() > 0 ? padding : 0;
             addView(view, params);
         }

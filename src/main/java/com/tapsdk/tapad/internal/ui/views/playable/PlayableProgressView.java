@@ -28,7 +28,7 @@ public final class PlayableProgressView extends LinearLayout {
     public void setProgress(float fraction, int indicatorVisibility, boolean animate) {
         if (fraction >= 0) {
             int percent = Math.round(Math.min(fraction, 1f) * 100);
-            if (Build.VERSION.SDK_INT >= 24) bar.setProgress(percent, animate);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) bar.setProgress(percent, animate);
             else bar.setProgress(percent);
             indicator.setText(percent + "%");
         }
