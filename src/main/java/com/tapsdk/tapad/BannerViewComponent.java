@@ -12,7 +12,6 @@ import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * 横幅广告前端组件
@@ -210,10 +209,6 @@ public final class BannerViewComponent {
             trackVisibilityChange(true);
             onExposed(relativeLayout);
         }
-
-        Objects.toString(this.layoutConfig.layoutType);
-        boolean showCloseButton = this.layoutConfig.showCloseButton;
-        BottomAdUtils.hasBottomAd(this.adInfo);
 
         return relativeLayout;
     }
