@@ -12,7 +12,6 @@ import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * 横幅广告前端组件
@@ -78,8 +77,8 @@ public final class BannerViewComponent {
     // 底部广告组件
     public BottomAdView bottomAdView;
 
-    // 是否在添加时就可见
-    public boolean visibleOnAttach = false;
+    // 上一次检测到的可见性
+    public boolean wasVisible = false;
 
     // 曝光上报标记
     public boolean viewMonitorReported = false;
@@ -142,7 +141,7 @@ public final class BannerViewComponent {
                     && InteractionUtils.isValidInteraction(adInfo.btnInteractionInfo);
 
             if (hasValidInteraction) {
-                this.interactionHelper = new ShakeHelper(context, new BannerClickHandler2(this, relativeLayout));
+                this.interactionHelper = new ShakeHelper(context, new BannerShakeClickHandler(this, relativeLayout));
                 this.interactionHelper.bind(adInfo);
                 relativeLayout.addOnAttachStateChangeListener(new InteractionAttachListener(this));
                 relativeLayout.addOnLayoutChangeListener(new InteractionLayoutListener(this));
@@ -202,18 +201,14 @@ public final class BannerViewComponent {
 
         // 注册 attach / layout 监听
         relativeLayout.addOnAttachStateChangeListener(new VisibilityAttachListener(this));
-        relativeLayout.addOnLayoutChangeListener(new LayoutChangeListener2(this));
+        relativeLayout.addOnLayoutChangeListener(new BannerVisibilityLayoutListener(this));
 
         // 尝试立即检测一次可见性
         if (isViewVisible(relativeLayout)) {
-            this.visibleOnAttach = true;
+            this.wasVisible = true;
             trackVisibilityChange(true);
             onExposed(relativeLayout);
         }
-
-        Objects.toString(this.layoutConfig.layoutType);
-        boolean showCloseButton = this.layoutConfig.showCloseButton;
-        BottomAdUtils.hasBottomAd(this.adInfo);
 
         return relativeLayout;
     }
@@ -560,7 +555,7 @@ public final class BannerViewComponent {
             properties.put("track_id", this.adInfo.trackId);
             properties.put("ad_type", "Banner");
             properties.put("is_visible", isVisible);
-            properties.put("visibility_code", isVisible ? 0 : 8);
+            properties.put("visibility_code", isVisible ? View.VISIBLE : View.GONE);
             EventTracker.getInstance().trackEvent("f2e556bc", properties);
         } catch (Exception e) {
             TapADLogger.e("BannerViewComponent: Error tracking banner_visibility_change", e);

@@ -4,22 +4,22 @@ public final class DelayedActionRunnable implements Runnable {
 
     public final int kind;
 
-    public final AnimationController owner;
+    public final SplashViewController owner;
 
-    public DelayedActionRunnable(AnimationController animationController, int kind) {
+    public DelayedActionRunnable(SplashViewController animationController, int kind) {
         this.kind = kind;
         this.owner = animationController;
     }
 
     @Override
     public final void run() {
-        // Kind 0 runs the primary action. Every other value runs the secondary action.
+        // Kind 0 counts a second down. Every other value ends the splash.
         switch (this.kind) {
             case 0:
-                AnimationController.runPrimaryAction(this.owner);
+                SplashViewController.countDown(this.owner);
                 return;
             default:
-                AnimationController.runSecondaryAction(this.owner);
+                SplashViewController.timeUp(this.owner);
                 return;
         }
     }

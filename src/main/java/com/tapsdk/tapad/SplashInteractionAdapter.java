@@ -1,12 +1,12 @@
 package com.tapsdk.tapad;
 
 /**
- * Adapter that forwards SplashVideoController callbacks to TapSplashAd.AdInteractionListener
+ * Adapter that forwards SplashViewEvents callbacks to TapSplashAd.AdInteractionListener
  */
-public final class SplashInteractionAdapter implements SplashVideoController.InteractionListener {
-  public final AnimationController splashAd;
+public final class SplashInteractionAdapter implements SplashViewEvents.InteractionListener {
+  public final SplashViewController splashAd;
 
-  public SplashInteractionAdapter(AnimationController splashAd) {
+  public SplashInteractionAdapter(SplashViewController splashAd) {
     this.splashAd = splashAd;
   }
 

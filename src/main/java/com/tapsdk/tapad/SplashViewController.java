@@ -14,22 +14,22 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 
 /**
  * The splash view's controller: the ad's image over the whole activity with a skip control that
- * counts its seconds down (the primary action, each second); when they are over the splash ends
- * by itself (the secondary action). A tap on the image runs the click through ButtonClickHandler.
+ * counts its seconds down (countDown, each second); when they are over the splash ends
+ * by itself (timeUp). A tap on the image runs the click through ButtonClickHandler.
  */
-public final class AnimationController {
+public final class SplashViewController {
     public static final int DURATION_SECONDS = 5;
 
     public final Activity activity;
     public final AdInfo adInfo;
     public TapSplashAd.AdInteractionListener adInteractionListener;
-    public final SplashVideoController.InteractionListener interactionListener;
+    public final SplashViewEvents.InteractionListener interactionListener;
     public FrameLayout splashView;
     public TextView skipView;
     public int remainingSeconds = DURATION_SECONDS;
     public boolean ended;
 
-    public AnimationController(Activity activity, AdInfo adInfo) {
+    public SplashViewController(Activity activity, AdInfo adInfo) {
         this.activity = activity;
         this.adInfo = adInfo;
         this.interactionListener = new SplashInteractionAdapter(this);
@@ -46,7 +46,7 @@ public final class AnimationController {
         if (adInfo.materialInfo != null && !adInfo.materialInfo.imageInfoList.isEmpty()) {
             Glide.with(activity.getApplicationContext()).load(adInfo.materialInfo.imageInfoList.get(0).imageUrl).into(image);
         }
-        image.setOnClickListener(new BannerClickListener(new ListenerAdapter(this), activity, adInfo, "splash_image"));
+        image.setOnClickListener(new BannerClickListener(new SplashClickHost(this), activity, adInfo, "splash_image"));
         splashView.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         skipView = new TextView(activity);
@@ -73,7 +73,7 @@ public final class AnimationController {
     }
 
     /** Counts a second down on the skip control. */
-    public static void runPrimaryAction(AnimationController owner) {
+    public static void countDown(SplashViewController owner) {
         if (owner.ended || owner.remainingSeconds <= 1) return;
         owner.remainingSeconds--;
         owner.skipView.setText(owner.activity.getString(R.string.tapad_splash_skip, owner.remainingSeconds));
@@ -81,7 +81,7 @@ public final class AnimationController {
     }
 
     /** The splash's time is over. */
-    public static void runSecondaryAction(AnimationController owner) {
+    public static void timeUp(SplashViewController owner) {
         owner.end();
     }
 
