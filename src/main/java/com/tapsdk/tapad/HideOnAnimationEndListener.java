@@ -2,6 +2,7 @@ package com.tapsdk.tapad;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class HideOnAnimationEndListener extends AnimatorListenerAdapter {
     public final AnimatedView target;
@@ -13,8 +14,8 @@ public final class HideOnAnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        // 8 is View.GONE. The view is also hidden when the animation is cancelled, since
+        // The view is also hidden when the animation is cancelled, since
         // onAnimationEnd follows cancellation.
-        this.target.view.setVisibility(8);
+        this.target.view.setVisibility(View.GONE);
     }
 }
