@@ -32,45 +32,44 @@ public final class ShapeGroupContent implements DrawableContent, PathContent, Ba
         this(lottieDrawable, animationRegistry, segment.getName(), createContents(lottieDrawable, animationRegistry, segment.getItems()), findTransform(segment.getItems()));
     }
 
-    public ShapeGroupContent(LottieDrawable lottieDrawable, AnimationRegistry animationRegistry, String groupName, ArrayList list, TransformContent transformContent) {
+    public ShapeGroupContent(LottieDrawable lottieDrawable, AnimationRegistry animationRegistry, String groupName, ArrayList contents, TransformContent transformContent) {
         name = groupName;
         drawable = lottieDrawable;
-        contents = list;
+        this.contents = contents;
         if (transformContent != null) {
-            TransformKeyframeAnimation animation = transformContent.createAnimation();
-            transform = animation;
-            animation.addTo(animationRegistry);
+            transform = transformContent.createAnimation();
+            transform.addTo(animationRegistry);
             transform.addUpdateListener(this);
         }
-        ArrayList<MergingContent> arrayList = new ArrayList<MergingContent>();
+        ArrayList<MergingContent> mergingContents = new ArrayList<MergingContent>();
         // Merging contents are collected back to front and then called from the end of that list,
         // so they merge in forward list order. Each one gets a new iterator starting at the end of
         // the list.
-        for (int index = list.size() - 1; index >= 0; index -= 1) {
-            Content content = (Content) list.get(index);
+        for (int index = contents.size() - 1; index >= 0; index -= 1) {
+            Content content = (Content) contents.get(index);
             if (content instanceof MergingContent) {
-                arrayList.add((MergingContent) content);
+                mergingContents.add((MergingContent) content);
             }
         }
-        for (int index = arrayList.size() - 1; index >= 0; index -= 1) {
-            arrayList.get(index).mergeContents(list.listIterator(list.size()));
+        for (int index = mergingContents.size() - 1; index >= 0; index -= 1) {
+            mergingContents.get(index).mergeContents(contents.listIterator(contents.size()));
         }
     }
 
-    public static ArrayList createContents(LottieDrawable lottieDrawable, AnimationRegistry animationRegistry, List list) {
-        ArrayList arrayList = new ArrayList(list.size());
-        for (int index = 0; index < list.size(); index += 1) {
-            Content content = ((ContentModel) list.get(index)).toContent(lottieDrawable, animationRegistry);
+    public static ArrayList createContents(LottieDrawable lottieDrawable, AnimationRegistry animationRegistry, List contentModels) {
+        ArrayList contents = new ArrayList(contentModels.size());
+        for (int index = 0; index < contentModels.size(); index += 1) {
+            Content content = ((ContentModel) contentModels.get(index)).toContent(lottieDrawable, animationRegistry);
             if (content != null) {
-                arrayList.add(content);
+                contents.add(content);
             }
         }
-        return arrayList;
+        return contents;
     }
 
-    public static TransformContent findTransform(List<ContentModel> list) {
-        for (int index = 0; index < list.size(); index += 1) {
-            ContentModel content = list.get(index);
+    public static TransformContent findTransform(List<ContentModel> contentModels) {
+        for (int index = 0; index < contentModels.size(); index += 1) {
+            ContentModel content = contentModels.get(index);
             if (content instanceof TransformContent) {
                 return (TransformContent) content;
             }
@@ -79,41 +78,39 @@ public final class ShapeGroupContent implements DrawableContent, PathContent, Ba
     }
 
     @Override
-    public final void getBounds(RectF rectF, Matrix matrix) {
-        this.matrix.set(matrix);
-        TransformKeyframeAnimation transformAnimation = transform;
-        if (transformAnimation != null) {
+    public final void getBounds(RectF outBounds, Matrix parentMatrix) {
+        this.matrix.set(parentMatrix);
+        if (transform != null) {
             // preConcat applies the group transform before the parent matrix.
-            this.matrix.preConcat(transformAnimation.getMatrix());
+            this.matrix.preConcat(transform.getMatrix());
         }
         this.bounds.set(0.0f, 0.0f, 0.0f, 0.0f);
         for (int index = contents.size() - 1; index >= 0; index -= 1) {
             Content content = contents.get(index);
             if (content instanceof DrawableContent) {
                 ((DrawableContent) content).getBounds(this.bounds, this.matrix);
-                // An empty rectF is replaced rather than joined, so a starting zero rect does not
-                // stretch the union out to the origin.
-                if (rectF.isEmpty()) {
-                    rectF.set(this.bounds);
+                // An empty outBounds is replaced rather than joined, so a starting zero rect does
+                // not stretch the union out to the origin.
+                if (outBounds.isEmpty()) {
+                    outBounds.set(this.bounds);
                 } else {
-                    rectF.set(Math.min(rectF.left, this.bounds.left), Math.min(rectF.top, this.bounds.top), Math.max(rectF.right, this.bounds.right), Math.max(rectF.bottom, this.bounds.bottom));
+                    outBounds.set(Math.min(outBounds.left, this.bounds.left), Math.min(outBounds.top, this.bounds.top), Math.max(outBounds.right, this.bounds.right), Math.max(outBounds.bottom, this.bounds.bottom));
                 }
             }
         }
     }
 
     @Override
-    public final void resolveKeyPath(KeyPath keyPath, int depth, ArrayList list, KeyPath currentPartialKeyPath) {
+    public final void resolveKeyPath(KeyPath keyPath, int depth, ArrayList accumulator, KeyPath currentPartialKeyPath) {
         if (keyPath.matches(depth, name)) {
             // "__container" 不计入路径
             if (!"__container".equals(name)) {
-                String groupName = name;
                 KeyPath newKeyPath = new KeyPath(currentPartialKeyPath);
-                newKeyPath.keys.add(groupName);
+                newKeyPath.keys.add(name);
                 if (keyPath.fullyMatches(depth, name)) {
                     KeyPath resolvedKeyPath = new KeyPath(newKeyPath);
                     resolvedKeyPath.resolvedElement = this;
-                    list.add(resolvedKeyPath);
+                    accumulator.add(resolvedKeyPath);
                 }
                 currentPartialKeyPath = newKeyPath;
             }
@@ -126,20 +123,19 @@ public final class ShapeGroupContent implements DrawableContent, PathContent, Ba
             for (int index = 0; index < contents.size(); index += 1) {
                 Content content = contents.get(index);
                 if (content instanceof KeyPathElement) {
-                    ((KeyPathElement) content).resolveKeyPath(keyPath, newDepth, list, currentPartialKeyPath);
+                    ((KeyPathElement) content).resolveKeyPath(keyPath, newDepth, accumulator, currentPartialKeyPath);
                 }
             }
         }
     }
 
     @Override
-    public final void draw(Canvas canvas, Matrix matrix, int alpha) {
-        this.matrix.set(matrix);
-        TransformKeyframeAnimation transformAnimation = transform;
-        if (transformAnimation != null) {
-            this.matrix.preConcat(transformAnimation.getMatrix());
+    public final void draw(Canvas canvas, Matrix parentMatrix, int alpha) {
+        this.matrix.set(parentMatrix);
+        if (transform != null) {
+            this.matrix.preConcat(transform.getMatrix());
             // 叠加变换中的不透明度
-            alpha = (int) (((Integer) transform.opacity.getValue()).intValue() / 100.0f * alpha / 255.0f * 255.0f);
+            alpha = (int) (transform.opacity.getValue().intValue() / 100.0f * alpha / 255.0f * 255.0f);
         }
         // The last child is drawn first, so earlier children in the list are painted on top.
         for (int index = contents.size() - 1; index >= 0; index -= 1) {
@@ -151,15 +147,15 @@ public final class ShapeGroupContent implements DrawableContent, PathContent, Ba
     }
 
     @Override
-    public final void setContents(List<Content> list, List<Content> list2) {
+    public final void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
         // Each child, taken last to first, receives the outer contents plus the later siblings
         // already visited, and the earlier siblings as the second list.
-        ArrayList<Content> arrayList = new ArrayList<Content>(contents.size() + list.size());
-        arrayList.addAll(list);
+        ArrayList<Content> childContentsBefore = new ArrayList<Content>(contents.size() + contentsBefore.size());
+        childContentsBefore.addAll(contentsBefore);
         for (int index = contents.size() - 1; index >= 0; index -= 1) {
             Content content = contents.get(index);
-            content.setContents(arrayList, contents.subList(0, index));
-            arrayList.add(content);
+            content.setContents(childContentsBefore, contents.subList(0, index));
+            childContentsBefore.add(content);
         }
     }
 
@@ -168,9 +164,8 @@ public final class ShapeGroupContent implements DrawableContent, PathContent, Ba
         // The matrix field is shared with draw and getBounds, so it is reset here. Only the group
         // transform applies to the path, not any parent matrix.
         this.matrix.reset();
-        TransformKeyframeAnimation transformAnimation = transform;
-        if (transformAnimation != null) {
-            this.matrix.set(transformAnimation.getMatrix());
+        if (transform != null) {
+            this.matrix.set(transform.getMatrix());
         }
         this.path.reset();
         for (int index = contents.size() - 1; index >= 0; index -= 1) {
@@ -184,11 +179,10 @@ public final class ShapeGroupContent implements DrawableContent, PathContent, Ba
     }
 
     @Override
-    public final <T> void addValueCallback(T colorFilter, LottieValueCallback<T> lottieValueCallback) {
+    public final <T> void addValueCallback(T property, LottieValueCallback<T> callback) {
         // Value callbacks reach only the transform. A group without one ignores them.
-        TransformKeyframeAnimation transformAnimation = transform;
-        if (transformAnimation != null) {
-            transformAnimation.applyValueCallback(colorFilter, lottieValueCallback);
+        if (transform != null) {
+            transform.applyValueCallback(property, callback);
         }
     }
 
