@@ -19,20 +19,20 @@ public final class ShapeRepeaterContent implements Content, BaseKeyframeAnimatio
 
     public ShapeRepeaterContent(AnimationRegistry animationRegistry, RepeaterSpec repeaterSpec) {
         count = repeaterSpec.getCount();
-        BaseKeyframeAnimation<Float, Float> baseKeyframeAnimation = repeaterSpec.getOffset().createAnimation();
-        offsetAnimation = (FloatKeyframeAnimation) baseKeyframeAnimation;
-        BaseKeyframeAnimation<Float, Float> baseKeyframeAnimation2 = repeaterSpec.getScale().createAnimation();
-        scaleAnimation = (FloatKeyframeAnimation) baseKeyframeAnimation2;
-        BaseKeyframeAnimation<Float, Float> baseKeyframeAnimation3 = repeaterSpec.getRotation().createAnimation();
-        rotationAnimation = (FloatKeyframeAnimation) baseKeyframeAnimation3;
+        BaseKeyframeAnimation<Float, Float> offset = repeaterSpec.getOffset().createAnimation();
+        offsetAnimation = (FloatKeyframeAnimation) offset;
+        BaseKeyframeAnimation<Float, Float> scale = repeaterSpec.getScale().createAnimation();
+        scaleAnimation = (FloatKeyframeAnimation) scale;
+        BaseKeyframeAnimation<Float, Float> rotation = repeaterSpec.getRotation().createAnimation();
+        rotationAnimation = (FloatKeyframeAnimation) rotation;
         // Each animation is registered with the registry and then observed, so an update from any
         // of the three reaches onValueChanged.
-        animationRegistry.addAnimation(baseKeyframeAnimation);
-        animationRegistry.addAnimation(baseKeyframeAnimation2);
-        animationRegistry.addAnimation(baseKeyframeAnimation3);
-        baseKeyframeAnimation.addUpdateListener(this);
-        baseKeyframeAnimation2.addUpdateListener(this);
-        baseKeyframeAnimation3.addUpdateListener(this);
+        animationRegistry.addAnimation(offset);
+        animationRegistry.addAnimation(scale);
+        animationRegistry.addAnimation(rotation);
+        offset.addUpdateListener(this);
+        scale.addUpdateListener(this);
+        rotation.addUpdateListener(this);
     }
 
     @Override
@@ -44,6 +44,6 @@ public final class ShapeRepeaterContent implements Content, BaseKeyframeAnimatio
     }
 
     @Override
-    public final void setContents(List<Content> list, List<Content> list2) {
+    public final void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
     }
 }

@@ -7,9 +7,9 @@ public final class SplitPointAnimatable implements AnimatableValue<PointF, Point
 
     public final FloatAnimatableValue yValue;
 
-    public SplitPointAnimatable(FloatAnimatableValue floatAnimatableValue, FloatAnimatableValue floatAnimatableValue2) {
-        this.xValue = floatAnimatableValue;
-        this.yValue = floatAnimatableValue2;
+    public SplitPointAnimatable(FloatAnimatableValue xValue, FloatAnimatableValue yValue) {
+        this.xValue = xValue;
+        this.yValue = yValue;
     }
 
     @Override
