@@ -39,7 +39,7 @@ public final class JsonAdParser {
         reader.endObject();
         composition.bounds = new Rect(0, 0, width, height);
         composition.layers = new ArrayList<>();
-        composition.frameResolver = new SparseArrays.LongMap();
+        composition.layersById = new SparseArrays.LongMap();
         return composition;
     }
 }

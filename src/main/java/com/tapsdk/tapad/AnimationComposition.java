@@ -28,7 +28,7 @@ public final class AnimationComposition {
   /**
    * Layers keyed by a long id.
    */
-  public SparseArrays.LongMap frameResolver;
+  public SparseArrays.LongMap layersById;
 
   public final void addWarning(String warning) {
     Log.w("LOTTIE", warning);
@@ -40,10 +40,10 @@ public final class AnimationComposition {
   }
 
   /**
-   * frameResolver must be set before this is called. A frame with no entry gives null.
+   * layersById must be set before this is called. An id with no entry gives null.
    */
-  public final LayerModel getLayerForFrame(long frame) {
-    return (LayerModel) frameResolver.get(frame, null);
+  public final LayerModel getLayerById(long id) {
+    return layersById.get(id, null);
   }
 
   @Override
