@@ -1,4 +1,4 @@
-// Stand-in for an animation engine piece (a trim-path model: type, start, end, offset); plain stand-in.
+// Stand-in for an animation engine piece (a repeater model: count, offset, scale, rotation); plain stand-in.
 package com.tapsdk.tapad;
 
 public final class RepeaterSpec {
