@@ -7,8 +7,8 @@ import android.view.View;
 public final class HideOnAnimationEndListener extends AnimatorListenerAdapter {
     public final AnimatedView target;
 
-    public HideOnAnimationEndListener(AnimatedView view) {
-        this.target = view;
+    public HideOnAnimationEndListener(AnimatedView target) {
+        this.target = target;
     }
 
     @Override
