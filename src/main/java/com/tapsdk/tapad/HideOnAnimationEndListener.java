@@ -2,19 +2,20 @@ package com.tapsdk.tapad;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class HideOnAnimationEndListener extends AnimatorListenerAdapter {
     public final AnimatedView target;
 
-    public HideOnAnimationEndListener(AnimatedView view) {
-        this.target = view;
+    public HideOnAnimationEndListener(AnimatedView target) {
+        this.target = target;
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        // 8 is View.GONE. The view is also hidden when the animation is cancelled, since
+        // The view is also hidden when the animation is cancelled, since
         // onAnimationEnd follows cancellation.
-        this.target.view.setVisibility(8);
+        this.target.view.setVisibility(View.GONE);
     }
 }
