@@ -279,14 +279,14 @@ public final class InterstitialVideoController {
         if (delegate != null) {
             InterstitialAdView adView = ((InterstitialAdView.InterstitialAdContext) delegate).interstitialAdView;
 
-            // The skip view is revealed only for a non-zero orientation that SoundHelper still
+            // The skip view is revealed only for a non-zero orientation that SkipViewShownOrientations still
             // allows. It is then marked as shown and the method returns.
             if (adView.skipView != null && ViewUtils.isValid(adView.adData)) {
                 int currentScreenOrientation = adView.orientation;
 
-                if (currentScreenOrientation != 0 && SoundHelper.shouldShow(currentScreenOrientation)) {
+                if (currentScreenOrientation != 0 && SkipViewShownOrientations.shouldShow(currentScreenOrientation)) {
                     adView.skipView.setVisibility(View.VISIBLE);
-                    SoundHelper.markShown(adView.orientation);
+                    SkipViewShownOrientations.markShown(adView.orientation);
                     return;
                 }
             }
@@ -295,8 +295,8 @@ public final class InterstitialVideoController {
             // is still marked as shown. Orientation 0 is never marked.
             if (adView.skipView != null && ViewUtils.isValid(adView.adData)) {
                 int currentScreenOrientation = adView.orientation;
-                if (currentScreenOrientation != 0 && !SoundHelper.shouldShow(currentScreenOrientation)) {
-                    SoundHelper.markShown(currentScreenOrientation);
+                if (currentScreenOrientation != 0 && !SkipViewShownOrientations.shouldShow(currentScreenOrientation)) {
+                    SkipViewShownOrientations.markShown(currentScreenOrientation);
                 }
             }
         }
