@@ -29,10 +29,10 @@ public final class InterstitialAdView extends FrameLayout {
     }
 
     /** The video controller's way back to this view. */
-    public static final class InterstitialAdContext implements InterstitialVideoController.VideoListener {
+    public static final class VideoControllerDelegate implements InterstitialVideoController.Delegate {
         public final InterstitialAdView interstitialAdView;
 
-        public InterstitialAdContext(InterstitialAdView interstitialAdView) {
+        public VideoControllerDelegate(InterstitialAdView interstitialAdView) {
             this.interstitialAdView = interstitialAdView;
         }
     }
@@ -82,7 +82,7 @@ public final class InterstitialAdView extends FrameLayout {
             addView(clickArea, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
 
             videoController = new InterstitialVideoController(context, videoView, coverImage, videoContainer, clickArea,
-                    soundIcon, new InterstitialAdContext(this));
+                    soundIcon, new VideoControllerDelegate(this));
             videoController.adInfo = adData;
         }
 

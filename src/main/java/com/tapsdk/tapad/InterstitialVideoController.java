@@ -24,7 +24,7 @@ import java.util.List;
  */
 public final class InterstitialVideoController {
 
-    public interface VideoListener {}
+    public interface Delegate {}
 
     public final Context context;
     public final VideoSurfaceView videoView;
@@ -33,7 +33,7 @@ public final class InterstitialVideoController {
     public final FrameLayout clickArea;
     public final ImageView soundIcon;
 
-    public final VideoListener delegate;
+    public final Delegate delegate;
 
     public SurfaceMediaPlayerWrapper mediaWrapper;
     public PlaybackController playbackController;
@@ -54,7 +54,7 @@ public final class InterstitialVideoController {
                                        FrameLayout videoContainer,
                                        FrameLayout clickArea,
                                        ImageView soundIcon,
-                                       InterstitialAdView.InterstitialAdContext delegate) {
+                                       InterstitialAdView.VideoControllerDelegate delegate) {
         this.context = context;
         this.videoView = videoView;
         this.coverImage = coverImage;
@@ -125,7 +125,7 @@ public final class InterstitialVideoController {
             } catch (Exception e) {
                 TapADLogger.e(e.getMessage(), e);
                 if (delegate != null) {
-                    InterstitialAdView.InterstitialListener adListener = ((InterstitialAdView.InterstitialAdContext) delegate).interstitialAdView.listener;
+                    InterstitialAdView.InterstitialListener adListener = ((InterstitialAdView.VideoControllerDelegate) delegate).interstitialAdView.listener;
                     if (adListener != null) {
                         InterstitialAdHandler adDelegate = (InterstitialAdHandler) adListener;
                         TapADLogger.e("InterstitialAdDelegate: Media error", e);
@@ -194,7 +194,7 @@ public final class InterstitialVideoController {
         } catch (Exception e) {
             TapADLogger.e(e.getMessage(), e);
             if (delegate != null) {
-                InterstitialAdView.InterstitialListener listener = ((InterstitialAdView.InterstitialAdContext) delegate).interstitialAdView.listener;
+                InterstitialAdView.InterstitialListener listener = ((InterstitialAdView.VideoControllerDelegate) delegate).interstitialAdView.listener;
                 if (listener != null) {
                     InterstitialAdHandler adDelegate = (InterstitialAdHandler) listener;
                     TapADLogger.e("InterstitialAdDelegate: Media error", e);
@@ -277,7 +277,7 @@ public final class InterstitialVideoController {
         playbackController.player.setLooping();
 
         if (delegate != null) {
-            InterstitialAdView adView = ((InterstitialAdView.InterstitialAdContext) delegate).interstitialAdView;
+            InterstitialAdView adView = ((InterstitialAdView.VideoControllerDelegate) delegate).interstitialAdView;
 
             // The skip view is revealed only for a non-zero orientation that SkipViewShownOrientations still
             // allows. It is then marked as shown and the method returns.
@@ -304,7 +304,7 @@ public final class InterstitialVideoController {
 
     /** A player error goes to the media error callback, as a failure to start does. */
     private boolean onError(MediaPlayer mp, int what, int extra) {
-        InterstitialAdView.InterstitialListener listener = ((InterstitialAdView.InterstitialAdContext) delegate).interstitialAdView.listener;
+        InterstitialAdView.InterstitialListener listener = ((InterstitialAdView.VideoControllerDelegate) delegate).interstitialAdView.listener;
         if (listener != null) {
             MediaErrorCallback errorListener = ((InterstitialAdHandler) listener).errorListener;
             if (errorListener != null) {
