@@ -66,7 +66,7 @@ public final class InterstitialVideoController {
     }
 
     /**
-     * Static bridge into the private size handler. It adds no checks of its own.
+     * Hands the player's new video size to the controller.
      */
     public static void handleVideoSizeChanged(InterstitialVideoController controller, MediaPlayer mp, int width, int height) {
         controller.updateVideoSize(mp, width, height);
