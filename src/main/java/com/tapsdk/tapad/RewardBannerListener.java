@@ -6,7 +6,7 @@ import com.tapsdk.tapad.internal.ui.views.video.AvatarSurfaceView;
 /**
  * The first of played or completed records the impression, at most once per banner.
  */
-public final class RewardBannerListener implements AvatarSurfaceView.SurfaceListener {
+public final class RewardBannerListener implements AvatarSurfaceView.PulseListener {
     public final NewRewardCompleteBannerView view;
 
     public RewardBannerListener(NewRewardCompleteBannerView bannerView) {
@@ -14,7 +14,7 @@ public final class RewardBannerListener implements AvatarSurfaceView.SurfaceList
     }
 
     @Override
-    public final void onVideoPlayed() {
+    public final void onPulsePlayed() {
         NewRewardCompleteBannerView bannerView = this.view;
         if (!bannerView.impressionTracked && bannerView.adInfo != null && bannerView.adInfo.tapADTrackerObject != null && bannerView.adInfo.tapADTrackerObject.impressionTracker != null) {
             // The flag is set before tracking so the other callback cannot report again. If the
@@ -25,7 +25,7 @@ public final class RewardBannerListener implements AvatarSurfaceView.SurfaceList
     }
 
     @Override
-    public final void onVideoCompleted() {
+    public final void onPulseCompleted() {
         NewRewardCompleteBannerView bannerView = this.view;
         if (!bannerView.impressionTracked && bannerView.adInfo != null && bannerView.adInfo.tapADTrackerObject != null && bannerView.adInfo.tapADTrackerObject.impressionTracker != null) {
             bannerView.impressionTracked = true;

@@ -39,7 +39,7 @@ public final class NewRewardCompleteBannerView extends FrameLayout {
         column.setGravity(Gravity.CENTER_HORIZONTAL);
         column.setPadding(padding, padding, padding, padding);
         avatarView = new AvatarSurfaceView(activity);
-        avatarView.surfaceListener = new RewardBannerListener(this);
+        avatarView.pulseListener = new RewardBannerListener(this);
         column.addView(avatarView, new LinearLayout.LayoutParams(MathUtils.dpToPx(64), MathUtils.dpToPx(64)));
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
         textParams.topMargin = padding / 2;

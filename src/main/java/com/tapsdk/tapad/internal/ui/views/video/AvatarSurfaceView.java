@@ -21,7 +21,7 @@ import java.io.File;
 
 /**
  * The advertised app's avatar: its icon, loaded into a cache file, then shown with a short pulse.
- * The pulse tells the surface listener when it plays and when it completes.
+ * The pulse tells its listener when it plays and when it completes.
  */
 public final class AvatarSurfaceView extends ImageView {
     public interface AvatarLoadListener {
@@ -30,15 +30,15 @@ public final class AvatarSurfaceView extends ImageView {
         void onEmpty();
     }
 
-    public interface SurfaceListener {
-        void onVideoPlayed();
+    public interface PulseListener {
+        void onPulsePlayed();
 
-        void onVideoCompleted();
+        void onPulseCompleted();
     }
 
     public String avatarUrl;
     public AvatarLoadListener loadListener;
-    public SurfaceListener surfaceListener;
+    public PulseListener pulseListener;
     public boolean loaded;
     /** Whether the pulse should play once the avatar is there. */
     public boolean playing;
@@ -109,12 +109,12 @@ public final class AvatarSurfaceView extends ImageView {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (surfaceListener != null) surfaceListener.onVideoPlayed();
+                if (pulseListener != null) pulseListener.onPulsePlayed();
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (surfaceListener != null) surfaceListener.onVideoCompleted();
+                if (pulseListener != null) pulseListener.onPulseCompleted();
             }
         });
         animator.start();
@@ -138,7 +138,7 @@ public final class AvatarSurfaceView extends ImageView {
     public void release() {
         playing = false;
         loadListener = null;
-        surfaceListener = null;
+        pulseListener = null;
         if (animator != null) {
             animator.cancel();
             animator = null;
