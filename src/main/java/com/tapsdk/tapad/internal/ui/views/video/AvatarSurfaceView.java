@@ -75,8 +75,7 @@ public final class AvatarSurfaceView extends ImageView {
                 });
             }
         };
-        final Context context = activity.getApplicationContext();
-        ThreadPools.executeIo(new TaskRunnable(this, context, callback, file, 1));
+        ThreadPools.executeIo(new TaskRunnable(this, activity.getApplicationContext(), callback, file, 1));
     }
 
     /** Fetches the view's avatar into file unless it is there already; runs off the main thread. */
