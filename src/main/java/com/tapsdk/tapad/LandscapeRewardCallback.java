@@ -3,6 +3,7 @@ package com.tapsdk.tapad;
 import android.annotation.SuppressLint;
 import android.view.View;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.tapsdk.tapad.internal.ui.overlay.LottieOverlayView;
 import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Landscape_Activity;
@@ -60,7 +61,7 @@ public final class LandscapeRewardCallback implements RewardCountdown.Callback {
             com.bumptech.glide.Glide.with(activity.getApplicationContext())
                     .load(info.appInfo.appIconImage.imageUrl)
                     .placeholder(R.drawable.tapad_app_icon_default)
-                    .apply(ImageOptions.DEFAULT.transform(new BlurTransformation(25, 4, activity)))
+                    .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 4, activity)))
                     .into(activity.blurBackgroundImageView);
         }
 
