@@ -134,12 +134,12 @@ public final class LandscapeRewardCallback implements RewardCountdown.Callback {
     @SuppressLint("DefaultLocale")
     @Override
     public void onCountdownTick(long remainingMs) {
-        // When playState.value is 5 or no time remains, the tip reads as earned. The button shows
-        // skip text unless the value is 5, in which case it reads close.
-        if (activity.playState.value == 5 || remainingMs <= 0) {
+        // When the video is COMPLETED or no time remains, the tip reads as earned. The button shows
+        // skip text unless the video is COMPLETED, in which case it reads close.
+        if (activity.playState.value == PlayerView.COMPLETED || remainingMs <= 0) {
             activity.rewardTipLayout.setVisibility(View.VISIBLE);
             activity.rewardTipTextView.setText("奖励已获得");
-            if (activity.playState.value != 5) {
+            if (activity.playState.value != PlayerView.COMPLETED) {
                 activity.skipTextView.setVisibility(View.VISIBLE);
                 activity.skipLayout.setVisibility(View.VISIBLE);
                 activity.skipTextView.setText(R.string.tapad_btn_skip);
