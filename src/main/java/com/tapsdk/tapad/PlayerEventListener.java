@@ -1,5 +1,7 @@
 package com.tapsdk.tapad;
 
+import android.view.View;
+
 import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.stub.activity.Stub_Playable_Landscape_Activity;
 
@@ -25,13 +27,13 @@ public final class PlayerEventListener implements PlayableController.PlayerListe
         } else {
             progress = 0;
         }
-        if (this.activity.progressView != null && this.activity.progressView.getVisibility() == 0) {
+        if (this.activity.progressView != null && this.activity.progressView.getVisibility() == View.VISIBLE) {
             // Percent becomes a fraction, for example 45 becomes 0.45.
-            this.activity.progressView.setProgress(progress * 1.0F / 100.0F, 0, true);
+            this.activity.progressView.setProgress(progress * 1.0F / 100.0F, View.VISIBLE, true);
             this.activity.progressView.setPausedState(false);
         }
-        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == 0) {
-            this.activity.secondaryProgressView.setProgress(progress * 1.0F / 100.0F, 0, true);
+        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == View.VISIBLE) {
+            this.activity.secondaryProgressView.setProgress(progress * 1.0F / 100.0F, View.VISIBLE, true);
             // The secondary view is refreshed instead of receiving setPausedState.
             this.activity.secondaryProgressView.refresh();
         }
@@ -39,37 +41,37 @@ public final class PlayerEventListener implements PlayableController.PlayerListe
 
     @Override
     public final void onRestart() {
-        if (this.activity.progressView != null && this.activity.progressView.getVisibility() == 0) {
-            this.activity.progressView.setIndicatorVisibility(0);
-            this.activity.progressView.setProgress(-1.0F, 0, true);
+        if (this.activity.progressView != null && this.activity.progressView.getVisibility() == View.VISIBLE) {
+            this.activity.progressView.setIndicatorVisibility(View.VISIBLE);
+            this.activity.progressView.setProgress(-1.0F, View.VISIBLE, true);
             this.activity.progressView.setPausedState(false);
         }
-        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == 0) {
-            this.activity.secondaryProgressView.setIndicatorVisibility(0);
-            this.activity.secondaryProgressView.setProgress(-1.0F, 0, true);
+        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == View.VISIBLE) {
+            this.activity.secondaryProgressView.setIndicatorVisibility(View.VISIBLE);
+            this.activity.secondaryProgressView.setProgress(-1.0F, View.VISIBLE, true);
             this.activity.secondaryProgressView.refresh();
         }
     }
 
     @Override
     public final void onResume() {
-        if (this.activity.progressView != null && this.activity.progressView.getVisibility() == 0) {
+        if (this.activity.progressView != null && this.activity.progressView.getVisibility() == View.VISIBLE) {
             // The primary indicator is GONE here, while the secondary one below is INVISIBLE (4)
             // and keeps its layout space.
-            this.activity.progressView.setIndicatorVisibility(8);
-            if (this.activity.controller.getState() == 1) {
-                this.activity.progressView.setProgress(0.0f, 0, false);
+            this.activity.progressView.setIndicatorVisibility(View.GONE);
+            if (this.activity.controller.getState() == PlayableController.STATE_PLAYING) {
+                this.activity.progressView.setProgress(0.0f, View.VISIBLE, false);
             } else {
-                this.activity.progressView.setProgress(-1.0F, 0, false);
+                this.activity.progressView.setProgress(-1.0F, View.VISIBLE, false);
             }
             this.activity.progressView.setPausedState(true);
         }
-        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == 0) {
-            this.activity.secondaryProgressView.setIndicatorVisibility(4);
-            if (this.activity.controller.getState() == 1) {
-                this.activity.secondaryProgressView.setProgress(0.0f, 0, false);
+        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == View.VISIBLE) {
+            this.activity.secondaryProgressView.setIndicatorVisibility(View.INVISIBLE);
+            if (this.activity.controller.getState() == PlayableController.STATE_PLAYING) {
+                this.activity.secondaryProgressView.setProgress(0.0f, View.VISIBLE, false);
             } else {
-                this.activity.secondaryProgressView.setProgress(-1.0F, 0, false);
+                this.activity.secondaryProgressView.setProgress(-1.0F, View.VISIBLE, false);
             }
             this.activity.secondaryProgressView.refresh();
         }
@@ -77,14 +79,14 @@ public final class PlayerEventListener implements PlayableController.PlayerListe
 
     @Override
     public final void onPause() {
-        if (this.activity.progressView != null && this.activity.progressView.getVisibility() == 0) {
-            this.activity.progressView.setIndicatorVisibility(0);
-            this.activity.progressView.setProgress(0.0f, 8, false);
+        if (this.activity.progressView != null && this.activity.progressView.getVisibility() == View.VISIBLE) {
+            this.activity.progressView.setIndicatorVisibility(View.VISIBLE);
+            this.activity.progressView.setProgress(0.0f, View.GONE, false);
             this.activity.progressView.setPausedState(false);
         }
-        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == 0) {
-            this.activity.secondaryProgressView.setIndicatorVisibility(0);
-            this.activity.secondaryProgressView.setProgress(0.0f, 8, false);
+        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == View.VISIBLE) {
+            this.activity.secondaryProgressView.setIndicatorVisibility(View.VISIBLE);
+            this.activity.secondaryProgressView.setProgress(0.0f, View.GONE, false);
             this.activity.secondaryProgressView.refresh();
         }
     }
@@ -93,17 +95,17 @@ public final class PlayerEventListener implements PlayableController.PlayerListe
     public final void onOrientationChange() {
         // The primary view is updated here even when it is not visible.
         if (this.activity.progressView != null) {
-            if (this.activity.controller.getState() == 1) {
-                this.activity.progressView.setProgress(0.0f, 0, false);
+            if (this.activity.controller.getState() == PlayableController.STATE_PLAYING) {
+                this.activity.progressView.setProgress(0.0f, View.VISIBLE, false);
             } else {
-                this.activity.progressView.setProgress(-1.0F, 0, false);
+                this.activity.progressView.setProgress(-1.0F, View.VISIBLE, false);
             }
         }
-        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == 0) {
-            if (this.activity.controller.getState() == 1) {
-                this.activity.secondaryProgressView.setProgress(0.0f, 0, false);
+        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == View.VISIBLE) {
+            if (this.activity.controller.getState() == PlayableController.STATE_PLAYING) {
+                this.activity.secondaryProgressView.setProgress(0.0f, View.VISIBLE, false);
             } else {
-                this.activity.secondaryProgressView.setProgress(-1.0F, 0, false);
+                this.activity.secondaryProgressView.setProgress(-1.0F, View.VISIBLE, false);
             }
             this.activity.secondaryProgressView.refresh();
         }
@@ -111,14 +113,14 @@ public final class PlayerEventListener implements PlayableController.PlayerListe
 
     @Override
     public final void onFinish() {
-        if (this.activity.progressView != null && this.activity.progressView.getVisibility() == 0) {
-            this.activity.progressView.setIndicatorVisibility(0);
-            this.activity.progressView.setProgress(1.0f, 8, true);
+        if (this.activity.progressView != null && this.activity.progressView.getVisibility() == View.VISIBLE) {
+            this.activity.progressView.setIndicatorVisibility(View.VISIBLE);
+            this.activity.progressView.setProgress(1.0f, View.GONE, true);
             this.activity.progressView.setPausedState(false);
         }
-        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == 0) {
-            this.activity.secondaryProgressView.setIndicatorVisibility(0);
-            this.activity.secondaryProgressView.setProgress(1.0f, 8, true);
+        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == View.VISIBLE) {
+            this.activity.secondaryProgressView.setIndicatorVisibility(View.VISIBLE);
+            this.activity.secondaryProgressView.setProgress(1.0f, View.GONE, true);
             this.activity.secondaryProgressView.refresh();
         }
         // The completion event is sent after both views are updated, whether or not they were
@@ -130,13 +132,13 @@ public final class PlayerEventListener implements PlayableController.PlayerListe
     public final void onProgressUpdate(int percent) {
         // The third setProgress argument is true only when the controller reports state 3. A null
         // controller counts as false.
-        boolean isFullscreen = this.activity.controller != null && this.activity.controller.getState() == 3;
-        if (this.activity.progressView != null && this.activity.progressView.getVisibility() == 0) {
-            this.activity.progressView.setProgress(percent * 1.0F / 100.0F, 0, isFullscreen);
+        boolean isFullscreen = this.activity.controller != null && this.activity.controller.getState() == PlayableController.STATE_FINISHED;
+        if (this.activity.progressView != null && this.activity.progressView.getVisibility() == View.VISIBLE) {
+            this.activity.progressView.setProgress(percent * 1.0F / 100.0F, View.VISIBLE, isFullscreen);
             this.activity.progressView.setPausedState(false);
         }
-        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == 0) {
-            this.activity.secondaryProgressView.setProgress(percent * 1.0F / 100.0F, 0, isFullscreen);
+        if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == View.VISIBLE) {
+            this.activity.secondaryProgressView.setProgress(percent * 1.0F / 100.0F, View.VISIBLE, isFullscreen);
             this.activity.secondaryProgressView.refresh();
         }
     }
