@@ -132,13 +132,13 @@ public final class PlayerEventListener implements PlayableController.PlayerListe
     public final void onProgressUpdate(int percent) {
         // The third setProgress argument is true only when the controller reports state 3. A null
         // controller counts as false.
-        boolean isFullscreen = this.activity.controller != null && this.activity.controller.getState() == PlayableController.STATE_FINISHED;
+        boolean finished = this.activity.controller != null && this.activity.controller.getState() == PlayableController.STATE_FINISHED;
         if (this.activity.progressView != null && this.activity.progressView.getVisibility() == View.VISIBLE) {
-            this.activity.progressView.setProgress(percent * 1.0F / 100.0F, View.VISIBLE, isFullscreen);
+            this.activity.progressView.setProgress(percent * 1.0F / 100.0F, View.VISIBLE, finished);
             this.activity.progressView.setPausedState(false);
         }
         if (this.activity.secondaryProgressView != null && this.activity.secondaryProgressView.getVisibility() == View.VISIBLE) {
-            this.activity.secondaryProgressView.setProgress(percent * 1.0F / 100.0F, View.VISIBLE, isFullscreen);
+            this.activity.secondaryProgressView.setProgress(percent * 1.0F / 100.0F, View.VISIBLE, finished);
             this.activity.secondaryProgressView.refresh();
         }
     }
