@@ -263,7 +263,7 @@ public final class RewardSkipDialog extends BaseDialogFragment {
      * Notifies the listener first, then reports the click, then dismisses. The reported duration
      * runs from bindContent to the click, e.g. shown at 1000 ms and clicked at 4500 ms gives 3500.
      */
-    private void onCancel(String trackId, String adId, String timeId, long start, View view) {
+    private void onCancel(String requestId, String trackId, String timeId, long start, View view) {
         if (listener != null) {
             listener.onCancel();
         }
@@ -271,8 +271,8 @@ public final class RewardSkipDialog extends BaseDialogFragment {
         long cur = System.currentTimeMillis();
         String description = String.valueOf(abortRewardTextView.getText());
         EventTracker.getInstance()
-                .reportDialogClick(trackId,
-                        adId,
+                .reportDialogClick(requestId,
+                        trackId,
                         "reward_skip_dialog",
                         timeId,
                         CLICK_ABORT_REWARD,
@@ -297,7 +297,7 @@ public final class RewardSkipDialog extends BaseDialogFragment {
      * Unlike cancel and confirm, this does not dismiss the dialog and reports a null result
      * string.
      */
-    private void onSecondary(String trackId, String adId, String timeId, long start, View view) {
+    private void onSecondary(String requestId, String trackId, String timeId, long start, View view) {
         if (listener != null) {
             listener.onSecondary();
         }
@@ -305,8 +305,8 @@ public final class RewardSkipDialog extends BaseDialogFragment {
         long cur = System.currentTimeMillis();
         String description = String.valueOf(changeAdTextView.getText());
         EventTracker.getInstance()
-                .reportDialogClick(trackId,
-                        adId,
+                .reportDialogClick(requestId,
+                        trackId,
                         "reward_skip_dialog",
                         timeId,
                         CLICK_CHANGE_AD,
@@ -328,23 +328,23 @@ public final class RewardSkipDialog extends BaseDialogFragment {
         final String timeId = "reward_skip_dialog_" + start;
         // A missing ad or missing track-back data yields null ids, but the events are still
         // reported.
-        final String tapTrackBackId = adInfo != null && adInfo.trackBackData != null
+        final String requestId = adInfo != null && adInfo.trackBackData != null
                 ? adInfo.trackBackData.requestId
                 : null;
-        final String adId = adInfo != null ? adInfo.trackId : null;
+        final String trackId = adInfo != null ? adInfo.trackId : null;
 
-        EventTracker.getInstance().reportDialogShow(tapTrackBackId, adId, "reward_skip_dialog", timeId, "reward_video_start", true);
+        EventTracker.getInstance().reportDialogShow(requestId, trackId, "reward_skip_dialog", timeId, "reward_video_start", true);
 
         resumePlayTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RewardSkipDialog.this.onConfirm(tapTrackBackId, adId, timeId, start, v);
+                RewardSkipDialog.this.onConfirm(requestId, trackId, timeId, start, v);
             }
         });
         abortRewardTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RewardSkipDialog.this.onCancel(tapTrackBackId, adId, timeId, start, v);
+                RewardSkipDialog.this.onCancel(requestId, trackId, timeId, start, v);
             }
         });
 
@@ -374,12 +374,12 @@ public final class RewardSkipDialog extends BaseDialogFragment {
         changeAdTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RewardSkipDialog.this.onSecondary(tapTrackBackId, adId, timeId, start, v);
+                RewardSkipDialog.this.onSecondary(requestId, trackId, timeId, start, v);
             }
         });
     }
 
-    private void onConfirm(String trackId, String adId, String timeId, long start, View view) {
+    private void onConfirm(String requestId, String trackId, String timeId, long start, View view) {
         if (listener != null) {
             listener.onConfirm();
         }
@@ -387,8 +387,8 @@ public final class RewardSkipDialog extends BaseDialogFragment {
         long cur = System.currentTimeMillis();
         String description = String.valueOf(resumePlayTextView.getText());
         EventTracker.getInstance()
-                .reportDialogClick(trackId,
-                        adId,
+                .reportDialogClick(requestId,
+                        trackId,
                         "reward_skip_dialog",
                         timeId,
                         CLICK_RESUME_PLAY_AD,
