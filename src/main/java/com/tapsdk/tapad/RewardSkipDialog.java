@@ -166,7 +166,7 @@ public final class RewardSkipDialog extends BaseDialogFragment {
 
             // The cutout mode is set only on API 28 (Android 9) and above; the edited params go
             // back to the window on every version.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 androidx.emoji2.text.b_2.u(params);
             }
             window.setAttributes(params);
@@ -197,8 +197,8 @@ public final class RewardSkipDialog extends BaseDialogFragment {
             View divider = dialog.findViewById(dividerID);
 
             if (divider != null) {
-                // 0 is fully transparent ARGB, so the divider stops showing.
-                divider.setBackgroundColor(0);
+                // Fully transparent, so the divider stops showing.
+                divider.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
             TapADLogger.e(e.getMessage(), e);
