@@ -421,8 +421,7 @@ public final class RewardSkipDialog extends BaseDialogFragment {
             FragmentManager manager = activity.getFragmentManager();
             Fragment prev = manager.findFragmentByTag("AdPermissions");
             if (prev instanceof RewardSkipDialog) {
-                RewardSkipDialog dialog = (RewardSkipDialog) prev;
-                return dialog.isVisible();
+                return prev.isVisible();
             }
         } catch (Exception e) {
         }
