@@ -100,9 +100,8 @@ public final class InterstitialAdImpl implements TapInterstitialAd {
         // shows nothing.
         if (adInfo.materialInfo.videoType == 2) {
             if (adInfo.renderStyles.verticalAd == 0) {
-                TapAdNativeImpl.InterstitialAdLoadCallback myHolder = holder;
-                TapAdNativeImpl adNative = myHolder.getAdNativeImpl();
-                AdRequest req = myHolder.getRequest();
+                TapAdNativeImpl adNative = holder.getAdNativeImpl();
+                AdRequest req = holder.getRequest();
                 InterstitialAdInteractionListener listener = this.interactionListener;
                 String trackId = adInfo.trackId;
                 // trackId is the key in activeTrackIds, so a null or empty one aborts the show.
@@ -154,9 +153,8 @@ public final class InterstitialAdImpl implements TapInterstitialAd {
             return;
         }
         // Reached for videoType 1, and for videoType 2 when verticalAd is not 0.
-        TapAdNativeImpl.InterstitialAdLoadCallback myHolder = holder;
-        myHolder.getAdNativeImpl().showInterstitialAd(activity,
-                adInfo, myHolder.getRequest(), interactionListener);
+        holder.getAdNativeImpl().showInterstitialAd(activity,
+                adInfo, holder.getRequest(), interactionListener);
     }
 
     /**
