@@ -129,16 +129,16 @@ public final class InterstitialAdImpl implements TapInterstitialAd {
 
                 // Wrapped weakly so the registry entry does not keep the host's listener
                 // reachable.
-                WeakReference<InterstitialAdInteractionListener> listener_ref =
+                WeakReference<InterstitialAdInteractionListener> listenerRef =
                         new WeakReference<>(listener);
 
-                WeakInterstitialListener listenerRef =
-                        new WeakInterstitialListener(adNative, listener_ref, adInfo);
+                WeakInterstitialListener callback =
+                        new WeakInterstitialListener(adNative, listenerRef, adInfo);
                 Bundle bundle = new Bundle();
                 // c_id：回调在注册表中的键
-                if(listenerRef.hashCode() != 0x80000000){
-                    int hash = listenerRef.hashCode();
-                    AdCallbackRegistry.callbacks.put(hash, listenerRef);
+                if(callback.hashCode() != 0x80000000){
+                    int hash = callback.hashCode();
+                    AdCallbackRegistry.callbacks.put(hash, callback);
                     bundle.putInt("c_id", hash);
                 }
                 // data：广告数据
