@@ -136,7 +136,7 @@ public final class InterstitialAdImpl implements TapInterstitialAd {
                         new WeakInterstitialListener(adNative, listenerRef, adInfo);
                 Bundle bundle = new Bundle();
                 // c_id：回调在注册表中的键
-                if(callback.hashCode() != 0x80000000){
+                if(callback.hashCode() != Integer.MIN_VALUE){
                     int hash = callback.hashCode();
                     AdCallbackRegistry.callbacks.put(hash, callback);
                     bundle.putInt("c_id", hash);
