@@ -32,8 +32,7 @@ public final class AdLayoutCreator implements LayoutProvider {
 
     @Override
     public final void buildAdView(Context context, RelativeLayout rootView, AdViewHolder viewHolder, AdInfo adInfo) {
-        // -16777216 is 0xFF000000, opaque black.
-        rootView.setBackgroundColor(-16777216);
+        rootView.setBackgroundColor(Color.BLACK);
         // 0.5625 is 9/16, so the full-height video panel keeps a 9:16 shape. For example, a height
         // of 1080 gives 607.
         int leftPanelWidth = (int) (MathUtils.screenHeight * 0.5625F);
@@ -44,15 +43,15 @@ public final class AdLayoutCreator implements LayoutProvider {
         // A generated id is required because the right panel is positioned RIGHT_OF this container
         // further down.
         viewHolder.videoContainer.setId(View.generateViewId());
-        viewHolder.videoContainer.setBackgroundColor(-16777216);
+        viewHolder.videoContainer.setBackgroundColor(Color.BLACK);
         // 添加控制按钮区域
         LayoutHelper.setupVideoContainer(
                 context,
                 viewHolder.videoContainer, 
                 viewHolder
         );
-        // -1 is MATCH_PARENT, so the video panel spans the full height.
-        RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(leftPanelWidth, -1);
+        // The video panel spans the full height.
+        RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(leftPanelWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
         params0.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params0.leftMargin = panelX;
         rootView.addView(viewHolder.videoContainer, params0);
