@@ -51,10 +51,10 @@ public final class AdLayoutCreator implements LayoutProvider {
                 viewHolder
         );
         // The video panel spans the full height.
-        RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(leftPanelWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params0.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params0.leftMargin = panelX;
-        rootView.addView(viewHolder.videoContainer, params0);
+        RelativeLayout.LayoutParams videoPanelParams = new RelativeLayout.LayoutParams(leftPanelWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
+        videoPanelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        videoPanelParams.leftMargin = panelX;
+        rootView.addView(viewHolder.videoContainer, videoPanelParams);
 
         // 右侧内容区
         FrameLayout rightPanel = new FrameLayout(context);
@@ -94,10 +94,10 @@ public final class AdLayoutCreator implements LayoutProvider {
         LinearLayout textArea = new LinearLayout(context);
         textArea.setOrientation(LinearLayout.VERTICAL);
         textArea.setGravity(android.view.Gravity.CENTER);  // 居中对齐
-        LinearLayout.LayoutParams paramsE = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams textAreaParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        paramsE.topMargin = MathUtils.dpToPx(12.0F);
-        gameInfoArea.addView(textArea, paramsE);
+        textAreaParams.topMargin = MathUtils.dpToPx(12.0F);
+        gameInfoArea.addView(textArea, textAreaParams);
         
         // 标题+简介容器 - 水平居中
         LinearLayout namePlusTagArea = new LinearLayout(context);
@@ -128,10 +128,10 @@ public final class AdLayoutCreator implements LayoutProvider {
         appSummaryText.setMaxLines(1);
         appSummaryText.setEllipsize(TextUtils.TruncateAt.END);
         viewHolder.summaryText = appSummaryText;
-        LinearLayout.LayoutParams paramsD = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams summaryParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        paramsD.topMargin = MathUtils.dpToPx(4.0F);
-        namePlusTagArea.addView(viewHolder.summaryText, paramsD);
+        summaryParams.topMargin = MathUtils.dpToPx(4.0F);
+        namePlusTagArea.addView(viewHolder.summaryText, summaryParams);
         
         // 标签容器 - 居中显示
         LinearLayout tagsContainer = new LinearLayout(context);
@@ -140,10 +140,10 @@ public final class AdLayoutCreator implements LayoutProvider {
         // Tags are added later through the holder. The container wraps its content, so it stays
         // centred under the summary.
         viewHolder.tagsContainer = tagsContainer;
-        LinearLayout.LayoutParams paramsB = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams tagsParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        paramsB.topMargin = MathUtils.dpToPx(6.0F);
-        textArea.addView(viewHolder.tagsContainer, paramsB);
+        tagsParams.topMargin = MathUtils.dpToPx(6.0F);
+        textArea.addView(viewHolder.tagsContainer, tagsParams);
         
         contentContainer.addView(gameInfoArea, new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -153,12 +153,12 @@ public final class AdLayoutCreator implements LayoutProvider {
         
         
         // The action bar has a fixed 40 dp height whatever its contents.
-        LinearLayout.LayoutParams paramsC = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams actionBarParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             MathUtils.dpToPx(40.0F)
         );
-        paramsC.topMargin = MathUtils.dpToPx(30.0F);  // 与游戏信息间的间距
-        contentContainer.addView(actionBar, paramsC);
+        actionBarParams.topMargin = MathUtils.dpToPx(30.0F);  // 与游戏信息间的间距
+        contentContainer.addView(actionBar, actionBarParams);
         
         // 播放器区域
         if (AdTypeChecker.shouldShowPlayer(adInfo)) {
@@ -172,12 +172,12 @@ public final class AdLayoutCreator implements LayoutProvider {
             viewHolder.playerView = new PlayerView(context, playerOptions, adInfo);
             // Transparent so the black panel background shows behind the player.
             viewHolder.playerView.contentView.setBackgroundColor(Color.TRANSPARENT);  // 添加透明背景
-            LinearLayout.LayoutParams paramsA = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams playerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             );
-            paramsA.topMargin = MathUtils.dpToPx(12.0F);
-            contentContainer.addView(viewHolder.playerView.contentView, paramsA);
+            playerParams.topMargin = MathUtils.dpToPx(12.0F);
+            contentContainer.addView(viewHolder.playerView.contentView, playerParams);
         }
         
         // 将内容容器添加到外层容器中
@@ -219,15 +219,15 @@ public final class AdLayoutCreator implements LayoutProvider {
         }
         
         // 将右侧面板添加到根布局（紧接视频区域）
-        RelativeLayout.LayoutParams paramsF = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams rightPanelParams = new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT
         );
-        paramsF.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rightPanelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // MATCH_PARENT width together with RIGHT_OF makes the panel fill from the video panel's
         // right edge to the screen edge.
-        paramsF.addRule(RelativeLayout.RIGHT_OF, viewHolder.videoContainer.getId());  // 紧接视频区域右侧
-        rootView.addView(rightPanel, paramsF);
+        rightPanelParams.addRule(RelativeLayout.RIGHT_OF, viewHolder.videoContainer.getId());  // 紧接视频区域右侧
+        rootView.addView(rightPanel, rightPanelParams);
         
         // 设置横屏模式的引用
         viewHolder.infoArea = contentContainer;  // 右侧信息区
