@@ -63,7 +63,7 @@ public final class AdLayoutCreator implements LayoutProvider {
         rightPanel.setBackground(new ColorDrawable(Color.parseColor("#000000")));
         
         // 使用FrameLayout作为容器，确保元素居中
-        FrameLayout densityContainer = new FrameLayout(context);
+        FrameLayout centeringContainer = new FrameLayout(context);
         
         // 创建布局容器
         LinearLayout contentContainer = new LinearLayout(context);
@@ -188,10 +188,10 @@ public final class AdLayoutCreator implements LayoutProvider {
         // contentContainer wraps its content, so this gravity centres it vertically inside the
         // full-height panel.
         containerParams.gravity = android.view.Gravity.CENTER_VERTICAL;  // 垂直居中
-        densityContainer.addView(contentContainer, containerParams);
+        centeringContainer.addView(contentContainer, containerParams);
         
         // 将外层容器添加到右侧面板
-        rightPanel.addView(densityContainer, new FrameLayout.LayoutParams(
+        rightPanel.addView(centeringContainer, new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
         ));
