@@ -167,7 +167,7 @@ public final class Stub_Standard_Portrait_Activity extends Activity {
         activity.progressBar.setVisibility(visibility);
         if (progress < 0) return;
         int value = (int) (progress * activity.progressBar.getMax());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             activity.progressBar.setProgress(value, animate);
         } else {
             activity.progressBar.setProgress(value);
