@@ -1,6 +1,7 @@
 package com.tapsdk.tapad;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Surface;
@@ -284,7 +285,7 @@ public final class InterstitialVideoController {
             if (adView.skipView != null && ViewUtils.isValid(adView.adData)) {
                 int currentScreenOrientation = adView.orientation;
 
-                if (currentScreenOrientation != 0 && SkipViewShownOrientations.shouldShow(currentScreenOrientation)) {
+                if (currentScreenOrientation != Configuration.ORIENTATION_UNDEFINED && SkipViewShownOrientations.shouldShow(currentScreenOrientation)) {
                     adView.skipView.setVisibility(View.VISIBLE);
                     SkipViewShownOrientations.markShown(adView.orientation);
                     return;
@@ -295,7 +296,7 @@ public final class InterstitialVideoController {
             // is still marked as shown. Orientation 0 is never marked.
             if (adView.skipView != null && ViewUtils.isValid(adView.adData)) {
                 int currentScreenOrientation = adView.orientation;
-                if (currentScreenOrientation != 0 && !SkipViewShownOrientations.shouldShow(currentScreenOrientation)) {
+                if (currentScreenOrientation != Configuration.ORIENTATION_UNDEFINED && !SkipViewShownOrientations.shouldShow(currentScreenOrientation)) {
                     SkipViewShownOrientations.markShown(currentScreenOrientation);
                 }
             }
