@@ -100,9 +100,8 @@ public final class InterstitialAdImpl implements TapInterstitialAd {
         // shows nothing.
         if (adInfo.materialInfo.videoType == 2) {
             if (adInfo.renderStyles.verticalAd == 0) {
-                TapAdNativeImpl.InterstitialAdLoadCallback myHolder = holder;
-                TapAdNativeImpl adNative = myHolder.getAdNativeImpl();
-                AdRequest req = myHolder.getRequest();
+                TapAdNativeImpl adNative = holder.getAdNativeImpl();
+                AdRequest req = holder.getRequest();
                 InterstitialAdInteractionListener listener = this.interactionListener;
                 String trackId = adInfo.trackId;
                 // trackId is the key in activeTrackIds, so a null or empty one aborts the show.
@@ -130,16 +129,16 @@ public final class InterstitialAdImpl implements TapInterstitialAd {
 
                 // Wrapped weakly so the registry entry does not keep the host's listener
                 // reachable.
-                WeakReference<InterstitialAdInteractionListener> listener_ref =
+                WeakReference<InterstitialAdInteractionListener> listenerRef =
                         new WeakReference<>(listener);
 
-                WeakInterstitialListener listenerRef =
-                        new WeakInterstitialListener(adNative, listener_ref, adInfo);
+                WeakInterstitialListener callback =
+                        new WeakInterstitialListener(adNative, listenerRef, adInfo);
                 Bundle bundle = new Bundle();
                 // c_id：回调在注册表中的键
-                if(listenerRef.hashCode() != 0x80000000){
-                    int hash = listenerRef.hashCode();
-                    AdCallbackRegistry.callbacks.put(hash, listenerRef);
+                if(callback.hashCode() != Integer.MIN_VALUE){
+                    int hash = callback.hashCode();
+                    AdCallbackRegistry.callbacks.put(hash, callback);
                     bundle.putInt("c_id", hash);
                 }
                 // data：广告数据
@@ -154,9 +153,8 @@ public final class InterstitialAdImpl implements TapInterstitialAd {
             return;
         }
         // Reached for videoType 1, and for videoType 2 when verticalAd is not 0.
-        TapAdNativeImpl.InterstitialAdLoadCallback myHolder = holder;
-        myHolder.getAdNativeImpl().showInterstitialAd(activity,
-                adInfo, myHolder.getRequest(), interactionListener);
+        holder.getAdNativeImpl().showInterstitialAd(activity,
+                adInfo, holder.getRequest(), interactionListener);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.tapsdk.tapad;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Surface;
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public final class InterstitialVideoController {
 
-    public interface VideoListener {}
+    public interface Delegate {}
 
     public final Context context;
     public final VideoSurfaceView videoView;
@@ -33,7 +34,7 @@ public final class InterstitialVideoController {
     public final FrameLayout clickArea;
     public final ImageView soundIcon;
 
-    public final VideoListener delegate;
+    public final Delegate delegate;
 
     public SurfaceMediaPlayerWrapper mediaWrapper;
     public PlaybackController playbackController;
@@ -54,7 +55,7 @@ public final class InterstitialVideoController {
                                        FrameLayout videoContainer,
                                        FrameLayout clickArea,
                                        ImageView soundIcon,
-                                       InterstitialAdView.InterstitialAdContext delegate) {
+                                       InterstitialAdView.VideoControllerDelegate delegate) {
         this.context = context;
         this.videoView = videoView;
         this.coverImage = coverImage;
@@ -66,7 +67,7 @@ public final class InterstitialVideoController {
     }
 
     /**
-     * Static bridge into the private size handler. It adds no checks of its own.
+     * Hands the player's new video size to the controller.
      */
     public static void handleVideoSizeChanged(InterstitialVideoController controller, MediaPlayer mp, int width, int height) {
         controller.updateVideoSize(mp, width, height);
@@ -125,7 +126,7 @@ public final class InterstitialVideoController {
             } catch (Exception e) {
                 TapADLogger.e(e.getMessage(), e);
                 if (delegate != null) {
-                    InterstitialAdView.InterstitialListener adListener = ((InterstitialAdView.InterstitialAdContext) delegate).interstitialAdView.listener;
+                    InterstitialAdView.InterstitialListener adListener = ((InterstitialAdView.VideoControllerDelegate) delegate).interstitialAdView.listener;
                     if (adListener != null) {
                         InterstitialAdHandler adDelegate = (InterstitialAdHandler) adListener;
                         TapADLogger.e("InterstitialAdDelegate: Media error", e);
@@ -194,7 +195,7 @@ public final class InterstitialVideoController {
         } catch (Exception e) {
             TapADLogger.e(e.getMessage(), e);
             if (delegate != null) {
-                InterstitialAdView.InterstitialListener listener = ((InterstitialAdView.InterstitialAdContext) delegate).interstitialAdView.listener;
+                InterstitialAdView.InterstitialListener listener = ((InterstitialAdView.VideoControllerDelegate) delegate).interstitialAdView.listener;
                 if (listener != null) {
                     InterstitialAdHandler adDelegate = (InterstitialAdHandler) listener;
                     TapADLogger.e("InterstitialAdDelegate: Media error", e);
@@ -277,16 +278,16 @@ public final class InterstitialVideoController {
         playbackController.player.setLooping();
 
         if (delegate != null) {
-            InterstitialAdView adView = ((InterstitialAdView.InterstitialAdContext) delegate).interstitialAdView;
+            InterstitialAdView adView = ((InterstitialAdView.VideoControllerDelegate) delegate).interstitialAdView;
 
-            // The skip view is revealed only for a non-zero orientation that SoundHelper still
+            // The skip view is revealed only for a non-zero orientation that SkipViewShownOrientations still
             // allows. It is then marked as shown and the method returns.
             if (adView.skipView != null && ViewUtils.isValid(adView.adData)) {
                 int currentScreenOrientation = adView.orientation;
 
-                if (currentScreenOrientation != 0 && SoundHelper.shouldShow(currentScreenOrientation)) {
+                if (currentScreenOrientation != Configuration.ORIENTATION_UNDEFINED && SkipViewShownOrientations.shouldShow(currentScreenOrientation)) {
                     adView.skipView.setVisibility(View.VISIBLE);
-                    SoundHelper.markShown(adView.orientation);
+                    SkipViewShownOrientations.markShown(adView.orientation);
                     return;
                 }
             }
@@ -295,8 +296,8 @@ public final class InterstitialVideoController {
             // is still marked as shown. Orientation 0 is never marked.
             if (adView.skipView != null && ViewUtils.isValid(adView.adData)) {
                 int currentScreenOrientation = adView.orientation;
-                if (currentScreenOrientation != 0 && !SoundHelper.shouldShow(currentScreenOrientation)) {
-                    SoundHelper.markShown(currentScreenOrientation);
+                if (currentScreenOrientation != Configuration.ORIENTATION_UNDEFINED && !SkipViewShownOrientations.shouldShow(currentScreenOrientation)) {
+                    SkipViewShownOrientations.markShown(currentScreenOrientation);
                 }
             }
         }
@@ -304,7 +305,7 @@ public final class InterstitialVideoController {
 
     /** A player error goes to the media error callback, as a failure to start does. */
     private boolean onError(MediaPlayer mp, int what, int extra) {
-        InterstitialAdView.InterstitialListener listener = ((InterstitialAdView.InterstitialAdContext) delegate).interstitialAdView.listener;
+        InterstitialAdView.InterstitialListener listener = ((InterstitialAdView.VideoControllerDelegate) delegate).interstitialAdView.listener;
         if (listener != null) {
             MediaErrorCallback errorListener = ((InterstitialAdHandler) listener).errorListener;
             if (errorListener != null) {
