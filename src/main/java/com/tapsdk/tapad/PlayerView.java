@@ -1,8 +1,5 @@
 package com.tapsdk.tapad;
 
-import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
@@ -83,12 +80,12 @@ public final class PlayerView {
             public void onSurfaceTextureUpdated(SurfaceTexture surface) {
             }
         });
-        contentView.addView(textureView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        contentView.addView(textureView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The cover sizes the view when it is only as high as its content.
         coverView = new ImageView(context);
         coverView.setAdjustViewBounds(true);
         coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        contentView.addView(coverView, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+        contentView.addView(coverView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         VideoInfo video = adInfo.materialInfo.videoInfoList.get(0);
         if (video.coverImage != null) {

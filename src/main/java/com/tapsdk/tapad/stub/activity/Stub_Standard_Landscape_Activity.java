@@ -1,8 +1,5 @@
 package com.tapsdk.tapad.stub.activity;
 
-import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -78,13 +75,13 @@ public final class Stub_Standard_Landscape_Activity extends Activity {
         bindInfo(holder);
 
         FrameLayout container = new FrameLayout(this);
-        holder.videoContainer.addView(container, 0, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        holder.videoContainer.addView(container, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         videoContainer = container;
         // A video too wide for the video panel plays in the info panel's player instead.
         PlayerView.PlayerOptions options = new PlayerView.PlayerOptions();
         options.autoPlay = true;
         videoPlayer = holder.playerView != null ? holder.playerView : new PlayerView(this, options, adInfo);
-        if (holder.playerView == null) container.addView(videoPlayer.contentView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        if (holder.playerView == null) container.addView(videoPlayer.contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         videoPlayerView = videoPlayer.contentView;
         playState = videoPlayer.playState;
         videoPlayer.stateCallbacks = new AdActionListener.AdStateCallbacks() {
@@ -122,7 +119,7 @@ public final class Stub_Standard_Landscape_Activity extends Activity {
 
         int margin = MathUtils.dpToPx(12);
         landscapeBannerView = new NewRewardLandscapeBannerView(this, adInfo, adActionListener);
-        FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM);
+        FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         bannerParams.setMargins(margin, margin, margin, margin);
         container.addView(landscapeBannerView, bannerParams);
 
@@ -130,13 +127,13 @@ public final class Stub_Standard_Landscape_Activity extends Activity {
         complete.setVisibility(View.GONE);
         blurBackgroundImageView = new ImageView(this);
         blurBackgroundImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        complete.addView(blurBackgroundImageView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        complete.addView(blurBackgroundImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         completeBannerView = new NewRewardCompleteBannerView(this, adInfo, adActionListener);
         completeBannerView.setVisibility(View.GONE);
-        FrameLayout.LayoutParams completeParams = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.CENTER);
+        FrameLayout.LayoutParams completeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         completeParams.setMargins(margin, margin, margin, margin);
         complete.addView(completeBannerView, completeParams);
-        holder.videoContainer.addView(complete, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        holder.videoContainer.addView(complete, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         completeLayout = complete;
 
         rewardTipLayout = root.findViewById(R.id.tapad_rewardTipLayout);

@@ -1,8 +1,5 @@
 package com.tapsdk.tapad.stub.activity;
 
-import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
@@ -71,11 +68,11 @@ public final class Stub_Standard_Portrait_Activity extends Activity {
                 videoPlayer.play();
             }
         });
-        root.addView(videoPlayer.contentView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, Gravity.CENTER));
+        root.addView(videoPlayer.contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(1000);
-        root.addView(progressBar, new FrameLayout.LayoutParams(MATCH_PARENT, MathUtils.dpToPx(4), Gravity.TOP));
+        root.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, MathUtils.dpToPx(4), Gravity.TOP));
 
         LinearLayout topBar = new LinearLayout(this);
         topBar.setGravity(Gravity.CENTER_VERTICAL);
@@ -90,24 +87,24 @@ public final class Stub_Standard_Portrait_Activity extends Activity {
         rewardTipTextView.setTextColor(Color.WHITE);
         rewardTipTextView.setPadding(margin, margin / 2, margin, margin / 2);
         rewardTipTextView.setOnClickListener(v -> onCloseClicked());
-        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tipParams.leftMargin = margin;
         topBar.addView(rewardTipTextView, tipParams);
-        FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.END);
+        FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
         topParams.setMargins(margin, margin, margin, margin);
         root.addView(topBar, topParams);
 
         portraitBannerView = new NewRewardPortraitBannerView(this, adInfo, adActionListener);
-        FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM);
+        FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         bannerParams.setMargins(margin, margin, margin, margin * 2);
         root.addView(portraitBannerView, bannerParams);
 
         pausedButtonLayout = new FloatBottomPortraitBannerView(this, adInfo, adActionListener);
-        root.addView(pausedButtonLayout, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.CENTER));
+        root.addView(pausedButtonLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         completeBannerView = new NewRewardCompleteBannerView(this, adInfo, adActionListener);
         completeBannerView.setVisibility(View.GONE);
-        FrameLayout.LayoutParams completeParams = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.CENTER);
+        FrameLayout.LayoutParams completeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         completeParams.setMargins(margin * 2, margin, margin * 2, margin);
         root.addView(completeBannerView, completeParams);
 

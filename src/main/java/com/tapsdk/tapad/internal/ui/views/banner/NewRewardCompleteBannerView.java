@@ -1,8 +1,5 @@
 package com.tapsdk.tapad.internal.ui.views.banner;
 
-import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
@@ -44,20 +41,20 @@ public final class NewRewardCompleteBannerView extends FrameLayout {
         avatarView = new AvatarSurfaceView(activity);
         avatarView.pulseListener = new RewardBannerListener(this);
         column.addView(avatarView, new LinearLayout.LayoutParams(MathUtils.dpToPx(64), MathUtils.dpToPx(64)));
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textParams.topMargin = padding / 2;
         column.addView(BannerParts.texts(activity, adInfo, Gravity.CENTER_HORIZONTAL), textParams);
         tagsView = new TagsView(activity);
         column.addView(tagsView, textParams);
         interactionButton = BannerParts.button(activity, adInfo);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(MATCH_PARENT, MathUtils.dpToPx(40));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MathUtils.dpToPx(40));
         buttonParams.topMargin = padding;
         column.addView(interactionButton, buttonParams);
         addView(column);
         overlayView = new View(activity);
         overlayView.setBackgroundColor(0x33FFFFFF);
         overlayView.setVisibility(View.GONE);
-        addView(overlayView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        addView(overlayView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         final BannerClickHandler clickHandler = new BannerClickHandler(activity, listener);
         setOnClickListener(v -> BannerClickHandler.handleClick(clickHandler, adInfo, "area", null, v));

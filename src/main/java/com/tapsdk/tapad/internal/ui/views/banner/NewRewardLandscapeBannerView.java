@@ -1,7 +1,5 @@
 package com.tapsdk.tapad.internal.ui.views.banner;
 
-import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
@@ -32,7 +30,7 @@ public final class NewRewardLandscapeBannerView extends LinearLayout {
         setPadding(padding, padding, padding, padding);
         avatarView = new AvatarSurfaceView(activity);
         addView(avatarView, new LayoutParams(MathUtils.dpToPx(40), MathUtils.dpToPx(40)));
-        LayoutParams textParams = new LayoutParams(0, WRAP_CONTENT, 1f);
+        LayoutParams textParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
         textParams.leftMargin = padding;
         textParams.rightMargin = padding;
         addView(BannerParts.texts(activity, adInfo, Gravity.START), textParams);

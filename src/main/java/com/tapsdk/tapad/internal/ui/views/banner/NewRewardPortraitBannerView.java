@@ -1,8 +1,5 @@
 package com.tapsdk.tapad.internal.ui.views.banner;
 
-import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
@@ -40,7 +37,7 @@ public final class NewRewardPortraitBannerView extends FrameLayout {
             Glide.with(activity.getApplicationContext()).load(adInfo.appInfo.appIconImage.imageUrl).into(icon);
         }
         row.addView(icon, new LinearLayout.LayoutParams(MathUtils.dpToPx(48), MathUtils.dpToPx(48)));
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
         textParams.leftMargin = padding;
         textParams.rightMargin = padding;
         row.addView(BannerParts.texts(activity, adInfo, Gravity.START), textParams);
@@ -50,7 +47,7 @@ public final class NewRewardPortraitBannerView extends FrameLayout {
         overlayView = new View(activity);
         overlayView.setBackgroundColor(0x33FFFFFF);
         overlayView.setVisibility(View.GONE);
-        addView(overlayView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        addView(overlayView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         OnClickListener click = v -> handleClick(this, adInfo, listener, activity, v);
         setOnClickListener(click);
