@@ -1,6 +1,6 @@
 package com.taptap.sdk.components.androidx.databinding;
 
-import android.support.v4.media.session.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +61,7 @@ public final class ComTaptapSdkUiListPopupwindowBinding implements ViewBinding {
     missingId: {
       id = R.id.com_taptap_sdk_common_popupwindow_recyclerview;
       RecyclerView comTaptapSdkCommonPopupwindowRecyclerview =
-          (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+          (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (comTaptapSdkCommonPopupwindowRecyclerview == null) {
         break missingId;
       }

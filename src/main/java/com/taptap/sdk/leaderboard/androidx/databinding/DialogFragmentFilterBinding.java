@@ -1,6 +1,6 @@
 package com.taptap.sdk.leaderboard.androidx.databinding;
 
-import android.support.v4.media.session.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,13 +66,13 @@ public final class DialogFragmentFilterBinding implements ViewBinding {
       // Lookups run in field order, so when both lists are missing only rvLeftCategories is
       // reported.
       id = R.id.rvLeftCategories;
-      RecyclerView rvLeftCategories = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView rvLeftCategories = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvLeftCategories == null) {
         break missingId;
       }
 
       id = R.id.rvRightItems;
-      RecyclerView rvRightItems = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView rvRightItems = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvRightItems == null) {
         break missingId;
       }

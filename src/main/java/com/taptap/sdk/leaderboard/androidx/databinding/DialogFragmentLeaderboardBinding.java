@@ -1,6 +1,6 @@
 package com.taptap.sdk.leaderboard.androidx.databinding;
 
-import android.support.v4.media.session.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,13 +67,13 @@ public final class DialogFragmentLeaderboardBinding implements ViewBinding {
       id = R.id.leaderboard_web_close;
       // A view with this ID that is not an ImageView throws ClassCastException; only a null result
       // counts as missing.
-      ImageView leaderboardWebClose = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView leaderboardWebClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leaderboardWebClose == null) {
         break missingId;
       }
 
       id = R.id.webViewContainer;
-      FrameLayout webViewContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout webViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (webViewContainer == null) {
         break missingId;
       }

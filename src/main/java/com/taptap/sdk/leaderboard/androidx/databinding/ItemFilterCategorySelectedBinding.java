@@ -1,6 +1,6 @@
 package com.taptap.sdk.leaderboard.androidx.databinding;
 
-import android.support.v4.media.session.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,13 +65,13 @@ public final class ItemFilterCategorySelectedBinding implements ViewBinding {
     missingId: {
       id = R.id.selectedIndicator;
       // There is no cast here, so the indicator may be any kind of View in the layout.
-      View selectedIndicator = ViewFinder.findChildViewById(rootView, id);
+      View selectedIndicator = ViewBindings.findChildViewById(rootView, id);
       if (selectedIndicator == null) {
         break missingId;
       }
 
       id = R.id.tvCategoryName;
-      TextView tvCategoryName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvCategoryName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCategoryName == null) {
         break missingId;
       }

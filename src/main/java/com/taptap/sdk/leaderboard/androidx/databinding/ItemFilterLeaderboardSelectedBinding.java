@@ -1,6 +1,6 @@
 package com.taptap.sdk.leaderboard.androidx.databinding;
 
-import android.support.v4.media.session.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,13 +67,13 @@ public final class ItemFilterLeaderboardSelectedBinding implements ViewBinding {
       id = R.id.radioButton;
       // If a view with this ID exists but is not an ImageView, the cast throws ClassCastException
       // before the null check.
-      ImageView radioButton = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView radioButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
       id = R.id.tvOptionName;
-      TextView tvOptionName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvOptionName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOptionName == null) {
         break missingId;
       }

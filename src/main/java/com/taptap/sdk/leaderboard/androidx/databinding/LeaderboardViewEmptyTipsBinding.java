@@ -1,6 +1,6 @@
 package com.taptap.sdk.leaderboard.androidx.databinding;
 
-import android.support.v4.media.session.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,19 +73,19 @@ public final class LeaderboardViewEmptyTipsBinding implements ViewBinding {
       // Checked in the order icon, description, title. The first one missing stops the search, and
       // later ones are not tested.
       id = R.id.iv_empty_icon;
-      ImageView ivEmptyIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivEmptyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivEmptyIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_empty_description;
-      TextView tvEmptyDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvEmptyDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyDescription == null) {
         break missingId;
       }
 
       id = R.id.tv_empty_title;
-      TextView tvEmptyTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvEmptyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.taptap.sdk.profile.androidx.databinding;
 
-import android.support.v4.media.session.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,13 +65,13 @@ public final class ItemUserProfileGameDurationPortraitBinding {
     // id always holds the last id tried, so the message below names the first view found missing.
     missingId: {
       id = R.id.item_user_profile_game_duration_label;
-      TextView itemUserProfileGameDurationLabel = ViewFinder.findChildViewById(rootView, id);
+      TextView itemUserProfileGameDurationLabel = ViewBindings.findChildViewById(rootView, id);
       if (itemUserProfileGameDurationLabel == null) {
         break missingId;
       }
 
       id = R.id.item_user_profile_game_duration_value;
-      TextView itemUserProfileGameDurationValue = ViewFinder.findChildViewById(rootView, id);
+      TextView itemUserProfileGameDurationValue = ViewBindings.findChildViewById(rootView, id);
       if (itemUserProfileGameDurationValue == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.taptap.sdk.profile.androidx.databinding;
 
-import android.support.v4.media.session.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,37 +93,37 @@ public final class ItemUserProfileHeaderPortraitBinding {
     missingId: {
       id = R.id.item_user_profile_header_avatar_container;
       // A null result counts as missing and leaves the block with id still set to this view's id.
-      FrameLayout itemUserProfileHeaderAvatarContainer = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout itemUserProfileHeaderAvatarContainer = ViewBindings.findChildViewById(rootView, id);
       if (itemUserProfileHeaderAvatarContainer == null) {
         break missingId;
       }
 
       id = R.id.item_user_profile_header_avatar_iv;
-      RoundedImageView itemUserProfileHeaderAvatarIv = ViewFinder.findChildViewById(rootView, id);
+      RoundedImageView itemUserProfileHeaderAvatarIv = ViewBindings.findChildViewById(rootView, id);
       if (itemUserProfileHeaderAvatarIv == null) {
         break missingId;
       }
 
       id = R.id.item_user_profile_header_background;
-      RoundedImageView itemUserProfileHeaderBackground = ViewFinder.findChildViewById(rootView, id);
+      RoundedImageView itemUserProfileHeaderBackground = ViewBindings.findChildViewById(rootView, id);
       if (itemUserProfileHeaderBackground == null) {
         break missingId;
       }
 
       id = R.id.item_user_profile_header_title_bar;
-      FrameLayout itemUserProfileHeaderTitleBar = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout itemUserProfileHeaderTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (itemUserProfileHeaderTitleBar == null) {
         break missingId;
       }
 
       id = R.id.item_user_profile_header_title_tap_logo;
-      ImageView itemUserProfileHeaderTitleTapLogo = ViewFinder.findChildViewById(rootView, id);
+      ImageView itemUserProfileHeaderTitleTapLogo = ViewBindings.findChildViewById(rootView, id);
       if (itemUserProfileHeaderTitleTapLogo == null) {
         break missingId;
       }
 
       id = R.id.item_user_profile_header_username;
-      TextView itemUserProfileHeaderUsername = ViewFinder.findChildViewById(rootView, id);
+      TextView itemUserProfileHeaderUsername = ViewBindings.findChildViewById(rootView, id);
       if (itemUserProfileHeaderUsername == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.taptap.sdk.profile.androidx.databinding;
 
-import android.support.v4.media.session.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,25 +81,25 @@ public final class ItemUserProfileLeaderboardPortraitBinding {
     missingId: {
       id = R.id.ditem_user_profile_leaderboard_dropdown_icon;
       // A null result counts as missing.
-      ImageView ditemUserProfileLeaderboardDropdownIcon = ViewFinder.findChildViewById(rootView, id);
+      ImageView ditemUserProfileLeaderboardDropdownIcon = ViewBindings.findChildViewById(rootView, id);
       if (ditemUserProfileLeaderboardDropdownIcon == null) {
         break missingId;
       }
 
       id = R.id.item_user_profile_leaderboard_rank_name;
-      TextView itemUserProfileLeaderboardRankName = ViewFinder.findChildViewById(rootView, id);
+      TextView itemUserProfileLeaderboardRankName = ViewBindings.findChildViewById(rootView, id);
       if (itemUserProfileLeaderboardRankName == null) {
         break missingId;
       }
 
       id = R.id.item_user_profile_leaderboard_rank_name_container;
-      LinearLayout itemUserProfileLeaderboardRankNameContainer = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout itemUserProfileLeaderboardRankNameContainer = ViewBindings.findChildViewById(rootView, id);
       if (itemUserProfileLeaderboardRankNameContainer == null) {
         break missingId;
       }
 
       id = R.id.item_user_profile_leaderboard_rank_value;
-      TextView itemUserProfileLeaderboardRankValue = ViewFinder.findChildViewById(rootView, id);
+      TextView itemUserProfileLeaderboardRankValue = ViewBindings.findChildViewById(rootView, id);
       if (itemUserProfileLeaderboardRankValue == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.taptap.sdk.profile.androidx.databinding;
 
-import android.support.v4.media.session.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,25 +72,25 @@ public final class ItemUserProfileRelationBinding {
     // id keeps the last id tried, so the message names the first missing view in this order.
     missingId: {
       id = R.id.profile_chat_container;
-      LinearLayout profileChatContainer = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout profileChatContainer = ViewBindings.findChildViewById(rootView, id);
       if (profileChatContainer == null) {
         break missingId;
       }
 
       id = R.id.profile_invite_container;
-      LinearLayout profileInviteContainer = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout profileInviteContainer = ViewBindings.findChildViewById(rootView, id);
       if (profileInviteContainer == null) {
         break missingId;
       }
 
       id = R.id.profile_unfollow_button;
-      TextView profileUnfollowButton = ViewFinder.findChildViewById(rootView, id);
+      TextView profileUnfollowButton = ViewBindings.findChildViewById(rootView, id);
       if (profileUnfollowButton == null) {
         break missingId;
       }
 
       id = R.id.profile_unfollow_container;
-      LinearLayout profileUnfollowContainer = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout profileUnfollowContainer = ViewBindings.findChildViewById(rootView, id);
       if (profileUnfollowContainer == null) {
         break missingId;
       }

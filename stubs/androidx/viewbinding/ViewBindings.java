@@ -1,9 +1,10 @@
-package android.support.v4.media.session;
+// Stands in for androidx.viewbinding.ViewBindings (the view-binding library's child-view lookup).
+package androidx.viewbinding;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class ViewFinder {
+public final class ViewBindings {
     /**
      * The first descendant of rootView with the id, searching child by child; rootView itself is
      * not matched. Null when rootView has no such descendant.
