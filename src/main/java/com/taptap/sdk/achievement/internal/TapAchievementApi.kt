@@ -101,14 +101,12 @@ internal object TapAchievementApi {
 
     // Decodes the response payload, logging and yielding null when it cannot be parsed
     private fun parseResponse(jsonObject: JsonObject?): AchievementResponse? {
-        val tapJson = TapJson
         // A missing payload yields null without attempting decoding.
         if (jsonObject == null) {
             return null
         }
         return try {
-            val json = tapJson.json
-            json.decodeFromJsonElement<AchievementResponse>(jsonObject)
+            TapJson.json.decodeFromJsonElement<AchievementResponse>(jsonObject)
         } catch (e: Exception) {
             TapLogger.loge("TapJson", throwable = e)
             null
