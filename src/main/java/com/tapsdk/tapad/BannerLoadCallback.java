@@ -31,7 +31,6 @@ public final class BannerLoadCallback implements AsyncTasks.ResultCallback<AdInf
         // The owner holds its context weakly. Once that context is collected, the load fails with
         // 101004 instead of building a view.
         if (context == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(101004, "Context 为空");
             return;
         }

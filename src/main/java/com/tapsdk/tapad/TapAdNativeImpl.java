@@ -148,14 +148,12 @@ public final class TapAdNativeImpl implements TapAdNative {
         // A null config makes every load entry point fail fast with 100004 without starting a
         // task.
         if (config == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
 
         // 检查限流
         if (!AdShowDebouncer.tryShowByKey(AdType.SplashAd, String.valueOf(request.spaceId))) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(103004, "\u8bf7\u6c42\u8fc7\u4e8e\u9891\u7e41");
             return;
         }
@@ -171,7 +169,7 @@ public final class TapAdNativeImpl implements TapAdNative {
                             // not bound to the activity's lifecycle. The listener is called
                             // whether or not an image was preloaded.
                             Glide.with(context.getApplicationContext())
-                                    .load(((ImageInfo) t.materialInfo.imageInfoList.get(0)).imageUrl).preload();
+                                    .load(t.materialInfo.imageInfoList.get(0).imageUrl).preload();
                         }
                         listener.onSplashAdLoad(new SplashAdImpl(TapAdNativeImpl.this, t));
                     }
@@ -186,23 +184,16 @@ public final class TapAdNativeImpl implements TapAdNative {
     @Override
     public void loadRewardVideoAd(final AdRequest request, final TapAdNative.RewardVideoAdListener listener) {
         if (config == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
 
         // 检查限流
         if (!AdShowDebouncer.tryShowByKey(AdType.RewardedAd, String.valueOf(request.spaceId))) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(103004, "\u8bf7\u6c42\u8fc7\u4e8e\u9891\u7e41");
             return;
         }
 
-        Map<String, Object> params = new HashMap<>();
-        params.put("space_id", request.spaceId);
-        params.put("user_id", request.userId);
-        params.put("reward_name", request.rewardName);
-        params.put("reward_amount", request.rewardAmount);
         AsyncTasks.runAsync(new AdSelectTask(this, request, 5))
                 .deliverToAsync(new AsyncTasks.ResultCallback<AdInfo>() {
                     @Override
@@ -229,7 +220,6 @@ public final class TapAdNativeImpl implements TapAdNative {
     public final void loadAdWithListener(final AdRequest request, final RewardVideoLoadListener listener,
             final RewardReportHelper.Handler reportHandler) {
         if (config == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
@@ -240,14 +230,12 @@ public final class TapAdNativeImpl implements TapAdNative {
     @Override
     public void loadInterstitialAd(final AdRequest request, final InterstitialAdListener listener) {
         if (config == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
 
         // 检查限流
         if (!AdShowDebouncer.tryShowByKey(AdType.InterstitialAd, String.valueOf(request.spaceId))) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(103004, "\u8bf7\u6c42\u8fc7\u4e8e\u9891\u7e41");
             return;
         }
@@ -276,7 +264,6 @@ public final class TapAdNativeImpl implements TapAdNative {
         String requestId = request.requestId;
 
         if (config == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
@@ -287,7 +274,6 @@ public final class TapAdNativeImpl implements TapAdNative {
     @Override
     public void loadBannerAd(AdRequest request, BannerAdListener listener) {
         if (config == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
@@ -470,7 +456,7 @@ public final class TapAdNativeImpl implements TapAdNative {
     private AdInfo preloadImage(AdInfo data) {
         // preload image
         if (!data.materialInfo.imageInfoList.isEmpty()) {
-            ImageInfo imageInfo = (ImageInfo) data.materialInfo.imageInfoList.get(0);
+            ImageInfo imageInfo = data.materialInfo.imageInfoList.get(0);
             Activity context = ActivityUtils.findActivity(contextRef.get());
             if (context != null && !context.isDestroyed() && !context.isFinishing()) {
                 Glide.with(context.getApplicationContext())
@@ -579,7 +565,6 @@ public final class TapAdNativeImpl implements TapAdNative {
                     // The raw response is cached even when it has zero ads. Its track ids replace
                     // the stored list, which later limits which ads may be shown.
                     TapAdResp.BidResponse resp = AdLoader.requestBid(request, config);
-                    long duration = System.currentTimeMillis();
                     if (resp != null) {
                         // save bidResponse to storage after download success
                         String key = AdLoader.predownloadKey(config.mMediaId, request.spaceId);
@@ -1166,9 +1151,7 @@ public final class TapAdNativeImpl implements TapAdNative {
                         activeTrackIds.remove(adInfo.trackId);
                         TapInterstitialAd.InterstitialAdInteractionListener extListener = listenerRef.get();
                         if (extListener != null) {
-                            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
                             String message = e.getMessage();
-                            long spaceId = request.spaceId;
                             String requestId = request.requestId;
                             // The error is reported with 104001 only while the caller's listener
                             // is still reachable.
