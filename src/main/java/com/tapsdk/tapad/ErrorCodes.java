@@ -6,8 +6,7 @@ public final class ErrorCodes {
     public static final int DEFAULT_ERROR_CODE;
 
     static {
-        AdErrorType unknownError = AdErrorType.UNKNOWN_ERROR;
         // 100001 is the fallback code for errors not otherwise identified.
-        DEFAULT_ERROR_CODE = 100001;
+        DEFAULT_ERROR_CODE = AdErrorType.UNKNOWN_ERROR.code;
     }
 }

@@ -148,7 +148,7 @@ public final class TapAdNativeImpl implements TapAdNative {
         // A null config makes every load entry point fail fast with 100004 without starting a
         // task.
         if (config == null) {
-            listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
+            listener.onError(AdErrorType.INIT_ERROR.code, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
 
@@ -184,7 +184,7 @@ public final class TapAdNativeImpl implements TapAdNative {
     @Override
     public void loadRewardVideoAd(final AdRequest request, final TapAdNative.RewardVideoAdListener listener) {
         if (config == null) {
-            listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
+            listener.onError(AdErrorType.INIT_ERROR.code, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
 
@@ -220,7 +220,7 @@ public final class TapAdNativeImpl implements TapAdNative {
     public final void loadAdWithListener(final AdRequest request, final RewardVideoLoadListener listener,
             final RewardReportHelper.Handler reportHandler) {
         if (config == null) {
-            listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
+            listener.onError(AdErrorType.INIT_ERROR.code, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
         AsyncTasks.runAsync(new AdSelectTask(this, request, 0))
@@ -230,7 +230,7 @@ public final class TapAdNativeImpl implements TapAdNative {
     @Override
     public void loadInterstitialAd(final AdRequest request, final InterstitialAdListener listener) {
         if (config == null) {
-            listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
+            listener.onError(AdErrorType.INIT_ERROR.code, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
 
@@ -264,7 +264,7 @@ public final class TapAdNativeImpl implements TapAdNative {
         String requestId = request.requestId;
 
         if (config == null) {
-            listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
+            listener.onError(AdErrorType.INIT_ERROR.code, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
         AsyncTasks.runAsync(new AdSelectTask(this, request, 3))
@@ -274,7 +274,7 @@ public final class TapAdNativeImpl implements TapAdNative {
     @Override
     public void loadBannerAd(AdRequest request, BannerAdListener listener) {
         if (config == null) {
-            listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
+            listener.onError(AdErrorType.INIT_ERROR.code, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
         AsyncTasks.runAsync(new AdSelectTask(this, request, 1))
