@@ -161,17 +161,17 @@ public final class TapAdNativeImpl implements TapAdNative {
         AsyncTasks.runAsync(new AdSelectTask(this, request, 4))
                 .deliverToAsync(new AsyncTasks.ResultCallback<AdInfo>() {
                     @Override
-                    public void onSuccess(AdInfo t) {
+                    public void onSuccess(AdInfo adInfo) {
                         Context context = contextRef.get();
-                        if (context != null && t != null
-                                && t.materialInfo != null && !t.materialInfo.imageInfoList.isEmpty()) {
+                        if (context != null && adInfo != null
+                                && adInfo.materialInfo != null && !adInfo.materialInfo.imageInfoList.isEmpty()) {
                             // Warms the first image through the application context so the load is
                             // not bound to the activity's lifecycle. The listener is called
                             // whether or not an image was preloaded.
                             Glide.with(context.getApplicationContext())
-                                    .load(t.materialInfo.imageInfoList.get(0).imageUrl).preload();
+                                    .load(adInfo.materialInfo.imageInfoList.get(0).imageUrl).preload();
                         }
-                        listener.onSplashAdLoad(new SplashAdImpl(TapAdNativeImpl.this, t));
+                        listener.onSplashAdLoad(new SplashAdImpl(TapAdNativeImpl.this, adInfo));
                     }
 
                     @Override
@@ -294,7 +294,7 @@ public final class TapAdNativeImpl implements TapAdNative {
         return feedManagers.get(activity);
     }
 
-    public final TapFeedAdImpl.HostDelegate adListener = new NativeAdDelegate(this);
+    public final TapFeedAdImpl.HostDelegate hostDelegate = new NativeAdDelegate(this);
 
     /** The delivery of a loaded interstitial, which the ad keeps to reach its loader and request. */
     public abstract class InterstitialAdLoadCallback implements AsyncTasks.ResultCallback<AdInfo> {
@@ -405,7 +405,7 @@ public final class TapAdNativeImpl implements TapAdNative {
 
     public final TapFeedAdImpl createFeedAd(AdInfo data) {
         if (data.materialInfo != null) {
-            return new TapFeedAdImpl(data, contextRef, activityFeedManager, videoViews, mediaHelper, floatingDialogListener, new NativeAdDelegate(this), this.adListener);
+            return new TapFeedAdImpl(data, contextRef, activityFeedManager, videoViews, mediaHelper, floatingDialogListener, new NativeAdDelegate(this), this.hostDelegate);
         }
         return null;
     }
@@ -607,17 +607,17 @@ public final class TapAdNativeImpl implements TapAdNative {
         // An ad qualifies only if it has image material and its track id is still in the stored
         // list. The first qualifying ad wins.
         String currentShowIdsKey = AdLoader.trackIdsKey(config.mMediaId, request.spaceId);
-        String currentShowIsStr = (String) adLoader.storage.get(currentShowIdsKey, String.class, 2);
-        if (null == currentShowIsStr) {
-            currentShowIsStr = "";
+        String currentShowIdsStr = (String) adLoader.storage.get(currentShowIdsKey, String.class, 2);
+        if (null == currentShowIdsStr) {
+            currentShowIdsStr = "";
         }
         String[] storedTrackIdArray = new String[0];
         // A length of 2 or less means "[]" or nothing stored. Otherwise the brackets are stripped
         // and the rest split on ", ", so "[t1, t2]" yields {t1, t2}.
-        if (currentShowIsStr.length() > 2) {
+        if (currentShowIdsStr.length() > 2) {
             // it's string array, []
-            currentShowIsStr = currentShowIsStr.substring(1, currentShowIsStr.length() - 1);
-            String[] split = currentShowIsStr.split(", ");
+            currentShowIdsStr = currentShowIdsStr.substring(1, currentShowIdsStr.length() - 1);
+            String[] split = currentShowIdsStr.split(", ");
             List<String> allTrackIdList = Arrays.asList(split);
             HashSet<String> allTrackIds = new HashSet<>(allTrackIdList);
             storedTrackIdArray = new String[allTrackIds.size()];
@@ -638,15 +638,15 @@ public final class TapAdNativeImpl implements TapAdNative {
             selected.adType = request.adType;
             String trackId = selected.trackId;
             String[] shownTrackIdsArray = null;
-            String predownloadKey = AdLoader.trackIdsKey(config.mMediaId, request.spaceId);
+            String storedIdsKey = AdLoader.trackIdsKey(config.mMediaId, request.spaceId);
             // The list is read again so the chosen id can be taken out of it.
-            String s = (String) adLoader.storage.get(predownloadKey, String.class, 2);
-            if (null == s) {
-                s = "";
+            String storedIds = (String) adLoader.storage.get(storedIdsKey, String.class, 2);
+            if (null == storedIds) {
+                storedIds = "";
             }
-            if (s.length() > 2) {
-                s = s.substring(1, s.length() - 1);
-                String[] split = s.split(", ");
+            if (storedIds.length() > 2) {
+                storedIds = storedIds.substring(1, storedIds.length() - 1);
+                String[] split = storedIds.split(", ");
                 List<String> allTrackIdList = Arrays.asList(split);
                 HashSet<String> allTrackIds = new HashSet<>(allTrackIdList);
                 shownTrackIdsArray = new String[allTrackIds.size()];
@@ -663,12 +663,12 @@ public final class TapAdNativeImpl implements TapAdNative {
                     adLoader.removeCache(AdLoader.predownloadKey(config.mMediaId, request.spaceId));
                 }
                 ArrayList<String> newShownTrackIds = new ArrayList<>(allTrackIds);
-                String currentShowIdsKey2 = AdLoader.trackIdsKey(config.mMediaId, request.spaceId);
+                String remainingIdsKey = AdLoader.trackIdsKey(config.mMediaId, request.spaceId);
                 adLoader.removeCache(AdLoader.trackIdsKey(config.mMediaId, request.spaceId));
                 String[] newShownTrackIdsArray = new String[newShownTrackIds.size()];
                 newShownTrackIds.toArray(newShownTrackIdsArray);
                 String allShownTrackIdsActual = Arrays.toString(newShownTrackIdsArray);
-                adLoader.storage.put(currentShowIdsKey2, allShownTrackIdsActual, 2);
+                adLoader.storage.put(remainingIdsKey, allShownTrackIdsActual, 2);
             }
             return selected;
         }
@@ -1084,9 +1084,9 @@ public final class TapAdNativeImpl implements TapAdNative {
         for (Map.Entry<View, FeedAdVideoView> entry : videoViews.entrySet()) {
             FeedAdVideoView view = entry.getValue();
             if (view != null) {
-                PlaybackController c = view.player;
-                if (c != null) {
-                    c.release();
+                PlaybackController player = view.player;
+                if (player != null) {
+                    player.release();
                     view.player = null;
                     view.playerListener = null;
                 }
