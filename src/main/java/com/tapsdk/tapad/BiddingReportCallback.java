@@ -4,7 +4,7 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 
 import java.util.Map;
 
-/** Where an ad's bidding results go; kind 3 goes through the banner's load callback. */
+/** Where a banner's bidding results go: through its load callback to the loader. */
 public final class BiddingReportCallback {
     public final int kind;
     public final BannerLoadCallback loadCallback;

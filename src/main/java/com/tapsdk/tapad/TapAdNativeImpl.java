@@ -102,7 +102,7 @@ public final class TapAdNativeImpl implements TapAdNative {
         }
     }
 
-    // static bridges to the private members
+    // Static entry points to the private methods below, for AdSelectTask and NativeAdDelegate
     public static AdInfo accessSelectInterstitialAd(TapAdNativeImpl impl, AdRequest request) {
         return impl.selectInterstitialAd(request);
     }
