@@ -36,9 +36,9 @@ public final class AdHttpClient {
      * seen.
      */
     public AdHttpClient(Config config) {
-        this.baseUrl = Config.getBaseUrl(config);
-        this.userAgent = Config.getUserAgent(config);
-        this.httpClient = Config.getHttpClient(config);
+        this.baseUrl = config.baseUrl;
+        this.userAgent = config.userAgent;
+        this.httpClient = config.httpClient;
     }
 
     /**
@@ -339,17 +339,5 @@ public final class AdHttpClient {
         public String baseUrl;
         public String userAgent;
         public OkHttpClient httpClient;
-
-        public static String getBaseUrl(Config k) {
-            return k.baseUrl;
-        }
-
-        public static String getUserAgent(Config k) {
-            return k.userAgent;
-        }
-
-        public static OkHttpClient getHttpClient(Config k) {
-            return k.httpClient;
-        }
     }
 }
