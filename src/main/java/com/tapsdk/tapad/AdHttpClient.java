@@ -45,23 +45,23 @@ public final class AdHttpClient {
      * Sends an HTTP request and returns the response body as text.
      *
      * @param url        Path appended to the base URL
-     * @param path       Request parameters
+     * @param query      Request parameters
      * @param headers    Request header
      * @param method     Request methods
      * @param postBody   Request content
      * @return The contents of the request return
      */
-    public final String sendRequest(String url, HashMap path, HashMap headers, String method, String postBody) {
+    public final String sendRequest(String url, HashMap query, HashMap headers, String method, String postBody) {
         // url is joined to baseUrl by plain string concatenation, with no separator added.
-        String str;
+        String userAgentHeader;
 
         // Concatenation of request parameters
-        url = UrlUtils.appendParams(this.baseUrl + url, path);
+        url = UrlUtils.appendParams(this.baseUrl + url, query);
 
-        Request.Builder builder2 = new Request.Builder();
-        builder2.url(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
 
-        String empty = "";
+        String callerUserAgent = "";
         // A caller-supplied User-Agent is merged below instead of being sent as is
         if (headers != null) {
             // Keys and values must be Strings; anything else fails the cast.
@@ -69,11 +69,11 @@ public final class AdHttpClient {
                 if (((String) entry.getKey()).equals("User-Agent")) {
                     // The match is case-sensitive, so a "user-agent" key is added as an ordinary
                     // header.
-                    empty = (String) entry.getValue();
+                    callerUserAgent = (String) entry.getValue();
                 } else {
                     String key = (String) entry.getKey();
                     String value = (String) entry.getValue();
-                    builder2.addHeader(key, value);
+                    builder.addHeader(key, value);
                 }
             }
         }
@@ -82,86 +82,86 @@ public final class AdHttpClient {
         // suffix is added only for SDK hosts; otherwise it is always added. For example, browser
         // UA B and SDK UA S give "B S". If both the browser and caller UAs are empty, no
         // User-Agent is set at all.
-        String str2 = UserAgentStore.Holder.INSTANCE.browserUserAgent;
+        String browserUserAgent = UserAgentStore.Holder.INSTANCE.browserUserAgent;
         // When the key is unset, the default of -1 takes the else branch.
         if (((Integer) RemoteConfig.get("browser_ua_enable", Integer.class, -1)).intValue() == 1) {
-            if (str2 == null || str2.length() <= 0) {
-                if (empty == null || empty.length() <= 0) {
-                    str = "";
+            if (browserUserAgent == null || browserUserAgent.length() <= 0) {
+                if (callerUserAgent == null || callerUserAgent.length() <= 0) {
+                    userAgentHeader = "";
                 } else if (UserAgentStore.isSdkHost(url)) {
-                    str = empty + " " + this.userAgent;
+                    userAgentHeader = callerUserAgent + " " + this.userAgent;
                 } else {
-                    str = empty;
+                    userAgentHeader = callerUserAgent;
                 }
             } else if (UserAgentStore.isSdkHost(url)) {
-                str = str2 + " " + this.userAgent;
+                userAgentHeader = browserUserAgent + " " + this.userAgent;
             } else {
-                str = str2;
+                userAgentHeader = browserUserAgent;
             }
-        } else if (str2 == null || str2.length() <= 0) {
-            if (empty == null || empty.length() <= 0) {
-                str = "";
+        } else if (browserUserAgent == null || browserUserAgent.length() <= 0) {
+            if (callerUserAgent == null || callerUserAgent.length() <= 0) {
+                userAgentHeader = "";
             } else {
-                str = empty + " " + this.userAgent;
+                userAgentHeader = callerUserAgent + " " + this.userAgent;
             }
         } else {
-            str = str2 + " " + this.userAgent;
+            userAgentHeader = browserUserAgent + " " + this.userAgent;
         }
         // removeHeader runs first so the request carries exactly one User-Agent.
-        if (str.length() > 0) {
+        if (userAgentHeader.length() > 0) {
             // Replacement method for UA request header
-            builder2.removeHeader("User-Agent");
-            builder2.addHeader("User-Agent", str);
+            builder.removeHeader("User-Agent");
+            builder.addHeader("User-Agent", userAgentHeader);
         }
 
         if (postBody == null) {
-            builder2.method(method, null);
+            builder.method(method, null);
         } else {
             // Parse Content-Type Request Header
-            String str3;
+            String contentTypeHeader;
             // Content-Type is taken from the caller headers and defaults to application/json. The
             // caller's header was also added verbatim above.
             if (headers == null || !headers.containsKey("Content-Type") || headers.get("Content-Type") == null) {
-                str3 = null;
+                contentTypeHeader = null;
             } else {
-                str3 = (String) headers.get("Content-Type");
+                contentTypeHeader = (String) headers.get("Content-Type");
             }
-            if (str3 == null || str3.length() == 0) {
+            if (contentTypeHeader == null || contentTypeHeader.length() == 0) {
                 // Defaults to json when not passed
-                str3 = "application/json";
+                contentTypeHeader = "application/json";
             }
             // An unparsable Content-Type leaves contentType null, and the body is still created.
             MediaType contentType = null;
             try {
-                contentType = MediaType.parse(str3);
+                contentType = MediaType.parse(contentTypeHeader);
             } catch (IllegalArgumentException ignored) {
             }
-            builder2.method(method, RequestBody.create(contentType, postBody));
+            builder.method(method, RequestBody.create(contentType, postBody));
         }
 
-        Request request = builder2.build();
-        Response a = null;
+        Request request = builder.build();
+        Response response = null;
         String body = "";
 
         try {
             // Build Request Object
-            a = this.httpClient.newCall(request).execute();
+            response = this.httpClient.newCall(request).execute();
             // For a non-2xx response, the error body is read and the HTTP code is carried in an
             // AdRequestException; the catch below closes the response.
-            if (!a.isSuccessful()) {
+            if (!response.isSuccessful()) {
                 // Non-2xx responses become errors
-                String s2 = a.body() != null ? a.body().string() : "";
-                throw new AdRequestException(a.code(), a.message(), s2, null);
+                String errorBody = response.body() != null ? response.body().string() : "";
+                throw new AdRequestException(response.code(), response.message(), errorBody, null);
             }
             // Byte streams are returned as an empty string
-            if (!"application/octet-stream".equals(a.header("Content-Type")) && a.body() != null) {
-                body = a.body().string();
+            if (!"application/octet-stream".equals(response.header("Content-Type")) && response.body() != null) {
+                body = response.body().string();
             }
         } catch (Throwable th) {
-            if (a != null) {
+            if (response != null) {
                 try {
-                    a.close();
-                } catch (Exception unused2) {
+                    response.close();
+                } catch (Exception ignored) {
                 }
             }
             // Every other failure, IOException included, becomes an AdRequestException with code
@@ -174,8 +174,8 @@ public final class AdHttpClient {
         // This close is reached only on success, because the catch path closes and rethrows, so
         // the response is closed once either way.
         try {
-            a.close();
-        } catch (Exception unused) {
+            response.close();
+        } catch (Exception ignored) {
         }
         return body;
     }
@@ -185,14 +185,14 @@ public final class AdHttpClient {
      *
      * @param responseItem Returned data entity
      * @param url          URL address
-     * @param path         Request parameters
+     * @param query        Request parameters
      * @param headers      Header
      * @param body         The POST content
      * @return Acquired data; parsing errors are thrown as JSONException
      */
-    public final Object postAndParse(ResponseTypeToken responseItem, String url, HashMap path, HashMap headers, JSONObject body) {
+    public final Object postAndParse(ResponseTypeToken responseItem, String url, HashMap query, HashMap headers, JSONObject body) {
         // body must be non-null; its toString is sent as the JSON text.
-        String response = sendRequest(url, path, headers, "POST", body.toString());
+        String response = sendRequest(url, query, headers, "POST", body.toString());
         try {
             return JsonMapper.fromJson(response, responseItem);
         } catch (Exception e) {
@@ -217,21 +217,21 @@ public final class AdHttpClient {
      * @return  Return data
      */
     public final TapAdResp.BidResponse requestBid(HashMap query, HashMap headers, TapAdReq.BidRequest bidRequest) {
-        long j;
+        long spaceId;
 
         // The space id defaults to -1 when there is no impression or its id is negative, and it is
         // attached to every TrackBackData below.
         if (bidRequest.getImpressionsCount() > 0 && bidRequest.getImpressions(0).getSpaceId() >= 0) {
-            j = bidRequest.getImpressions(0).getSpaceId();
+            spaceId = bidRequest.getImpressions(0).getSpaceId();
         } else {
-            j = -1;
+            spaceId = -1;
         }
 
         TapAdResp.BidResponse resp = null;
         try {
             resp = (TapAdResp.BidResponse) postProtobuf("/bid/adn_sdk/api_v2", query, headers, bidRequest, TapAdResp.BidResponse.parser());
         } catch (IOException e) {
-            TrackBackData trackBack = new TrackBackData("", "", j);
+            TrackBackData trackBack = new TrackBackData("", "", spaceId);
             // Transport failures map to code 102001.
             throw new AdRequestException(102001, e.getMessage(), "网络异常", trackBack);
         }
@@ -243,7 +243,7 @@ public final class AdHttpClient {
                 } else {
                     msg = resp.getMessage();
                 }
-                TrackBackData trackBack = new TrackBackData(resp.getRequestId(), resp.getReqUuid(), j);
+                TrackBackData trackBack = new TrackBackData(resp.getRequestId(), resp.getReqUuid(), spaceId);
                 throw new AdRequestException(resp.getCode(), msg, msg, trackBack);
             }
             if (TextUtils.isEmpty(resp.getMessage())) {
@@ -252,7 +252,7 @@ public final class AdHttpClient {
                     throw new NoAdException(resp.getReqUuid(), resp.getRequestId());
                 }
             } else {
-                TrackBackData trackBack = new TrackBackData(resp.getRequestId(), resp.getReqUuid(), j);
+                TrackBackData trackBack = new TrackBackData(resp.getRequestId(), resp.getReqUuid(), spaceId);
                 throw new AdRequestException(102006, resp.getMessage(), resp.getMessage(), trackBack);
             }
         }
@@ -264,16 +264,16 @@ public final class AdHttpClient {
      * Make a POST request using the PROTOBUF protocol
      *
      * @param url      URL address
-     * @param path     Request parameters
+     * @param query    Request parameters
      * @param headers  Request headers
      * @param postPb         Request Data
      * @param parser   Data parser
      * @return  Return data
      * @throws IOException Request error throws IO exception
      */
-    public final Object postProtobuf(String url, HashMap path, HashMap headers, MessageLite postPb, Parser parser) throws IOException {
+    public final Object postProtobuf(String url, HashMap query, HashMap headers, MessageLite postPb, Parser parser) throws IOException {
         // headers must be non-null here, unlike in sendRequest.
-        url = UrlUtils.appendParams(this.baseUrl + url, path);
+        url = UrlUtils.appendParams(this.baseUrl + url, query);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
@@ -285,37 +285,37 @@ public final class AdHttpClient {
         }
 
         // The UA is looked up by baseUrl, not by the full request URL.
-        String a = UserAgentStore.Holder.INSTANCE.getUserAgent(this.baseUrl);
-        if (!TextUtils.isEmpty(a)) {
-            builder.addHeader("User-Agent", a);
+        String userAgent = UserAgentStore.Holder.INSTANCE.getUserAgent(this.baseUrl);
+        if (!TextUtils.isEmpty(userAgent)) {
+            builder.addHeader("User-Agent", userAgent);
         }
 
         // Content-Type is always added after the caller's headers and the UA.
         builder.addHeader("Content-Type", "application/x-protobuf");
 
-        MediaType a2 = MediaType.parse("application/x-protobuf");
-        byte[] c2 = postPb.toByteArray();
-        int length = c2.length;
+        MediaType mediaType = MediaType.parse("application/x-protobuf");
+        byte[] bytes = postPb.toByteArray();
+        int length = bytes.length;
         long offset = 0;
         long byteCount = length;
-        if ((offset | byteCount) < 0L || offset > c2.length || c2.length - offset < byteCount) {
+        if ((offset | byteCount) < 0L || offset > bytes.length || bytes.length - offset < byteCount) {
             throw new ArrayIndexOutOfBoundsException();
         }
-        builder.method("POST", RequestBody.create(a2, c2));
+        builder.method("POST", RequestBody.create(mediaType, bytes));
 
-        Request a4 = builder.build();
+        Request request = builder.build();
         // try-with-resources closes the response on every path, including the error throw.
-        try (Response a5 = this.httpClient.newCall(a4).execute()) {
-            ResponseBody responseBody = a5.body();
-            if (!a5.isSuccessful()) {
-                String s = "";
+        try (Response response = this.httpClient.newCall(request).execute()) {
+            ResponseBody responseBody = response.body();
+            if (!response.isSuccessful()) {
+                String errorBody = "";
                 if (responseBody != null) {
                     try {
-                        s = responseBody.string();
+                        errorBody = responseBody.string();
                     } catch (Throwable ignored) {
                     }
                 }
-                throw new AdRequestException(a5.code(), a5.message(), s, null);
+                throw new AdRequestException(response.code(), response.message(), errorBody, null);
             }
             // A successful reply with no body yields null, which requestBid returns unchanged.
             if (responseBody == null) {
