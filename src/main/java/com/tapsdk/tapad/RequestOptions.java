@@ -6,34 +6,22 @@ import java.util.Map;
 
 public final class RequestOptions {
     public final Map<String, Object> headers;
-    public final AdType request;
+    public final AdType adType;
     public final Map<String, Object> params;
 
     /**
-     * Maps are copied into unmodifiable HashMaps, so later builder changes are not seen. request
+     * Maps are copied into unmodifiable HashMaps, so later builder changes are not seen. adType
      * may be null if the builder never set it.
      */
     public RequestOptions(Builder builder) {
-        this.request = Builder.getProtocol(builder);
-        this.headers = Collections.unmodifiableMap(new HashMap(Builder.getHeaders(builder)));
-        this.params = Collections.unmodifiableMap(new HashMap(Builder.getParams(builder)));
+        this.adType = builder.adType;
+        this.headers = Collections.unmodifiableMap(new HashMap(builder.headers));
+        this.params = Collections.unmodifiableMap(new HashMap(builder.params));
     }
 
     public static final class Builder {
         public final HashMap headers = new HashMap();
-        public AdType request;
+        public AdType adType;
         public final HashMap params = new HashMap();
-
-        public static AdType getProtocol(Builder builder) {
-            return builder.request;
-        }
-
-        public static HashMap getHeaders(Builder builder) {
-            return builder.headers;
-        }
-
-        public static HashMap getParams(Builder builder) {
-            return builder.params;
-        }
     }
 }
