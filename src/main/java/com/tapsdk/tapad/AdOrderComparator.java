@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 public final class AdOrderComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return (int) (((AdItem) obj).order - ((AdItem) obj2).order);
+    public final int compare(Object first, Object second) {
+        return (int) (((AdItem) first).order - ((AdItem) second).order);
     }
 }

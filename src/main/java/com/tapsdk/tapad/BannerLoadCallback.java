@@ -35,8 +35,8 @@ public final class BannerLoadCallback implements AsyncTasks.ResultCallback<AdInf
             return;
         }
 
-        TapBannerAdImpl ad1 = new TapBannerAdImpl(context, ad, new BiddingReportCallback(3, this));
-        listener.onBannerAdLoad(ad1);
+        TapBannerAdImpl bannerAd = new TapBannerAdImpl(context, ad, new BiddingReportCallback(3, this));
+        listener.onBannerAdLoad(bannerAd);
     }
 
     @Override

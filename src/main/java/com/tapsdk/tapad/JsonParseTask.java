@@ -17,18 +17,18 @@ public final class JsonParseTask implements Callable {
     this.cacheKey = null;
   }
 
-  @Override // java.util.concurrent.Callable
+  @Override
   public final Object call() {
     JsonReader jsonReader = this.jsonReader;
-    String str = this.cacheKey;
+    String cacheKey = this.cacheKey;
     try {
-      AnimationComposition parse = JsonAdParser.parse(jsonReader);
+      AnimationComposition composition = JsonAdParser.parse(jsonReader);
       ResultCache resultCache = ResultCache.instance;
       // The only constructor leaves cacheKey null, so nothing is cached here.
-      if (str != null) {
-        resultCache.cache.put(str, parse);
+      if (cacheKey != null) {
+        resultCache.cache.put(cacheKey, composition);
       }
-      return new Result<>(parse);
+      return new Result<>(composition);
     } catch (Exception e) {
       return new Result<>(e);
     }
