@@ -31,13 +31,12 @@ public final class BannerLoadCallback implements AsyncTasks.ResultCallback<AdInf
         // The owner holds its context weakly. Once that context is collected, the load fails with
         // 101004 instead of building a view.
         if (context == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(101004, "Context 为空");
             return;
         }
 
-        TapBannerAdImpl ad1 = new TapBannerAdImpl(context, ad, new BiddingReportCallback(3, this));
-        listener.onBannerAdLoad(ad1);
+        TapBannerAdImpl bannerAd = new TapBannerAdImpl(context, ad, new BiddingReportCallback(3, this));
+        listener.onBannerAdLoad(bannerAd);
     }
 
     @Override

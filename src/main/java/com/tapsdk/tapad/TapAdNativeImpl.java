@@ -102,7 +102,7 @@ public final class TapAdNativeImpl implements TapAdNative {
         }
     }
 
-    // static bridges to the private members
+    // Static entry points to the private methods below, for AdSelectTask and NativeAdDelegate
     public static AdInfo accessSelectInterstitialAd(TapAdNativeImpl impl, AdRequest request) {
         return impl.selectInterstitialAd(request);
     }
@@ -148,14 +148,12 @@ public final class TapAdNativeImpl implements TapAdNative {
         // A null config makes every load entry point fail fast with 100004 without starting a
         // task.
         if (config == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
-            listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
+            listener.onError(AdErrorType.INIT_ERROR.code, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
 
         // 检查限流
         if (!AdShowDebouncer.tryShowByKey(AdType.SplashAd, String.valueOf(request.spaceId))) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(103004, "\u8bf7\u6c42\u8fc7\u4e8e\u9891\u7e41");
             return;
         }
@@ -163,17 +161,17 @@ public final class TapAdNativeImpl implements TapAdNative {
         AsyncTasks.runAsync(new AdSelectTask(this, request, 4))
                 .deliverToAsync(new AsyncTasks.ResultCallback<AdInfo>() {
                     @Override
-                    public void onSuccess(AdInfo t) {
+                    public void onSuccess(AdInfo adInfo) {
                         Context context = contextRef.get();
-                        if (context != null && t != null
-                                && t.materialInfo != null && !t.materialInfo.imageInfoList.isEmpty()) {
+                        if (context != null && adInfo != null
+                                && adInfo.materialInfo != null && !adInfo.materialInfo.imageInfoList.isEmpty()) {
                             // Warms the first image through the application context so the load is
                             // not bound to the activity's lifecycle. The listener is called
                             // whether or not an image was preloaded.
                             Glide.with(context.getApplicationContext())
-                                    .load(((ImageInfo) t.materialInfo.imageInfoList.get(0)).imageUrl).preload();
+                                    .load(adInfo.materialInfo.imageInfoList.get(0).imageUrl).preload();
                         }
-                        listener.onSplashAdLoad(new SplashAdImpl(TapAdNativeImpl.this, t));
+                        listener.onSplashAdLoad(new SplashAdImpl(TapAdNativeImpl.this, adInfo));
                     }
 
                     @Override
@@ -186,23 +184,16 @@ public final class TapAdNativeImpl implements TapAdNative {
     @Override
     public void loadRewardVideoAd(final AdRequest request, final TapAdNative.RewardVideoAdListener listener) {
         if (config == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
-            listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
+            listener.onError(AdErrorType.INIT_ERROR.code, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
 
         // 检查限流
         if (!AdShowDebouncer.tryShowByKey(AdType.RewardedAd, String.valueOf(request.spaceId))) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(103004, "\u8bf7\u6c42\u8fc7\u4e8e\u9891\u7e41");
             return;
         }
 
-        Map<String, Object> params = new HashMap<>();
-        params.put("space_id", request.spaceId);
-        params.put("user_id", request.userId);
-        params.put("reward_name", request.rewardName);
-        params.put("reward_amount", request.rewardAmount);
         AsyncTasks.runAsync(new AdSelectTask(this, request, 5))
                 .deliverToAsync(new AsyncTasks.ResultCallback<AdInfo>() {
                     @Override
@@ -229,8 +220,7 @@ public final class TapAdNativeImpl implements TapAdNative {
     public final void loadAdWithListener(final AdRequest request, final RewardVideoLoadListener listener,
             final RewardReportHelper.Handler reportHandler) {
         if (config == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
-            listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
+            listener.onError(AdErrorType.INIT_ERROR.code, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
         AsyncTasks.runAsync(new AdSelectTask(this, request, 0))
@@ -240,14 +230,12 @@ public final class TapAdNativeImpl implements TapAdNative {
     @Override
     public void loadInterstitialAd(final AdRequest request, final InterstitialAdListener listener) {
         if (config == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
-            listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
+            listener.onError(AdErrorType.INIT_ERROR.code, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
 
         // 检查限流
         if (!AdShowDebouncer.tryShowByKey(AdType.InterstitialAd, String.valueOf(request.spaceId))) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
             listener.onError(103004, "\u8bf7\u6c42\u8fc7\u4e8e\u9891\u7e41");
             return;
         }
@@ -276,8 +264,7 @@ public final class TapAdNativeImpl implements TapAdNative {
         String requestId = request.requestId;
 
         if (config == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
-            listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
+            listener.onError(AdErrorType.INIT_ERROR.code, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
         AsyncTasks.runAsync(new AdSelectTask(this, request, 3))
@@ -287,8 +274,7 @@ public final class TapAdNativeImpl implements TapAdNative {
     @Override
     public void loadBannerAd(AdRequest request, BannerAdListener listener) {
         if (config == null) {
-            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
-            listener.onError(100004, "SDK \u672a\u521d\u59cb\u5316");
+            listener.onError(AdErrorType.INIT_ERROR.code, "SDK \u672a\u521d\u59cb\u5316");
             return;
         }
         AsyncTasks.runAsync(new AdSelectTask(this, request, 1))
@@ -308,7 +294,7 @@ public final class TapAdNativeImpl implements TapAdNative {
         return feedManagers.get(activity);
     }
 
-    public final TapFeedAdImpl.HostDelegate adListener = new NativeAdDelegate(this);
+    public final TapFeedAdImpl.HostDelegate hostDelegate = new NativeAdDelegate(this);
 
     /** The delivery of a loaded interstitial, which the ad keeps to reach its loader and request. */
     public abstract class InterstitialAdLoadCallback implements AsyncTasks.ResultCallback<AdInfo> {
@@ -419,7 +405,7 @@ public final class TapAdNativeImpl implements TapAdNative {
 
     public final TapFeedAdImpl createFeedAd(AdInfo data) {
         if (data.materialInfo != null) {
-            return new TapFeedAdImpl(data, contextRef, activityFeedManager, videoViews, mediaHelper, floatingDialogListener, new NativeAdDelegate(this), this.adListener);
+            return new TapFeedAdImpl(data, contextRef, activityFeedManager, videoViews, mediaHelper, floatingDialogListener, new NativeAdDelegate(this), this.hostDelegate);
         }
         return null;
     }
@@ -470,7 +456,7 @@ public final class TapAdNativeImpl implements TapAdNative {
     private AdInfo preloadImage(AdInfo data) {
         // preload image
         if (!data.materialInfo.imageInfoList.isEmpty()) {
-            ImageInfo imageInfo = (ImageInfo) data.materialInfo.imageInfoList.get(0);
+            ImageInfo imageInfo = data.materialInfo.imageInfoList.get(0);
             Activity context = ActivityUtils.findActivity(contextRef.get());
             if (context != null && !context.isDestroyed() && !context.isFinishing()) {
                 Glide.with(context.getApplicationContext())
@@ -579,7 +565,6 @@ public final class TapAdNativeImpl implements TapAdNative {
                     // The raw response is cached even when it has zero ads. Its track ids replace
                     // the stored list, which later limits which ads may be shown.
                     TapAdResp.BidResponse resp = AdLoader.requestBid(request, config);
-                    long duration = System.currentTimeMillis();
                     if (resp != null) {
                         // save bidResponse to storage after download success
                         String key = AdLoader.predownloadKey(config.mMediaId, request.spaceId);
@@ -622,17 +607,17 @@ public final class TapAdNativeImpl implements TapAdNative {
         // An ad qualifies only if it has image material and its track id is still in the stored
         // list. The first qualifying ad wins.
         String currentShowIdsKey = AdLoader.trackIdsKey(config.mMediaId, request.spaceId);
-        String currentShowIsStr = (String) adLoader.storage.get(currentShowIdsKey, String.class, 2);
-        if (null == currentShowIsStr) {
-            currentShowIsStr = "";
+        String currentShowIdsStr = (String) adLoader.storage.get(currentShowIdsKey, String.class, 2);
+        if (null == currentShowIdsStr) {
+            currentShowIdsStr = "";
         }
         String[] storedTrackIdArray = new String[0];
         // A length of 2 or less means "[]" or nothing stored. Otherwise the brackets are stripped
         // and the rest split on ", ", so "[t1, t2]" yields {t1, t2}.
-        if (currentShowIsStr.length() > 2) {
+        if (currentShowIdsStr.length() > 2) {
             // it's string array, []
-            currentShowIsStr = currentShowIsStr.substring(1, currentShowIsStr.length() - 1);
-            String[] split = currentShowIsStr.split(", ");
+            currentShowIdsStr = currentShowIdsStr.substring(1, currentShowIdsStr.length() - 1);
+            String[] split = currentShowIdsStr.split(", ");
             List<String> allTrackIdList = Arrays.asList(split);
             HashSet<String> allTrackIds = new HashSet<>(allTrackIdList);
             storedTrackIdArray = new String[allTrackIds.size()];
@@ -653,15 +638,15 @@ public final class TapAdNativeImpl implements TapAdNative {
             selected.adType = request.adType;
             String trackId = selected.trackId;
             String[] shownTrackIdsArray = null;
-            String predownloadKey = AdLoader.trackIdsKey(config.mMediaId, request.spaceId);
+            String storedIdsKey = AdLoader.trackIdsKey(config.mMediaId, request.spaceId);
             // The list is read again so the chosen id can be taken out of it.
-            String s = (String) adLoader.storage.get(predownloadKey, String.class, 2);
-            if (null == s) {
-                s = "";
+            String storedIds = (String) adLoader.storage.get(storedIdsKey, String.class, 2);
+            if (null == storedIds) {
+                storedIds = "";
             }
-            if (s.length() > 2) {
-                s = s.substring(1, s.length() - 1);
-                String[] split = s.split(", ");
+            if (storedIds.length() > 2) {
+                storedIds = storedIds.substring(1, storedIds.length() - 1);
+                String[] split = storedIds.split(", ");
                 List<String> allTrackIdList = Arrays.asList(split);
                 HashSet<String> allTrackIds = new HashSet<>(allTrackIdList);
                 shownTrackIdsArray = new String[allTrackIds.size()];
@@ -678,12 +663,12 @@ public final class TapAdNativeImpl implements TapAdNative {
                     adLoader.removeCache(AdLoader.predownloadKey(config.mMediaId, request.spaceId));
                 }
                 ArrayList<String> newShownTrackIds = new ArrayList<>(allTrackIds);
-                String currentShowIdsKey2 = AdLoader.trackIdsKey(config.mMediaId, request.spaceId);
+                String remainingIdsKey = AdLoader.trackIdsKey(config.mMediaId, request.spaceId);
                 adLoader.removeCache(AdLoader.trackIdsKey(config.mMediaId, request.spaceId));
                 String[] newShownTrackIdsArray = new String[newShownTrackIds.size()];
                 newShownTrackIds.toArray(newShownTrackIdsArray);
                 String allShownTrackIdsActual = Arrays.toString(newShownTrackIdsArray);
-                adLoader.storage.put(currentShowIdsKey2, allShownTrackIdsActual, 2);
+                adLoader.storage.put(remainingIdsKey, allShownTrackIdsActual, 2);
             }
             return selected;
         }
@@ -1099,9 +1084,9 @@ public final class TapAdNativeImpl implements TapAdNative {
         for (Map.Entry<View, FeedAdVideoView> entry : videoViews.entrySet()) {
             FeedAdVideoView view = entry.getValue();
             if (view != null) {
-                PlaybackController c = view.player;
-                if (c != null) {
-                    c.release();
+                PlaybackController player = view.player;
+                if (player != null) {
+                    player.release();
                     view.player = null;
                     view.playerListener = null;
                 }
@@ -1166,9 +1151,7 @@ public final class TapAdNativeImpl implements TapAdNative {
                         activeTrackIds.remove(adInfo.trackId);
                         TapInterstitialAd.InterstitialAdInteractionListener extListener = listenerRef.get();
                         if (extListener != null) {
-                            AdErrorType error = AdErrorType.UNKNOWN_ERROR;
                             String message = e.getMessage();
-                            long spaceId = request.spaceId;
                             String requestId = request.requestId;
                             // The error is reported with 104001 only while the caller's listener
                             // is still reachable.
