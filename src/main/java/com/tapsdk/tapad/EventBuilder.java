@@ -21,7 +21,7 @@ public class EventBuilder {
         return this;
     }
 
-    public EventBuilder setSession(AdType adType) {
+    public EventBuilder setAdType(AdType adType) {
         params.put("ad_type", adType != null ? adType.name() : null);
         return this;
     }

@@ -43,7 +43,7 @@ public final class EventTracker {
     }
 
     public void reportShow(String requestId, String trackId, AdType adType, String extra, Map<String, Object> params) {
-        track("ad_show", new EventBuilder().setRequestId(requestId).setTrackId(trackId).setSession(adType)
+        track("ad_show", new EventBuilder().setRequestId(requestId).setTrackId(trackId).setAdType(adType)
                 .addParam(extra, "extra").addParams(params).build());
     }
 
@@ -53,12 +53,12 @@ public final class EventTracker {
     }
 
     public void reportClose(String requestId, String trackId, AdType adType, String closeType, String closeComponent, Map<String, Object> params) {
-        track("ad_close", new EventBuilder().setRequestId(requestId).setTrackId(trackId).setSession(adType)
+        track("ad_close", new EventBuilder().setRequestId(requestId).setTrackId(trackId).setAdType(adType)
                 .addParam(closeType, "close_type").addParam(closeComponent, "close_component").addParams(params).build());
     }
 
     public void reportAdClick(String requestId, String trackId, AdType adType, Map<String, Object> params) {
-        track("ad_click", new EventBuilder().setRequestId(requestId).setTrackId(trackId).setSession(adType).addParams(params).build());
+        track("ad_click", new EventBuilder().setRequestId(requestId).setTrackId(trackId).setAdType(adType).addParams(params).build());
     }
 
     public void reportClickSupplement(String requestId, String trackId, AdType adType, Map<String, Object> params) {
@@ -87,14 +87,14 @@ public final class EventTracker {
 
     public void reportWin(String requestId, String trackId, AdType adType, long spaceId, double winPrice, Double expectCost,
             String price, String mediaId) {
-        track("ad_bid_win", new EventBuilder().setRequestId(requestId).setTrackId(trackId).setSession(adType)
+        track("ad_bid_win", new EventBuilder().setRequestId(requestId).setTrackId(trackId).setAdType(adType)
                 .addParam(spaceId, "space_id").addParam(winPrice, "win_price").addParam(expectCost, "expect_cost_price")
                 .addParam(price, "price").addParam(mediaId, "media_id").build());
     }
 
     public void reportLoss(String requestId, String trackId, AdType adType, long spaceId, int loseReason, String loseCode,
             Double highestPrice, Integer adnId, String mediaId) {
-        track("ad_bid_loss", new EventBuilder().setRequestId(requestId).setTrackId(trackId).setSession(adType)
+        track("ad_bid_loss", new EventBuilder().setRequestId(requestId).setTrackId(trackId).setAdType(adType)
                 .addParam(spaceId, "space_id").addParam(loseReason, "lose_reason").addParam(loseCode, "lose_code")
                 .addParam(highestPrice, "highest_loss_price").addParam(adnId, "adn_id").addParam(mediaId, "media_id").build());
     }

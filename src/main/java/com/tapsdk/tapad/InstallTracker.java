@@ -361,7 +361,7 @@ public final class InstallTracker {
                     manager.track("709f475f", new EventBuilder()
                             .setRequestId(requestId)
                             .setTrackId(trackId)
-                            .setSession(adType)
+                            .setAdType(adType)
                             .addParam(pkg, "package_name")
                             .addParam(Long.valueOf(network_elapsed_ms), "verify_duration_ms")
                             .addParam("intent", "install_method")

@@ -432,7 +432,7 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                                         new EventBuilder()
                                                 .setRequestId(slotId)
                                                 .setTrackId(creativeId)
-                                                .setSession(adType)
+                                                .setAdType(adType)
                                                 .addParam(packageName, "package_name")
                                                 .addParam(4, "error_code")
                                                 .addParam("User cancelled at system confirmation", "error_message")

@@ -18,8 +18,8 @@ public final class TrackAdParams extends EventBuilder {
      * The with* variants return TrackAdParams so calls can chain; the overridden set* methods keep
      * the base EventBuilder return type.
      */
-    public final TrackAdParams withSession(AdType value) {
-        super.setSession(value);
+    public final TrackAdParams withAdType(AdType value) {
+        super.setAdType(value);
 
         return this;
     }
@@ -37,8 +37,8 @@ public final class TrackAdParams extends EventBuilder {
     }
 
     @Override
-    public final EventBuilder setSession(AdType value) {
-        super.setSession(value);
+    public final EventBuilder setAdType(AdType value) {
+        super.setAdType(value);
 
         return this;
     }
