@@ -33,7 +33,7 @@ public final class EventTracker {
     }
 
     /** The start of an ad's video. */
-    public void trackEvent(String requestId, String trackId, Map<String, String> environmentDetails) {
+    public void reportVideoStart(String requestId, String trackId, Map<String, String> environmentDetails) {
         track("ad_video_start", new EventBuilder().setRequestId(requestId).setTrackId(trackId)
                 .addParam(environmentDetails, "environment_details").build());
     }

@@ -259,7 +259,7 @@ public final class InterstitialVideoController {
                     environmentDetails.put("render_type", "interstitial_graphic_portrait");
                     environmentDetails.put("orientation", "portrait");
                     environmentDetails.put("material_type", "video");
-                    EventTracker.getInstance().trackEvent(adInfo.trackBackData.requestId, adInfo.trackId, environmentDetails);
+                    EventTracker.getInstance().reportVideoStart(adInfo.trackBackData.requestId, adInfo.trackId, environmentDetails);
                 }
                 adInfo.tapADTrackerObject.tracker.onVideoStart(videoView);
             }
