@@ -38,7 +38,7 @@ public final class CompassSdk {
         sender.context = config.context;
         sender.serverUrl = config.serverUrl;
         sender.store = new EventStore(config.context);
-        sender.config = this;
+        sender.sdk = this;
         sender.requestHelper = new RequestHelper(config.uid);
         sender.headers = new HashMap<>();
         sender.segmentationBuilder = new SegmentationBuilder(config.customCrashSegment);

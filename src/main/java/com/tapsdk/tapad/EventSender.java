@@ -21,7 +21,7 @@ public final class EventSender {
     public Context context;
     public String serverUrl;
     public EventStore store;
-    public CompassSdk config;
+    public CompassSdk sdk;
     public RequestHelper requestHelper;
     public ExecutorService executor;
     public SSLContext sslContext;
@@ -55,10 +55,10 @@ public final class EventSender {
     public final void recordCrash(String crash, boolean nonfatal) {
         validateConfig();
 
-        synchronized(config){}
-        // If the crashes feature is off, config is notified and the crash is dropped.
+        synchronized(sdk){}
+        // If the crashes feature is off, sdk is notified and the crash is dropped.
         if (!CompassSdk.getInstance().isFeatureEnabled("crashes")) {
-            config.onCrashesDisabled();
+            sdk.onCrashesDisabled();
             return;
         }
 
@@ -78,8 +78,8 @@ public final class EventSender {
 
     public final void sendPendingRequests() {
         boolean debugEnabled;
-        synchronized(config){
-            debugEnabled = config.debugEnabled;
+        synchronized(sdk){
+            debugEnabled = sdk.debugEnabled;
         }
         if (debugEnabled) {
             store.prefs.getString("CONNECTIONS", "");
@@ -103,13 +103,13 @@ public final class EventSender {
             executor = Executors.newSingleThreadExecutor();
         }
 
-        sendFuture = executor.submit(new SendRequestTask(serverUrl, store, requestHelper, sslContext, headers, config));
+        sendFuture = executor.submit(new SendRequestTask(serverUrl, store, requestHelper, sslContext, headers, sdk));
     }
 
     public final void queueRequest(String events) {
         validateConfig();
 
-        synchronized(config){}
+        synchronized(sdk){}
         String request = buildRequestParams();
         // events is already encoded by formatCrashEvent.
         request += "&events=" + events;
@@ -156,8 +156,8 @@ public final class EventSender {
             return encodedEvents;
         } catch (JSONException e) {
             boolean debugEnabled;
-            synchronized(config){
-                debugEnabled = config.debugEnabled;
+            synchronized(sdk){
+                debugEnabled = sdk.debugEnabled;
             }
             if (debugEnabled){Log.w("Compass", "Failed to format crash as event", e);}
         }
