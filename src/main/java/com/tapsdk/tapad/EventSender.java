@@ -62,16 +62,16 @@ public final class EventSender {
             return;
         }
 
-        String s;
+        String crashText;
         if (nonfatal) {
-            s = crash;
+            crashText = crash;
         } else {
             // Fatal crash text is cut to 20000 characters, while non-fatal text is sent whole.
             // Example: a 25000-character trace keeps its first 20000.
-            s = crash.substring(0, Math.min(20000, crash.length()));
+            crashText = crash.substring(0, Math.min(20000, crash.length()));
         }
 
-        String events = formatCrashEvent(s, nonfatal);
+        String events = formatCrashEvent(crashText, nonfatal);
 
         queueRequest(events);
     }
@@ -151,9 +151,7 @@ public final class EventSender {
             JSONArray events = new JSONArray();
             events.put(event);
 
-            String encodedEvents = EventEncoder.encode(events.toString());
-
-            return encodedEvents;
+            return EventEncoder.encode(events.toString());
         } catch (JSONException e) {
             boolean debugEnabled;
             synchronized(sdk){
