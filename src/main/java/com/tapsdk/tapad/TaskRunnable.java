@@ -24,20 +24,20 @@ public final class TaskRunnable implements Runnable {
    * Argument order here is target, param, callback, file. The other constructor takes file before
    * callback.
    */
-  public TaskRunnable(Object obj, Object s, FileCallback p, File out, int type) {
-    this.kind = type;
-    this.target = obj;
-    this.param = s;
-    this.callback = p;
-    this.file = out;
+  public TaskRunnable(Object target, Object param, FileCallback callback, File file, int kind) {
+    this.kind = kind;
+    this.target = target;
+    this.param = param;
+    this.callback = callback;
+    this.file = file;
   }
 
-  public TaskRunnable(Object obj, Object from, Serializable to, Object listener, int type) {
-    this.kind = type;
-    this.target = obj;
-    this.param = from;
-    this.file = to;
-    this.callback = listener;
+  public TaskRunnable(Object target, Object param, Serializable file, Object callback, int kind) {
+    this.kind = kind;
+    this.target = target;
+    this.param = param;
+    this.file = file;
+    this.callback = callback;
   }
 
   @Override
