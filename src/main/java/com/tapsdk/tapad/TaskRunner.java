@@ -10,8 +10,8 @@ import com.taptap.sdk.db.biz.iap.lib2plus.BillingLib2PlusTracker;
 public final class TaskRunner implements Runnable {
     public final int kind;
 
-    public TaskRunner(int i) {
-        this.kind = i;
+    public TaskRunner(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -14,8 +14,8 @@ public final class ThreadFactorySelector implements ThreadFactory {
     /**
      * kind is fixed at construction, so a selector always produces the same kind of thread.
      */
-    public ThreadFactorySelector(int i) {
-        this.kind = i;
+    public ThreadFactorySelector(int kind) {
+        this.kind = kind;
     }
 
     @Override
