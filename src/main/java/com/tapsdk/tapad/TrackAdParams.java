@@ -24,14 +24,14 @@ public final class TrackAdParams extends EventBuilder {
         return this;
     }
 
-    public final TrackAdParams withRequestId(String str) {
-        super.setRequestId(str);
+    public final TrackAdParams withRequestId(String requestId) {
+        super.setRequestId(requestId);
 
         return this;
     }
 
-    public final TrackAdParams withTrackId(String str) {
-        super.setTrackId(str);
+    public final TrackAdParams withTrackId(String trackId) {
+        super.setTrackId(trackId);
 
         return this;
     }
@@ -44,21 +44,21 @@ public final class TrackAdParams extends EventBuilder {
     }
 
     @Override
-    public final EventBuilder setTrackId(String str) {
-        super.setTrackId(str);
+    public final EventBuilder setTrackId(String trackId) {
+        super.setTrackId(trackId);
 
         return this;
     }
 
     @Override
-    public final EventBuilder setRequestId(String str) {
-        super.setRequestId(str);
+    public final EventBuilder setRequestId(String requestId) {
+        super.setRequestId(requestId);
 
         return this;
     }
 
-    public final TrackAdParams setSpaceId(long j) {
-        this.params.put("space_id", Long.valueOf(j));
+    public final TrackAdParams setSpaceId(long spaceId) {
+        this.params.put("space_id", Long.valueOf(spaceId));
 
         return this;
     }
