@@ -38,8 +38,7 @@ public final class ThreadFactorySelector implements ThreadFactory {
             case 6:
                 return DefaultTrackEvent.newLeaderboardThread(runnable);
             default:
-                Thread thread = com.taptap.sdk.profile.internal.track.event.DefaultTrackEvent.newProfileThread(runnable);
-                return thread;
+                return com.taptap.sdk.profile.internal.track.event.DefaultTrackEvent.newProfileThread(runnable);
         }
     }
 
