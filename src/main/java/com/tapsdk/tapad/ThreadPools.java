@@ -61,7 +61,6 @@ public final class ThreadPools {
         public final void start(ThreadPoolExecutor executor,
                           ThreadPoolCallback<T> callback) {
             int taskId = taskCounter.incrementAndGet();
-            String threadName = Thread.currentThread().getName();
 
             // future is assigned only after submit. A cancelAll before that sees null and sets
             // only the flag.
@@ -69,7 +68,6 @@ public final class ThreadPools {
         }
 
         private T runTask(int taskId, ThreadPoolCallback<T> callback) throws Exception {
-            String threadName = Thread.currentThread().getName();
             try {
                 T result = callable.call();
                 // cancelled is checked here and again on the main thread, because a cancel can
@@ -190,7 +188,6 @@ public final class ThreadPools {
      */
     public static void executeIo(final Runnable task) {
         int taskId = taskCounter.incrementAndGet();
-        String threadName = Thread.currentThread().getName();
 
         // A throw from the task propagates out of the worker and reaches that thread's
         // uncaught-exception handler.
@@ -206,7 +203,6 @@ public final class ThreadPools {
     public static <T> void submitIo(final Callable<T> task) {
         ioTasks.incrementAndGet();
         final int taskId = taskCounter.incrementAndGet();
-        String threadName = Thread.currentThread().getName();
         ioTasks.get();
         ioExecutor.getQueue().size();
 
@@ -219,10 +215,6 @@ public final class ThreadPools {
      * Call a callable on IO pool and rethrow its exception.
      */
     public static <T> T callOnIo(int taskId, Callable<T> task) throws Exception {
-        String threadName = Thread.currentThread().getName();
-        int active = ioExecutor.getActiveCount();
-        int poolSize = ioExecutor.getPoolSize();
-
         try {
             return task.call();
         } catch (Exception e) {
@@ -235,7 +227,6 @@ public final class ThreadPools {
      * Run a runnable and rethrow anything it throws.
      */
     public static void runSafely(int taskId, Runnable task) {
-        String threadName = Thread.currentThread().getName();
         try {
             task.run();
         } catch (Throwable t) {
@@ -250,7 +241,6 @@ public final class ThreadPools {
     public static <T> Future<T> submitNetwork(Callable<T> task) {
         netTasks.incrementAndGet();
         final int taskId = taskCounter.incrementAndGet();
-        String threadName = Thread.currentThread().getName();
         netTasks.get();
         networkExecutor.getQueue().size();
 
@@ -260,10 +250,6 @@ public final class ThreadPools {
 
     /** Call a callable on network pool and rethrow its exception. */
     public static <T> T callOnNetwork(int taskId, Callable<T> task) throws Exception {
-        String threadName = Thread.currentThread().getName();
-        int active = networkExecutor.getActiveCount();
-        int poolSize = networkExecutor.getPoolSize();
-
         try {
             return task.call();
         } catch (Exception e) {
