@@ -21,7 +21,7 @@ public final class EventSender {
     public Context context;
     public String serverUrl;
     public EventStore store;
-    public CompassSdk config;
+    public CompassSdk sdk;
     public RequestHelper requestHelper;
     public ExecutorService executor;
     public SSLContext sslContext;
@@ -55,31 +55,31 @@ public final class EventSender {
     public final void recordCrash(String crash, boolean nonfatal) {
         validateConfig();
 
-        synchronized(config){}
-        // If the crashes feature is off, config is notified and the crash is dropped.
+        synchronized(sdk){}
+        // If the crashes feature is off, sdk is notified and the crash is dropped.
         if (!CompassSdk.getInstance().isFeatureEnabled("crashes")) {
-            config.onCrashesDisabled();
+            sdk.onCrashesDisabled();
             return;
         }
 
-        String s;
+        String crashText;
         if (nonfatal) {
-            s = crash;
+            crashText = crash;
         } else {
             // Fatal crash text is cut to 20000 characters, while non-fatal text is sent whole.
             // Example: a 25000-character trace keeps its first 20000.
-            s = crash.substring(0, Math.min(20000, crash.length()));
+            crashText = crash.substring(0, Math.min(20000, crash.length()));
         }
 
-        String events = formatCrashEvent(s, nonfatal);
+        String events = formatCrashEvent(crashText, nonfatal);
 
         queueRequest(events);
     }
 
     public final void sendPendingRequests() {
         boolean debugEnabled;
-        synchronized(config){
-            debugEnabled = config.debugEnabled;
+        synchronized(sdk){
+            debugEnabled = sdk.debugEnabled;
         }
         if (debugEnabled) {
             store.prefs.getString("CONNECTIONS", "");
@@ -103,13 +103,13 @@ public final class EventSender {
             executor = Executors.newSingleThreadExecutor();
         }
 
-        sendFuture = executor.submit(new SendRequestTask(serverUrl, store, requestHelper, sslContext, headers, config));
+        sendFuture = executor.submit(new SendRequestTask(serverUrl, store, requestHelper, sslContext, headers, sdk));
     }
 
     public final void queueRequest(String events) {
         validateConfig();
 
-        synchronized(config){}
+        synchronized(sdk){}
         String request = buildRequestParams();
         // events is already encoded by formatCrashEvent.
         request += "&events=" + events;
@@ -151,13 +151,11 @@ public final class EventSender {
             JSONArray events = new JSONArray();
             events.put(event);
 
-            String encodedEvents = EventEncoder.encode(events.toString());
-
-            return encodedEvents;
+            return EventEncoder.encode(events.toString());
         } catch (JSONException e) {
             boolean debugEnabled;
-            synchronized(config){
-                debugEnabled = config.debugEnabled;
+            synchronized(sdk){
+                debugEnabled = sdk.debugEnabled;
             }
             if (debugEnabled){Log.w("Compass", "Failed to format crash as event", e);}
         }

@@ -14,8 +14,8 @@ public final class ThreadFactorySelector implements ThreadFactory {
     /**
      * kind is fixed at construction, so a selector always produces the same kind of thread.
      */
-    public ThreadFactorySelector(int i) {
-        this.kind = i;
+    public ThreadFactorySelector(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -38,8 +38,7 @@ public final class ThreadFactorySelector implements ThreadFactory {
             case 6:
                 return DefaultTrackEvent.newLeaderboardThread(runnable);
             default:
-                Thread thread = com.taptap.sdk.profile.internal.track.event.DefaultTrackEvent.newProfileThread(runnable);
-                return thread;
+                return com.taptap.sdk.profile.internal.track.event.DefaultTrackEvent.newProfileThread(runnable);
         }
     }
 

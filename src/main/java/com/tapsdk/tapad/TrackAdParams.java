@@ -18,47 +18,47 @@ public final class TrackAdParams extends EventBuilder {
      * The with* variants return TrackAdParams so calls can chain; the overridden set* methods keep
      * the base EventBuilder return type.
      */
-    public final TrackAdParams withSession(AdType value) {
-        super.setSession(value);
+    public final TrackAdParams withAdType(AdType value) {
+        super.setAdType(value);
 
         return this;
     }
 
-    public final TrackAdParams withRequestId(String str) {
-        super.setRequestId(str);
+    public final TrackAdParams withRequestId(String requestId) {
+        super.setRequestId(requestId);
 
         return this;
     }
 
-    public final TrackAdParams withTrackId(String str) {
-        super.setTrackId(str);
-
-        return this;
-    }
-
-    @Override
-    public final EventBuilder setSession(AdType value) {
-        super.setSession(value);
+    public final TrackAdParams withTrackId(String trackId) {
+        super.setTrackId(trackId);
 
         return this;
     }
 
     @Override
-    public final EventBuilder setTrackId(String str) {
-        super.setTrackId(str);
+    public final EventBuilder setAdType(AdType value) {
+        super.setAdType(value);
 
         return this;
     }
 
     @Override
-    public final EventBuilder setRequestId(String str) {
-        super.setRequestId(str);
+    public final EventBuilder setTrackId(String trackId) {
+        super.setTrackId(trackId);
 
         return this;
     }
 
-    public final TrackAdParams setSpaceId(long j) {
-        this.params.put("space_id", Long.valueOf(j));
+    @Override
+    public final EventBuilder setRequestId(String requestId) {
+        super.setRequestId(requestId);
+
+        return this;
+    }
+
+    public final TrackAdParams setSpaceId(long spaceId) {
+        this.params.put("space_id", Long.valueOf(spaceId));
 
         return this;
     }
