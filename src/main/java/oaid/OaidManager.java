@@ -8,7 +8,6 @@ import android.support.v4.media.session.a_2;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.o;
 import androidx.emoji2.text.t_2;
 
 import java.io.File;
@@ -17,6 +16,7 @@ import org.love2d.android.LoveApplication;
 
 import vendor.HonorSupplier;
 import vendor.HuaweiSupplier;
+import vendor.MultiVendorSupplier;
 import vendor.OppoFallbackSupplier;
 import vendor.OppoSupplier;
 import vendor.UiVersionSupplier;
@@ -75,25 +75,25 @@ public final class OaidManager {
             // caching step with the current candidate.
             detect: {
                 if (manufacturer.equalsIgnoreCase("LENOVO") || brand.equalsIgnoreCase("LENOVO") || brand.equalsIgnoreCase("ZUK") || manufacturer.toUpperCase().contains("MOTO") || brand.toUpperCase().contains("MOTO") || brand.equalsIgnoreCase("MOTOROLA")) {
-                    candidate = new o(acontext, 6, false);
+                    candidate = new MultiVendorSupplier(acontext, 6, false);
                 } else if (manufacturer.equalsIgnoreCase("MEIZU") || brand.equalsIgnoreCase("MEIZU") || Build.DISPLAY.toUpperCase().contains("FLYME")) {
-                    candidate = new o(acontext, 7, false);
+                    candidate = new MultiVendorSupplier(acontext, 7, false);
                 } else if (manufacturer.equalsIgnoreCase("NUBIA") || brand.equalsIgnoreCase("NUBIA")) {
-                    candidate = new o(acontext, 9, false);
+                    candidate = new MultiVendorSupplier(acontext, 9, false);
                 } else if (manufacturer.equalsIgnoreCase("XIAOMI") || brand.equalsIgnoreCase("XIAOMI") || brand.equalsIgnoreCase("REDMI") || manufacturer.equalsIgnoreCase("BLACKSHARK") || brand.equalsIgnoreCase("BLACKSHARK") || !TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.miui.ui.version.name", ""))) {
                     // && binds tighter than ||: a Google services version alone, or a non-CN
                     // region plus a mod_device ending in "_global", selects the generic supplier.
                     if (!TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.com.google.gmsversion", "")) || !SystemPropertyUtils.getProperty("ro.miui.region", "").equalsIgnoreCase("CN") && SystemPropertyUtils.getProperty("ro.product.mod_device", "").endsWith("_global")) {
-                        candidate = new o(acontext, 5, false);
+                        candidate = new MultiVendorSupplier(acontext, 5, false);
                     } else {
                         candidate = new XiaomiSupplier(acontext);
                     }
                 } else if (manufacturer.equalsIgnoreCase("SAMSUNG") || brand.equalsIgnoreCase("SAMSUNG")) {
-                    candidate = new o(acontext, 10, false);
+                    candidate = new MultiVendorSupplier(acontext, 10, false);
                 } else if (manufacturer.equalsIgnoreCase("VIVO") || brand.equalsIgnoreCase("VIVO") || !TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.vivo.os.version", ""))) {
-                    candidate = new o(acontext, 11, false);
+                    candidate = new MultiVendorSupplier(acontext, 11, false);
                 } else if (manufacturer.equalsIgnoreCase("ASUS") || brand.equalsIgnoreCase("ASUS")) {
-                    candidate = new o(acontext, 2, false);
+                    candidate = new MultiVendorSupplier(acontext, 2, false);
                 } else {
                     // HonorSupplier is kept only if it reports supported. Otherwise control falls
                     // through to the checks below.
@@ -146,7 +146,7 @@ public final class OaidManager {
                                         if (SystemPropertyUtils.getProperty("ro.odm.manufacturer", "").equalsIgnoreCase("PRIZE")) {
                                             candidate = new t_2(acontext);
                                         } else if (!TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.freeme.label", ""))) {
-                                            candidate = new o(acontext, 4, false);
+                                            candidate = new MultiVendorSupplier(acontext, 4, false);
                                         } else if (!TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.uiversion", ""))) {
                                             candidate = new UiVersionSupplier(acontext);
                                         }
@@ -156,7 +156,7 @@ public final class OaidManager {
                                     }
                                 }
 
-                                candidate = new o(acontext, 3);
+                                candidate = new MultiVendorSupplier(acontext, 3);
                                 break detect;
                             }
                         }
@@ -173,9 +173,9 @@ public final class OaidManager {
             } else {
                 // Fallbacks are probed in this order. The last one is cached without a supported()
                 // check.
-                oaidSupplier = new o(acontext, 8, false);
+                oaidSupplier = new MultiVendorSupplier(acontext, 8, false);
                 if (!oaidSupplier.supported()) {
-                    oaidSupplier = new o(acontext, 5, false);
+                    oaidSupplier = new MultiVendorSupplier(acontext, 5, false);
                     if (!oaidSupplier.supported()) {
                         oaidSupplier = new androidx.emoji2.text.d_2(16);
                     }

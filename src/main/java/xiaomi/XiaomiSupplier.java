@@ -2,10 +2,10 @@ package xiaomi;
 
 import android.content.Context;
 
-import androidx.emoji2.text.o;
-
 import oaid.OaidListener;
 import oaid.OaidSupplier;
+
+import vendor.MultiVendorSupplier;
 
 /** MIUI: the ROM's IdProviderImpl answers getOAID(Context). */
 public final class XiaomiSupplier implements OaidSupplier {
@@ -36,6 +36,6 @@ public final class XiaomiSupplier implements OaidSupplier {
         } catch (Throwable e) {
             // answered below as no id
         }
-        o.answer(listener, id);
+        MultiVendorSupplier.answer(listener, id);
     }
 }

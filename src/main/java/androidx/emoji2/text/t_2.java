@@ -5,6 +5,8 @@ import android.content.Context;
 import oaid.OaidListener;
 import oaid.OaidSupplier;
 
+import vendor.MultiVendorSupplier;
+
 /** Coosea (PRIZE ROMs): the ROM's KeyguardManager answers isSupported() and obtainOaid(). */
 public final class t_2 implements OaidSupplier {
     public final Context context;
@@ -35,6 +37,6 @@ public final class t_2 implements OaidSupplier {
         } catch (Throwable e) {
             // answered below as no id
         }
-        o.answer(listener, id);
+        MultiVendorSupplier.answer(listener, id);
     }
 }

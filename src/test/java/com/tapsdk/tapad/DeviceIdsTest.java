@@ -11,8 +11,6 @@ import android.content.pm.PackageInfo;
 import android.support.v4.media.session.a_2;
 import android.util.Pair;
 
-import androidx.emoji2.text.o;
-
 import com.bun.miitmdid.core.MdidSdkHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +33,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import standin.VendorIdProvider;
 import standin.VendorIdService;
+
+import vendor.MultiVendorSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdsTest {
@@ -59,7 +59,7 @@ public class DeviceIdsTest {
         OaidManager.requestOaid(app, answer);
 
         assertEquals("vivo-oaid-1", answer.await());
-        assertEquals(11, ((o) a_2.a).kind);
+        assertEquals(11, ((MultiVendorSupplier) a_2.a).kind);
     }
 
     @Test
@@ -72,7 +72,7 @@ public class DeviceIdsTest {
         Answer answer = new Answer();
         OaidManager.requestOaid(app, answer);
         assertEquals("msa-oaid-1", answer.await());
-        assertEquals(8, ((o) a_2.a).kind);
+        assertEquals(8, ((MultiVendorSupplier) a_2.a).kind);
 
         // Without the MSA service nor Play Services, the chain ends in the failing supplier.
         a_2.a = null;

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package vendor;
 
 import android.content.ContentProviderClient;
 import android.content.Context;
@@ -18,16 +18,16 @@ import oaid.SystemPropertyUtils;
  * 6 Lenovo/Motorola, 7 Meizu, 8 MSA, 9 Nubia, 10 Samsung, 11 Vivo. Meizu, Nubia and Vivo answer
  * through content providers, the others through bound services.
  */
-public final class o implements OaidSupplier {
+public final class MultiVendorSupplier implements OaidSupplier {
     public final Context context;
     public final int kind;
 
-    /** The boolean only tells the merged constructors apart. */
-    public o(Context context, int kind, boolean unused) {
+    /** The flag is not used: the same as the two-argument constructor. */
+    public MultiVendorSupplier(Context context, int kind, boolean unused) {
         this(context, kind);
     }
 
-    public o(Context context, int kind) {
+    public MultiVendorSupplier(Context context, int kind) {
         this.context = context;
         this.kind = kind;
     }
