@@ -8,12 +8,11 @@ import android.support.v4.media.session.a_2;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.t_2;
-
 import java.io.File;
 
 import org.love2d.android.LoveApplication;
 
+import vendor.CooseaSupplier;
 import vendor.HonorSupplier;
 import vendor.HuaweiSupplier;
 import vendor.MultiVendorSupplier;
@@ -144,7 +143,7 @@ public final class OaidManager {
                                         acontext.getPackageManager().getPackageInfo("com.coolpad.deviceidsupport", 0);
                                     } catch (Throwable e) {
                                         if (SystemPropertyUtils.getProperty("ro.odm.manufacturer", "").equalsIgnoreCase("PRIZE")) {
-                                            candidate = new t_2(acontext);
+                                            candidate = new CooseaSupplier(acontext);
                                         } else if (!TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.freeme.label", ""))) {
                                             candidate = new MultiVendorSupplier(acontext, 4, false);
                                         } else if (!TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.uiversion", ""))) {

@@ -1,17 +1,15 @@
-package androidx.emoji2.text;
+package vendor;
 
 import android.content.Context;
 
 import oaid.OaidListener;
 import oaid.OaidSupplier;
 
-import vendor.MultiVendorSupplier;
-
 /** Coosea (PRIZE ROMs): the ROM's KeyguardManager answers isSupported() and obtainOaid(). */
-public final class t_2 implements OaidSupplier {
+public final class CooseaSupplier implements OaidSupplier {
     public final Context context;
 
-    public t_2(Context context) {
+    public CooseaSupplier(Context context) {
         this.context = context;
     }
 
