@@ -16,6 +16,7 @@ import vendor.CooseaSupplier;
 import vendor.HonorSupplier;
 import vendor.HuaweiSupplier;
 import vendor.MultiVendorSupplier;
+import vendor.NoServiceSupplier;
 import vendor.OppoFallbackSupplier;
 import vendor.OppoSupplier;
 import vendor.UiVersionSupplier;
@@ -176,7 +177,7 @@ public final class OaidManager {
                 if (!oaidSupplier.supported()) {
                     oaidSupplier = new MultiVendorSupplier(acontext, 5, false);
                     if (!oaidSupplier.supported()) {
-                        oaidSupplier = new androidx.emoji2.text.d_2(16);
+                        oaidSupplier = new NoServiceSupplier(16);
                     }
                 }
                 a_2.a = oaidSupplier;

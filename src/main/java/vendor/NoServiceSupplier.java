@@ -1,11 +1,11 @@
-package androidx.emoji2.text;
+package vendor;
 
 import oaid.OaidListener;
 import oaid.OaidSupplier;
 
-/** The last fallback (kind 16 of the merged class): no service, so every request fails. */
-public final class d_2 implements OaidSupplier {
-    public d_2(int kind) {
+/** The last fallback: no service, so every request fails. The kind it is given is not used. */
+public final class NoServiceSupplier implements OaidSupplier {
+    public NoServiceSupplier(int kind) {
     }
 
     @Override
