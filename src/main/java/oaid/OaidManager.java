@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.media.session.a_2;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -24,7 +23,7 @@ import xiaomi.XiaomiSupplier;
 
 /**
  * Value holder whose type records which constructor ran; toString shows the value only for type 1.
- * The static helpers keep no state here besides the cache in a_2.a.
+ * The static helpers keep no state here besides the cache in OaidSupplierCache.supplier.
  */
 public final class OaidManager {
     // 1 when created around a value, 0 otherwise
@@ -65,8 +64,8 @@ public final class OaidManager {
         if (acontext != null && !(acontext instanceof Application)) {
             acontext = acontext.getApplicationContext();
         }
-        // Once a_2.a is set by an earlier call, detection is skipped entirely.
-        OaidSupplier oaidSupplier = a_2.a;
+        // Once OaidSupplierCache.supplier is set by an earlier call, detection is skipped entirely.
+        OaidSupplier oaidSupplier = OaidSupplierCache.supplier;
         if (oaidSupplier == null) {
             String manufacturer = Build.MANUFACTURER;
             String brand = Build.BRAND;
@@ -167,9 +166,9 @@ public final class OaidManager {
             }
 
             // Cached before being checked; replaced below when null or unsupported.
-            a_2.a = candidate;
+            OaidSupplierCache.supplier = candidate;
             if (candidate != null && candidate.supported()) {
-                oaidSupplier = a_2.a;
+                oaidSupplier = OaidSupplierCache.supplier;
             } else {
                 // Fallbacks are probed in this order. The last one is cached without a supported()
                 // check.
@@ -180,7 +179,7 @@ public final class OaidManager {
                         oaidSupplier = new NoServiceSupplier(16);
                     }
                 }
-                a_2.a = oaidSupplier;
+                OaidSupplierCache.supplier = oaidSupplier;
             }
         }
 

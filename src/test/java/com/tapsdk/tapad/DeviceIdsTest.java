@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.support.v4.media.session.a_2;
 import android.util.Pair;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
@@ -21,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import oaid.OaidListener;
 import oaid.OaidManager;
+import oaid.OaidSupplierCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class DeviceIdsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        a_2.a = null;
+        OaidSupplierCache.supplier = null;
         DeviceInfo.gaid = null;
         OaidClient.sdkAvailable = null;
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
@@ -59,7 +59,7 @@ public class DeviceIdsTest {
         OaidManager.requestOaid(app, answer);
 
         assertEquals("vivo-oaid-1", answer.await());
-        assertEquals(11, ((MultiVendorSupplier) a_2.a).kind);
+        assertEquals(11, ((MultiVendorSupplier) OaidSupplierCache.supplier).kind);
     }
 
     @Test
@@ -72,10 +72,10 @@ public class DeviceIdsTest {
         Answer answer = new Answer();
         OaidManager.requestOaid(app, answer);
         assertEquals("msa-oaid-1", answer.await());
-        assertEquals(8, ((MultiVendorSupplier) a_2.a).kind);
+        assertEquals(8, ((MultiVendorSupplier) OaidSupplierCache.supplier).kind);
 
         // Without the MSA service nor Play Services, the chain ends in the failing supplier.
-        a_2.a = null;
+        OaidSupplierCache.supplier = null;
         shadowOf(app.getPackageManager()).deletePackage("com.mdid.msa");
         Answer failed = new Answer();
         OaidManager.requestOaid(app, failed);
