@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.tapsdk.tapad.log.TaggedLogger;
+
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +64,7 @@ public final class BinderServiceConnection implements ServiceConnection {
         System.currentTimeMillis();
         owner.binderQueue.offer(binder);
       } catch (Throwable th) {
-        androidx.activity.result.c_2.w("onServiceConnected  ", "PPSSerivceConnection", th);
+        TaggedLogger.w("onServiceConnected  ", "PPSSerivceConnection", th);
       }
     }
   }

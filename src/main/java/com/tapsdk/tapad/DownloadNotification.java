@@ -180,7 +180,7 @@ public final class DownloadNotification {
             // in place.
             map.remove(appId);
         } catch (Exception e) {
-            androidx.activity.result.c_2.v("NotificationDownloadListener: Failed to cancel notification: ", e);
+            TapADLogger.e("NotificationDownloadListener: Failed to cancel notification: ", e);
         }
     }
     

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.tapsdk.tapad.log.TapADLogger;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -59,7 +61,7 @@ public final class LocationRequestTask implements Runnable {
                 callback.onFailure(new RuntimeException("no valid provider"));
             }
         } catch (Exception e) {
-            androidx.activity.result.c_2.v("get location fail error : ", e);
+            TapADLogger.e("get location fail error : ", e);
             callback.onFailure(e);
         }
     }

@@ -103,7 +103,7 @@ public final class OaidClient {
                     inputStream.close();
                 }
             } catch (Exception e) {
-                androidx.activity.result.c_2.v("Failed to close resources: ", e);
+                TapADLogger.e("Failed to close resources: ", e);
             }
         }
     }
