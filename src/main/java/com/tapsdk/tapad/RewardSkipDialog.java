@@ -167,7 +167,7 @@ public final class RewardSkipDialog extends BaseDialogFragment {
             // The cutout mode is set only on API 28 (Android 9) and above; the edited params go
             // back to the window on every version.
             if (Build.VERSION.SDK_INT >= 28) {
-                androidx.emoji2.text.b_2.u(params);
+                WindowCutout.useShortEdges(params);
             }
             window.setAttributes(params);
 
