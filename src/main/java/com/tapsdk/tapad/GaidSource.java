@@ -30,7 +30,7 @@ public final class GaidSource implements OaidSource {
                 // The result of supported() is ignored, and doGet runs either way. Any exception
                 // from either call is swallowed.
                 oaidHelper.supported();
-                oaidHelper.doGet(new OaidCallback(this, context));
+                oaidHelper.doGet(new GaidCallback(this, context));
             } catch (Exception e) {
             }
         }

@@ -5,8 +5,8 @@ import android.content.Context;
 import oaid.OaidListener;
 
 /** Keeps the advertising id GaidSource fetched in DeviceInfo.gaid, where GaidSource reads it. */
-public final class OaidCallback implements OaidListener {
-    public OaidCallback(GaidSource source, Context context) {
+public final class GaidCallback implements OaidListener {
+    public GaidCallback(GaidSource source, Context context) {
     }
 
     @Override
