@@ -32,12 +32,12 @@ public final class AndroidExceptionHandler extends AbstractCoroutineContextEleme
     public final void handleUncaught(Throwable e) throws IllegalAccessException, InvocationTargetException {
         if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
             Method method;
-            Object invoke;
+            Object preHandler;
             // The sentinel tells "not looked up yet" apart from "looked up, absent" (null).
             // Reflection repeats only if threads race before the first write.
-            Object obj = this._preHandler;
-            if (obj != this) {
-                method = (Method) obj;
+            Object cached = this._preHandler;
+            if (cached != this) {
+                method = (Method) cached;
             } else {
                 method = null;
                 try {
@@ -52,13 +52,13 @@ public final class AndroidExceptionHandler extends AbstractCoroutineContextEleme
                 this._preHandler = method;
             }
             if (method == null) {
-                invoke = null;
+                preHandler = null;
             } else {
                 // Exceptions thrown by the pre-handler getter propagate to the caller as declared.
-                invoke = method.invoke(null, new Object[0]);
+                preHandler = method.invoke(null, new Object[0]);
             }
             // Any result that is not a handler, including null, means nothing is forwarded.
-            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = invoke instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) invoke : null;
+            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = preHandler instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) preHandler : null;
             if (uncaughtExceptionHandler != null) {
                 uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), e);
             }

@@ -58,11 +58,11 @@ public final class OaidManager {
     }
 
     // Picks a vendor-specific supplier once, caches it and asks it for the OAID.
-    public static void requestOaid(Context acontext, OaidListener oaidListener) {
+    public static void requestOaid(Context context, OaidListener oaidListener) {
         // A static cache keeps the supplier, so it is built from the application context rather
         // than a short-lived one. Null passes through unchanged.
-        if (acontext != null && !(acontext instanceof Application)) {
-            acontext = acontext.getApplicationContext();
+        if (context != null && !(context instanceof Application)) {
+            context = context.getApplicationContext();
         }
         // Once OaidSupplierCache.supplier is set by an earlier call, detection is skipped entirely.
         OaidSupplier oaidSupplier = OaidSupplierCache.supplier;
@@ -74,30 +74,30 @@ public final class OaidManager {
             // caching step with the current candidate.
             detect: {
                 if (manufacturer.equalsIgnoreCase("LENOVO") || brand.equalsIgnoreCase("LENOVO") || brand.equalsIgnoreCase("ZUK") || manufacturer.toUpperCase().contains("MOTO") || brand.toUpperCase().contains("MOTO") || brand.equalsIgnoreCase("MOTOROLA")) {
-                    candidate = new MultiVendorSupplier(acontext, 6, false);
+                    candidate = new MultiVendorSupplier(context, 6, false);
                 } else if (manufacturer.equalsIgnoreCase("MEIZU") || brand.equalsIgnoreCase("MEIZU") || Build.DISPLAY.toUpperCase().contains("FLYME")) {
-                    candidate = new MultiVendorSupplier(acontext, 7, false);
+                    candidate = new MultiVendorSupplier(context, 7, false);
                 } else if (manufacturer.equalsIgnoreCase("NUBIA") || brand.equalsIgnoreCase("NUBIA")) {
-                    candidate = new MultiVendorSupplier(acontext, 9, false);
+                    candidate = new MultiVendorSupplier(context, 9, false);
                 } else if (manufacturer.equalsIgnoreCase("XIAOMI") || brand.equalsIgnoreCase("XIAOMI") || brand.equalsIgnoreCase("REDMI") || manufacturer.equalsIgnoreCase("BLACKSHARK") || brand.equalsIgnoreCase("BLACKSHARK") || !TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.miui.ui.version.name", ""))) {
                     // && binds tighter than ||: a Google services version alone, or a non-CN
                     // region plus a mod_device ending in "_global", selects the generic supplier.
                     if (!TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.com.google.gmsversion", "")) || !SystemPropertyUtils.getProperty("ro.miui.region", "").equalsIgnoreCase("CN") && SystemPropertyUtils.getProperty("ro.product.mod_device", "").endsWith("_global")) {
-                        candidate = new MultiVendorSupplier(acontext, 5, false);
+                        candidate = new MultiVendorSupplier(context, 5, false);
                     } else {
-                        candidate = new XiaomiSupplier(acontext);
+                        candidate = new XiaomiSupplier(context);
                     }
                 } else if (manufacturer.equalsIgnoreCase("SAMSUNG") || brand.equalsIgnoreCase("SAMSUNG")) {
-                    candidate = new MultiVendorSupplier(acontext, 10, false);
+                    candidate = new MultiVendorSupplier(context, 10, false);
                 } else if (manufacturer.equalsIgnoreCase("VIVO") || brand.equalsIgnoreCase("VIVO") || !TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.vivo.os.version", ""))) {
-                    candidate = new MultiVendorSupplier(acontext, 11, false);
+                    candidate = new MultiVendorSupplier(context, 11, false);
                 } else if (manufacturer.equalsIgnoreCase("ASUS") || brand.equalsIgnoreCase("ASUS")) {
-                    candidate = new MultiVendorSupplier(acontext, 2, false);
+                    candidate = new MultiVendorSupplier(context, 2, false);
                 } else {
                     // HonorSupplier is kept only if it reports supported. Otherwise control falls
                     // through to the checks below.
                     if (brand.equalsIgnoreCase("HONOR") && TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.version.emui", ""))) {
-                        candidate = new HonorSupplier(acontext);
+                        candidate = new HonorSupplier(context);
                         if (candidate.supported()) {
                             break detect;
                         }
@@ -123,13 +123,13 @@ public final class OaidManager {
                             // Either property being set also leads to HuaweiSupplier.
                             if (TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.version.emui", "")) && TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.version.magic", ""))) {
                                 if (manufacturer.equalsIgnoreCase("OPPO") || brand.equalsIgnoreCase("OPPO") || brand.equalsIgnoreCase("REALME") || !TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.version.opporom", "")) || manufacturer.equalsIgnoreCase("ONEPLUS") || brand.equalsIgnoreCase("ONEPLUS")) {
-                                    candidate = new OppoSupplier(acontext);
+                                    candidate = new OppoSupplier(context);
                                     if (candidate.supported()) {
                                         break detect;
                                     }
                                     // Kept without a supported() check; the check after detection
                                     // decides.
-                                    candidate = new OppoFallbackSupplier(acontext);
+                                    candidate = new OppoFallbackSupplier(context);
                                     break detect;
                                 }
 
@@ -140,14 +140,14 @@ public final class OaidManager {
                                         // A package that is present reaches the supplier below.
                                         // Any failure of the lookup runs the property checks
                                         // instead.
-                                        acontext.getPackageManager().getPackageInfo("com.coolpad.deviceidsupport", 0);
+                                        context.getPackageManager().getPackageInfo("com.coolpad.deviceidsupport", 0);
                                     } catch (Throwable e) {
                                         if (SystemPropertyUtils.getProperty("ro.odm.manufacturer", "").equalsIgnoreCase("PRIZE")) {
-                                            candidate = new CooseaSupplier(acontext);
+                                            candidate = new CooseaSupplier(context);
                                         } else if (!TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.freeme.label", ""))) {
-                                            candidate = new MultiVendorSupplier(acontext, 4, false);
+                                            candidate = new MultiVendorSupplier(context, 4, false);
                                         } else if (!TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.uiversion", ""))) {
-                                            candidate = new UiVersionSupplier(acontext);
+                                            candidate = new UiVersionSupplier(context);
                                         }
                                         // If none of the three properties is set, candidate stays
                                         // null here.
@@ -155,13 +155,13 @@ public final class OaidManager {
                                     }
                                 }
 
-                                candidate = new MultiVendorSupplier(acontext, 3);
+                                candidate = new MultiVendorSupplier(context, 3);
                                 break detect;
                             }
                         }
                     }
 
-                    candidate = new HuaweiSupplier(acontext);
+                    candidate = new HuaweiSupplier(context);
                 }
             }
 
@@ -172,9 +172,9 @@ public final class OaidManager {
             } else {
                 // Fallbacks are probed in this order. The last one is cached without a supported()
                 // check.
-                oaidSupplier = new MultiVendorSupplier(acontext, 8, false);
+                oaidSupplier = new MultiVendorSupplier(context, 8, false);
                 if (!oaidSupplier.supported()) {
-                    oaidSupplier = new MultiVendorSupplier(acontext, 5, false);
+                    oaidSupplier = new MultiVendorSupplier(context, 5, false);
                     if (!oaidSupplier.supported()) {
                         oaidSupplier = new NoServiceSupplier(16);
                     }

@@ -12,12 +12,12 @@ public abstract class SystemPropertyUtils {
      * Every failure, and a null result, comes back as "". Callers can then call equalsIgnoreCase
      * or endsWith without a null check.
      */
-    public static String getProperty(String k, String d) {
+    public static String getProperty(String key, String defaultValue) {
         String result = null;
         try {
-            Class pclz = Class.forName("android.os.SystemProperties");
-            Method get = pclz.getMethod("get", String.class, String.class);
-            result = (String) get.invoke(pclz, k, d);
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class, String.class);
+            result = (String) get.invoke(systemProperties, key, defaultValue);
         } catch (Throwable e) {
             e.toString();
         }

@@ -5,12 +5,12 @@ import android.util.Log;
 
 /** 获取GAID ⊙﹏⊙∥ */
 public final class AdvertisingIdFetcher implements Runnable {
-    public final DeviceIdResolver callback;
+    public final DeviceIdResolver resolver;
     public final Context context;
     public final PreferenceStore store;
 
-    public AdvertisingIdFetcher(Context context, PreferenceStore store, DeviceIdResolver callback) {
-        this.callback = callback;
+    public AdvertisingIdFetcher(Context context, PreferenceStore store, DeviceIdResolver resolver) {
+        this.resolver = resolver;
         this.context = context;
         this.store = store;
     }
@@ -24,9 +24,9 @@ public final class AdvertisingIdFetcher implements Runnable {
         try {
 
             Class cls = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-            Object inter = cls.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, this.context);
+            Object info = cls.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, this.context);
             // A null info object is passed on as a null id rather than treated as an error.
-            callback.setAdvertisingId(inter != null ? (String) inter.getClass().getMethod("getId").invoke(inter) : null);
+            resolver.setAdvertisingId(info != null ? (String) info.getClass().getMethod("getId").invoke(info) : null);
 
         }  catch (Throwable e) {
             // invoke wraps the real error in InvocationTargetException, so the Play Services
@@ -38,7 +38,7 @@ public final class AdvertisingIdFetcher implements Runnable {
                 Log.w("AdvertisingIdAdapter",
                         "[AdvertisingIdAdapter] Advertising ID cannot be determined because Play Services are not available");
                 // Fall back to a generated device ID
-                TrackingStore trackingStore = callback.trackingStore;
+                TrackingStore trackingStore = resolver.trackingStore;
                 boolean loggingEnabled;
                 // The logging flag is read under the store's own lock.
                 synchronized (trackingStore) {
@@ -46,13 +46,13 @@ public final class AdvertisingIdFetcher implements Runnable {
                 }
                 if (loggingEnabled) {
                     Log.w("DeviceId", "[DeviceId] Switching to device ID generation strategy "
-                            + DeviceIdStrategy.nameOf(2) + " from " + DeviceIdStrategy.nameOf(callback.strategy));
+                            + DeviceIdStrategy.nameOf(2) + " from " + DeviceIdStrategy.nameOf(resolver.strategy));
                 }
                 // Only the not-available case switches strategy. Strategy 2 and the OPEN_UDID type
                 // are stored before init, so the re-initialisation picks them up.
-                callback.strategy = 2;
+                resolver.strategy = 2;
                 store.put("compass.android.api.DeviceId.type", "OPEN_UDID");
-                callback.init(context, store, false);
+                resolver.init(context, store, false);
             } else {
                 Log.e("AdvertisingIdAdapter",
                         "[AdvertisingIdAdapter] Couldn't get advertising ID", e);

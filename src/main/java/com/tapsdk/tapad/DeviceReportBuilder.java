@@ -64,40 +64,40 @@ public final class DeviceReportBuilder {
         try {
             jSONObject.put("api_version", "1");
 
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("media_id", tapAdConfig.mMediaId);
+            JSONObject media = new JSONObject();
+            media.put("media_id", tapAdConfig.mMediaId);
             // request_id is a new random UUID on every call.
             jSONObject.put("request_id", UUID.randomUUID());
 
-            JSONObject jSONObject3 = new JSONObject();
-            jSONObject3.put("package_name", DeviceInfo.getPackageName(AppContextHolder.context));
-            jSONObject3.put("app_version", DeviceInfo.getAppVersion(AppContextHolder.context));
+            JSONObject app = new JSONObject();
+            app.put("package_name", DeviceInfo.getPackageName(AppContextHolder.context));
+            app.put("app_version", DeviceInfo.getAppVersion(AppContextHolder.context));
 
             String gameChannel = tapAdConfig.gameChannel;
             // channel is left out, not sent empty, when gameChannel is null or empty.
             if (gameChannel != null && gameChannel.length() > 0) {
-                jSONObject3.put("channel", tapAdConfig.gameChannel);
+                app.put("channel", tapAdConfig.gameChannel);
             }
 
-            jSONObject2.put("app", jSONObject3);
-            jSONObject.put("media", jSONObject2);
-            JSONObject jSONObject4 = new JSONObject();
-            jSONObject4.put("os_type", 1);
+            media.put("app", app);
+            jSONObject.put("media", media);
+            JSONObject device = new JSONObject();
+            device.put("os_type", 1);
 
-            String str = Build.VERSION.RELEASE;
-            if (str == null) {
-                str = "unknown";
+            String osVersion = Build.VERSION.RELEASE;
+            if (osVersion == null) {
+                osVersion = "unknown";
             }
-            jSONObject4.put("os_version", str);
-            String str2 = Build.MODEL;
+            device.put("os_version", osVersion);
+            String model = Build.MODEL;
             // model is capped at 40 characters, and a null or empty model is sent as "".
-            if (str2 == null || str2.length() == 0) {
-                str2 = "";
-            } else if (str2.length() > 40) {
-                str2 = str2.substring(0, 40);
+            if (model == null || model.length() == 0) {
+                model = "";
+            } else if (model.length() > 40) {
+                model = model.substring(0, 40);
             }
-            jSONObject4.put("model", str2);
-            jSONObject4.put("brand", DeviceInfo.getBrand());
+            device.put("model", model);
+            device.put("brand", DeviceInfo.getBrand());
             DisplayMetrics displayMetrics = AppContextHolder.context.getResources().getDisplayMetrics();
             int width = displayMetrics.widthPixels;
             int height = displayMetrics.heightPixels;
@@ -107,17 +107,17 @@ public final class DeviceReportBuilder {
                 width = height;
                 height = swap;
             }
-            jSONObject4.put("screen_width", width);
-            jSONObject4.put("screen_height", height);
+            device.put("screen_width", width);
+            device.put("screen_height", height);
             // The IMEI is read from the device only when the controller allows phone state.
             // Otherwise the developer-supplied value is used, and the key is left out if that
             // value is empty.
             if (tapAdConfig.mCustomController.isCanUsePhoneState()) {
-                jSONObject4.put("imei", oaid.OaidManager.getImei(AppContextHolder.context));
+                device.put("imei", oaid.OaidManager.getImei(AppContextHolder.context));
             } else {
                 String devImei = tapAdConfig.mCustomController.getDevImei();
                 if (devImei != null && devImei.length() > 0) {
-                    jSONObject4.put("imei", devImei);
+                    device.put("imei", devImei);
                 }
             }
 
@@ -141,22 +141,22 @@ public final class DeviceReportBuilder {
             } else {
                 androidId = "";
             }
-            jSONObject4.put("android_id", androidId);
+            device.put("android_id", androidId);
 
             // oaid and taptap_id are always sent empty, and the two time fields are always sent as
             // 0.
-            jSONObject4.put("oaid", "");
-            jSONObject4.put("device_id", DeviceIdManager.INSTANCE.getDeviceId());
-            jSONObject4.put("taptap_id", "");
-            jSONObject4.put("language",
+            device.put("oaid", "");
+            device.put("device_id", DeviceIdManager.INSTANCE.getDeviceId());
+            device.put("taptap_id", "");
+            device.put("language",
                     Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());
             // device_type is 2 for tablets and 1 otherwise.
-            jSONObject4.put("device_type", DeviceInfo.isTablet(AppContextHolder.context) ? 2 : 1);
-            jSONObject4.put("country", Locale.getDefault().getCountry());
-            jSONObject4.put("device_name", DeviceInfo.getDeviceName());
-            jSONObject4.put("physical_memory_byte", DeviceInfo.getPhysicalMemoryBytes());
-            jSONObject4.put("system_update_time", 0);
-            jSONObject4.put("system_boot_time", 0);
+            device.put("device_type", DeviceInfo.isTablet(AppContextHolder.context) ? 2 : 1);
+            device.put("country", Locale.getDefault().getCountry());
+            device.put("device_name", DeviceInfo.getDeviceName());
+            device.put("physical_memory_byte", DeviceInfo.getPhysicalMemoryBytes());
+            device.put("system_update_time", 0);
+            device.put("system_boot_time", 0);
 
             String tapId = "";
             // The stored account is tried first. If it is not JSON or has no openid, the
@@ -177,24 +177,24 @@ public final class DeviceReportBuilder {
             }
             // tap_open_id is sent only when one of the two sources gave a non-empty id.
             if (tapId != null && tapId.length() > 0) {
-                jSONObject4.put("tap_open_id", tapId);
+                device.put("tap_open_id", tapId);
             }
 
             InstalledPackages installedPackages = InstalledPackages.Holder.INSTANCE;
-            String[] b;
+            String[] packageNames;
             if (installedPackages.packageNames != null && !installedPackages.packageNames.isEmpty()) {
-                b = new String[installedPackages.packageNames.size()];
-                installedPackages.packageNames.toArray(b);
+                packageNames = new String[installedPackages.packageNames.size()];
+                installedPackages.packageNames.toArray(packageNames);
             } else {
-                b = new String[0];
+                packageNames = new String[0];
             }
             // Packages are sent as one string in Arrays.toString form, e.g. "[a.b, c.d]", not as a
             // JSON array. The key is left out when the list is empty.
-            if (b.length > 0) {
-                jSONObject4.put("installed_package", Arrays.toString(b));
+            if (packageNames.length > 0) {
+                device.put("installed_package", Arrays.toString(packageNames));
             }
 
-            jSONObject.put("device", jSONObject4);
+            jSONObject.put("device", device);
             jSONObject.put("user_action", actionsToJson(userActions));
         } catch (JSONException unused) {}
 

@@ -64,9 +64,9 @@ public final class OaidClient {
         return client.initSdk(context);
     }
 
-    public static OaidResult errorResult(int errorResult, String msg) {
+    public static OaidResult errorResult(int code, String msg) {
         OaidResult.Builder builder = new OaidResult.Builder();
-        builder.code = errorResult;
+        builder.code = code;
         return new OaidResult(builder);
     }
 
