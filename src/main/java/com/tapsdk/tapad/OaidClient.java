@@ -13,7 +13,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -169,7 +168,7 @@ public final class OaidClient {
                 boolean entryFailed = false;
                 if (null != library) {
                     try {
-                        library.getDeclaredMethod("InitEntry", Context.class).invoke((Object) null, context);
+                        library.getDeclaredMethod("InitEntry", Context.class).invoke(null, context);
                     } catch (Throwable entryError) {
                         TapADLogger.e("ExpOAIDClientjLibrary \u5f02\u5e38\uff0c\u5f53\u524d\u7248\u672c\u6682\u65f6\u4e0d\u652f\u6301\u83b7\u53d6 OAID");
                         entryFailed = true;
@@ -207,7 +206,7 @@ public final class OaidClient {
                 String certPemContent = loadCertPem(context);
                 // Empty text means the asset could not be read.
                 if (!TextUtils.isEmpty(certPemContent)) {
-                    Object result = initCertMethod.invoke((Object) null, context, certPemContent);
+                    Object result = initCertMethod.invoke(null, context, certPemContent);
                     // A null return counts as success; any other return must be a Boolean.
                     initSuccess = null == result ? true : (Boolean) result;
                     if (!initSuccess) {
@@ -322,7 +321,7 @@ public final class OaidClient {
             // local shadows the listener field.
             Object listener = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{OaidClient.this.listener}, handler);
             // Static SDK method, hence the null receiver.
-            Object invokeResult = method.invoke((Object) null, context, true, listener);
+            Object invokeResult = method.invoke(null, context, true, listener);
 
             if (null == invokeResult) {
                 TapADLogger.e("ExpOAIDClient \u83b7\u53d6 OAID \u63a5\u53e3\u8fd4\u56de\u503c\u51fa\u9519:\u65e0\u8fd4\u56de\u503c");
@@ -371,7 +370,6 @@ public final class OaidClient {
         method.getName();
         try {
             String oaid = readOaid(method, args);
-            Set<String> idSet = OaidValidator.ID_SET;
 
             // 使用工具类校验OAID
             if (OaidValidator.isValid(oaid == null ? "" : oaid.trim())) {
