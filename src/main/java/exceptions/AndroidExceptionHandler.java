@@ -30,7 +30,7 @@ public final class AndroidExceptionHandler extends AbstractCoroutineContextEleme
 
     // On API 26-27 hands the exception to the platform's uncaught-exception pre-handler.
     public final void handleUncaught(Throwable e) throws IllegalAccessException, InvocationTargetException {
-        if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             Method method;
             Object preHandler;
             // The sentinel tells "not looked up yet" apart from "looked up, absent" (null).

@@ -2,6 +2,7 @@ package oaid;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -44,11 +45,10 @@ public final class OaidManager {
      * mounted. Callers must handle null.
      */
     public static File getGuidFile(LoveApplication context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return null;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         if (!"mounted".equals(Environment.getExternalStorageState())) {
@@ -193,11 +193,11 @@ public final class OaidManager {
      */
     public static String getImei(Context context) {
         // From API 29 these identifiers need privileged access, so the call is skipped.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         } else if (context == null) {
             return "";
-        } else if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+        } else if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             return "";
         } else {
             try {

@@ -1,6 +1,7 @@
 package com.tapsdk.tapad;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -13,13 +14,13 @@ import java.util.Collections;
 public final class NetworkTypeUtil {
   /**
    * Returns "0" when the permission is missing, there is no usable network, or anything throws;
-   * "2" for transport 1; otherwise the cellular mapping.
+   * "2" for Wi-Fi; otherwise the cellular mapping.
    */
   public static String getNetworkType(Context context) {
     try {
       try {
         // A non-zero result means not granted; if the check itself throws, detection carries on.
-        if (context.checkPermission("android.permission.ACCESS_NETWORK_STATE", android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
+        if (context.checkPermission("android.permission.ACCESS_NETWORK_STATE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
           return "0";
         }
       } catch (Exception unused) {
@@ -33,7 +34,7 @@ public final class NetworkTypeUtil {
         if (activeNetwork != null) {
           NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
           if (networkCapabilities != null) {
-            if (networkCapabilities.hasTransport(1)) {
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
               return "2";
             }
           }
@@ -54,8 +55,8 @@ public final class NetworkTypeUtil {
     if (networkCapabilities == null) {
       return false;
     }
-    // The network counts as usable if it has any of these transports or capability 16.
-    if (!networkCapabilities.hasTransport(1) && !networkCapabilities.hasTransport(0) && !networkCapabilities.hasTransport(3) && !networkCapabilities.hasTransport(7) && !networkCapabilities.hasTransport(4) && !networkCapabilities.hasCapability(16)) {
+    // The network counts as usable if it has any of these transports or is validated.
+    if (!networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) && !networkCapabilities.hasTransport(7) && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) && !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
       return false;
     }
     return true;
@@ -74,7 +75,7 @@ public final class NetworkTypeUtil {
     int networkType = 0;
     if (canReadPhoneState) {
       NetworkTypeHolder holder = new NetworkTypeHolder(0);
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         networkType = CellularUtil.getNetworkTypeV30(context, telephonyManager, holder);
       } else if (CellularUtil.hasPhoneState(context, telephonyManager)) {
         try {
@@ -86,7 +87,7 @@ public final class NetworkTypeUtil {
     }
     // Fall back to the subtype of the active network below API 30
     if (networkType == 0) {
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         return "3";
       }
       if (connectivityManager != null) {
@@ -98,27 +99,27 @@ public final class NetworkTypeUtil {
     }
     // Examples: 13 gives "6", 20 gives "7", 0 or 16 gives "3".
     switch (networkType) {
-      case 1:
-      case 2:
-      case 4:
-      case 7:
-      case 11:
+      case TelephonyManager.NETWORK_TYPE_GPRS:
+      case TelephonyManager.NETWORK_TYPE_EDGE:
+      case TelephonyManager.NETWORK_TYPE_CDMA:
+      case TelephonyManager.NETWORK_TYPE_1xRTT:
+      case TelephonyManager.NETWORK_TYPE_IDEN:
         return "4";
-      case 3:
-      case 5:
-      case 6:
-      case 8:
-      case 9:
-      case 10:
-      case 12:
-      case 14:
-      case 15:
+      case TelephonyManager.NETWORK_TYPE_UMTS:
+      case TelephonyManager.NETWORK_TYPE_EVDO_0:
+      case TelephonyManager.NETWORK_TYPE_EVDO_A:
+      case TelephonyManager.NETWORK_TYPE_HSDPA:
+      case TelephonyManager.NETWORK_TYPE_HSUPA:
+      case TelephonyManager.NETWORK_TYPE_HSPA:
+      case TelephonyManager.NETWORK_TYPE_EVDO_B:
+      case TelephonyManager.NETWORK_TYPE_EHRPD:
+      case TelephonyManager.NETWORK_TYPE_HSPAP:
         return "5";
-      case 13:
-      case 18:
+      case TelephonyManager.NETWORK_TYPE_LTE:
+      case TelephonyManager.NETWORK_TYPE_IWLAN:
       case 19:
         return "6";
-      case 20:
+      case TelephonyManager.NETWORK_TYPE_NR:
         return "7";
       default:
         return "3";

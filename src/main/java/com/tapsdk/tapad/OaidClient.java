@@ -282,13 +282,12 @@ public final class OaidClient {
     }
 
     /**
-     * Daemon, so a pending SDK call never keeps the process alive; priority 1 is
-     * Thread.MIN_PRIORITY.
+     * Daemon, so a pending SDK call never keeps the process alive.
      */
     public static Thread newThread(Runnable runnable) {
         Thread thread = new Thread(runnable, "TapAd-OAID");
         thread.setDaemon(true);
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         return thread;
     }
 
