@@ -19,7 +19,7 @@ import vendor.MultiVendorSupplier;
 import vendor.NoServiceSupplier;
 import vendor.OppoFallbackSupplier;
 import vendor.OppoSupplier;
-import vendor.UiVersionSupplier;
+import vendor.QikuSupplier;
 import xiaomi.XiaomiSupplier;
 
 /**
@@ -147,7 +147,7 @@ public final class OaidManager {
                                         } else if (!TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.freeme.label", ""))) {
                                             candidate = new MultiVendorSupplier(context, 4, false);
                                         } else if (!TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.uiversion", ""))) {
-                                            candidate = new UiVersionSupplier(context);
+                                            candidate = new QikuSupplier(context);
                                         }
                                         // If none of the three properties is set, candidate stays
                                         // null here.

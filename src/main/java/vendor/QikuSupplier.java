@@ -8,10 +8,10 @@ import oaid.OaidListener;
 import oaid.OaidSupplier;
 
 /** 360 OS (ro.build.uiversion): the Qiku ID service. */
-public final class UiVersionSupplier implements OaidSupplier {
+public final class QikuSupplier implements OaidSupplier {
     public final Context context;
 
-    public UiVersionSupplier(Context context) {
+    public QikuSupplier(Context context) {
         this.context = context;
     }
 
