@@ -2,29 +2,29 @@ package oaid;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.media.session.a_2;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-
-import androidx.emoji2.text.o;
-import androidx.emoji2.text.t_2;
 
 import java.io.File;
 
 import org.love2d.android.LoveApplication;
 
+import vendor.CooseaSupplier;
 import vendor.HonorSupplier;
 import vendor.HuaweiSupplier;
+import vendor.MultiVendorSupplier;
+import vendor.NoServiceSupplier;
 import vendor.OppoFallbackSupplier;
 import vendor.OppoSupplier;
-import vendor.UiVersionSupplier;
+import vendor.QikuSupplier;
 import xiaomi.XiaomiSupplier;
 
 /**
  * Value holder whose type records which constructor ran; toString shows the value only for type 1.
- * The static helpers keep no state here besides the cache in a_2.a.
+ * The static helpers keep no state here besides the cache in OaidSupplierCache.supplier.
  */
 public final class OaidManager {
     // 1 when created around a value, 0 otherwise
@@ -45,11 +45,10 @@ public final class OaidManager {
      * mounted. Callers must handle null.
      */
     public static File getGuidFile(LoveApplication context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return null;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         if (!"mounted".equals(Environment.getExternalStorageState())) {
@@ -59,14 +58,14 @@ public final class OaidManager {
     }
 
     // Picks a vendor-specific supplier once, caches it and asks it for the OAID.
-    public static void requestOaid(Context acontext, OaidListener oaidListener) {
+    public static void requestOaid(Context context, OaidListener oaidListener) {
         // A static cache keeps the supplier, so it is built from the application context rather
         // than a short-lived one. Null passes through unchanged.
-        if (acontext != null && !(acontext instanceof Application)) {
-            acontext = acontext.getApplicationContext();
+        if (context != null && !(context instanceof Application)) {
+            context = context.getApplicationContext();
         }
-        // Once a_2.a is set by an earlier call, detection is skipped entirely.
-        OaidSupplier oaidSupplier = a_2.a;
+        // Once OaidSupplierCache.supplier is set by an earlier call, detection is skipped entirely.
+        OaidSupplier oaidSupplier = OaidSupplierCache.supplier;
         if (oaidSupplier == null) {
             String manufacturer = Build.MANUFACTURER;
             String brand = Build.BRAND;
@@ -75,30 +74,30 @@ public final class OaidManager {
             // caching step with the current candidate.
             detect: {
                 if (manufacturer.equalsIgnoreCase("LENOVO") || brand.equalsIgnoreCase("LENOVO") || brand.equalsIgnoreCase("ZUK") || manufacturer.toUpperCase().contains("MOTO") || brand.toUpperCase().contains("MOTO") || brand.equalsIgnoreCase("MOTOROLA")) {
-                    candidate = new o(acontext, 6, false);
+                    candidate = new MultiVendorSupplier(context, 6, false);
                 } else if (manufacturer.equalsIgnoreCase("MEIZU") || brand.equalsIgnoreCase("MEIZU") || Build.DISPLAY.toUpperCase().contains("FLYME")) {
-                    candidate = new o(acontext, 7, false);
+                    candidate = new MultiVendorSupplier(context, 7, false);
                 } else if (manufacturer.equalsIgnoreCase("NUBIA") || brand.equalsIgnoreCase("NUBIA")) {
-                    candidate = new o(acontext, 9, false);
+                    candidate = new MultiVendorSupplier(context, 9, false);
                 } else if (manufacturer.equalsIgnoreCase("XIAOMI") || brand.equalsIgnoreCase("XIAOMI") || brand.equalsIgnoreCase("REDMI") || manufacturer.equalsIgnoreCase("BLACKSHARK") || brand.equalsIgnoreCase("BLACKSHARK") || !TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.miui.ui.version.name", ""))) {
                     // && binds tighter than ||: a Google services version alone, or a non-CN
                     // region plus a mod_device ending in "_global", selects the generic supplier.
                     if (!TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.com.google.gmsversion", "")) || !SystemPropertyUtils.getProperty("ro.miui.region", "").equalsIgnoreCase("CN") && SystemPropertyUtils.getProperty("ro.product.mod_device", "").endsWith("_global")) {
-                        candidate = new o(acontext, 5, false);
+                        candidate = new MultiVendorSupplier(context, 5, false);
                     } else {
-                        candidate = new XiaomiSupplier(acontext);
+                        candidate = new XiaomiSupplier(context);
                     }
                 } else if (manufacturer.equalsIgnoreCase("SAMSUNG") || brand.equalsIgnoreCase("SAMSUNG")) {
-                    candidate = new o(acontext, 10, false);
+                    candidate = new MultiVendorSupplier(context, 10, false);
                 } else if (manufacturer.equalsIgnoreCase("VIVO") || brand.equalsIgnoreCase("VIVO") || !TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.vivo.os.version", ""))) {
-                    candidate = new o(acontext, 11, false);
+                    candidate = new MultiVendorSupplier(context, 11, false);
                 } else if (manufacturer.equalsIgnoreCase("ASUS") || brand.equalsIgnoreCase("ASUS")) {
-                    candidate = new o(acontext, 2, false);
+                    candidate = new MultiVendorSupplier(context, 2, false);
                 } else {
                     // HonorSupplier is kept only if it reports supported. Otherwise control falls
                     // through to the checks below.
                     if (brand.equalsIgnoreCase("HONOR") && TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.version.emui", ""))) {
-                        candidate = new HonorSupplier(acontext);
+                        candidate = new HonorSupplier(context);
                         if (candidate.supported()) {
                             break detect;
                         }
@@ -124,13 +123,13 @@ public final class OaidManager {
                             // Either property being set also leads to HuaweiSupplier.
                             if (TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.version.emui", "")) && TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.version.magic", ""))) {
                                 if (manufacturer.equalsIgnoreCase("OPPO") || brand.equalsIgnoreCase("OPPO") || brand.equalsIgnoreCase("REALME") || !TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.version.opporom", "")) || manufacturer.equalsIgnoreCase("ONEPLUS") || brand.equalsIgnoreCase("ONEPLUS")) {
-                                    candidate = new OppoSupplier(acontext);
+                                    candidate = new OppoSupplier(context);
                                     if (candidate.supported()) {
                                         break detect;
                                     }
                                     // Kept without a supported() check; the check after detection
                                     // decides.
-                                    candidate = new OppoFallbackSupplier(acontext);
+                                    candidate = new OppoFallbackSupplier(context);
                                     break detect;
                                 }
 
@@ -141,14 +140,14 @@ public final class OaidManager {
                                         // A package that is present reaches the supplier below.
                                         // Any failure of the lookup runs the property checks
                                         // instead.
-                                        acontext.getPackageManager().getPackageInfo("com.coolpad.deviceidsupport", 0);
+                                        context.getPackageManager().getPackageInfo("com.coolpad.deviceidsupport", 0);
                                     } catch (Throwable e) {
                                         if (SystemPropertyUtils.getProperty("ro.odm.manufacturer", "").equalsIgnoreCase("PRIZE")) {
-                                            candidate = new t_2(acontext);
+                                            candidate = new CooseaSupplier(context);
                                         } else if (!TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.freeme.label", ""))) {
-                                            candidate = new o(acontext, 4, false);
+                                            candidate = new MultiVendorSupplier(context, 4, false);
                                         } else if (!TextUtils.isEmpty(SystemPropertyUtils.getProperty("ro.build.uiversion", ""))) {
-                                            candidate = new UiVersionSupplier(acontext);
+                                            candidate = new QikuSupplier(context);
                                         }
                                         // If none of the three properties is set, candidate stays
                                         // null here.
@@ -156,31 +155,31 @@ public final class OaidManager {
                                     }
                                 }
 
-                                candidate = new o(acontext, 3);
+                                candidate = new MultiVendorSupplier(context, 3);
                                 break detect;
                             }
                         }
                     }
 
-                    candidate = new HuaweiSupplier(acontext);
+                    candidate = new HuaweiSupplier(context);
                 }
             }
 
             // Cached before being checked; replaced below when null or unsupported.
-            a_2.a = candidate;
+            OaidSupplierCache.supplier = candidate;
             if (candidate != null && candidate.supported()) {
-                oaidSupplier = a_2.a;
+                oaidSupplier = OaidSupplierCache.supplier;
             } else {
                 // Fallbacks are probed in this order. The last one is cached without a supported()
                 // check.
-                oaidSupplier = new o(acontext, 8, false);
+                oaidSupplier = new MultiVendorSupplier(context, 8, false);
                 if (!oaidSupplier.supported()) {
-                    oaidSupplier = new o(acontext, 5, false);
+                    oaidSupplier = new MultiVendorSupplier(context, 5, false);
                     if (!oaidSupplier.supported()) {
-                        oaidSupplier = new androidx.emoji2.text.d_2(16);
+                        oaidSupplier = new NoServiceSupplier(16);
                     }
                 }
-                a_2.a = oaidSupplier;
+                OaidSupplierCache.supplier = oaidSupplier;
             }
         }
 
@@ -194,11 +193,11 @@ public final class OaidManager {
      */
     public static String getImei(Context context) {
         // From API 29 these identifiers need privileged access, so the call is skipped.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         } else if (context == null) {
             return "";
-        } else if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+        } else if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             return "";
         } else {
             try {

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package vendor;
 
 import android.content.Context;
 
@@ -6,10 +6,10 @@ import oaid.OaidListener;
 import oaid.OaidSupplier;
 
 /** Coosea (PRIZE ROMs): the ROM's KeyguardManager answers isSupported() and obtainOaid(). */
-public final class t_2 implements OaidSupplier {
+public final class CooseaSupplier implements OaidSupplier {
     public final Context context;
 
-    public t_2(Context context) {
+    public CooseaSupplier(Context context) {
         this.context = context;
     }
 
@@ -35,6 +35,6 @@ public final class t_2 implements OaidSupplier {
         } catch (Throwable e) {
             // answered below as no id
         }
-        o.answer(listener, id);
+        MultiVendorSupplier.answer(listener, id);
     }
 }
