@@ -6,9 +6,9 @@ public final class DelayedActionRunnable implements Runnable {
 
     public final SplashViewController owner;
 
-    public DelayedActionRunnable(SplashViewController animationController, int kind) {
+    public DelayedActionRunnable(SplashViewController owner, int kind) {
         this.kind = kind;
-        this.owner = animationController;
+        this.owner = owner;
     }
 
     @Override
