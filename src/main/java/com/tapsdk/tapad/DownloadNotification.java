@@ -144,7 +144,7 @@ public final class DownloadNotification {
      */
     public static boolean isEnvironmentSupported() {
         LocationManager locationManager = LocationFetcher.locationManager;
-        boolean condition1 = (Build.VERSION.SDK_INT == 27
+        boolean condition1 = (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1
                 && "xiaomi".equalsIgnoreCase(Build.MANUFACTURER));
 
         boolean condition2 = (System.getProperties().get("flag_running_in_sandbox") != null);
@@ -208,10 +208,9 @@ public final class DownloadNotification {
             }
 
         } else {
-            // 2 and 16 are the values of Notification.FLAG_ONGOING_EVENT and FLAG_AUTO_CANCEL. The
-            // finished notification becomes dismissible and clears on tap.
-            builder.setFlag(2, false);
-            builder.setFlag(16, true);
+            // The finished notification becomes dismissible and clears on tap.
+            builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
+            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
 
             // The value is -1 when the config has no entry. Only 0 turns on the pause/resume
             // buttons.
@@ -300,9 +299,8 @@ public final class DownloadNotification {
             builder.contentIntent = pendingIntent;
 
             Notification notification = builder.build();
-            // Overwrites every flag the builder set: 16 (FLAG_AUTO_CANCEL) on success, 32
-            // (FLAG_NO_CLEAR) on error.
-            notification.flags = success ? 16 : 32;
+            // Overwrites every flag the builder set.
+            notification.flags = success ? Notification.FLAG_AUTO_CANCEL : Notification.FLAG_NO_CLEAR;
 
             final Notification notificationTmp = notification;
             // The update is handed to DelayedNotifyTask on a new Timer after 1000 ms, and only
@@ -343,8 +341,7 @@ public final class DownloadNotification {
         }
 
         if (!useRemoteViews) {
-            boolean ongoing = true;
-            builder.setFlag(2, ongoing);
+            builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
             builder.progressMax = 0;
             builder.progress = 0;
             builder.progressIndeterminate = true;
@@ -354,7 +351,7 @@ public final class DownloadNotification {
         }
         
         builder.notification.icon = appIcon;
-        builder.setFlag(16, false);
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
         builder.showWhen = true;
         builder.notification.when = System.currentTimeMillis();
 
@@ -431,9 +428,9 @@ public final class DownloadNotification {
         String appId = adInfo.appInfo.appId;
 
         Notification notification = builder.build();
-        // 32 is Notification.FLAG_NO_CLEAR. It overwrites the builder's flags, so clear-all leaves
+        // Overwrites the builder's flags, so clear-all leaves
         // the running download's notification in place.
-        notification.flags = 32;
+        notification.flags = Notification.FLAG_NO_CLEAR;
 
         // load the material image in the background
         Callable<Bitmap> taskCallable = () -> loadMaterialBitmap(this);
@@ -467,16 +464,12 @@ public final class DownloadNotification {
         }
 
         builder = new NotificationBuilder(context, "TapAdNotificationChannelID");
-        // 4 is Notification.DEFAULT_LIGHTS.
-        builder.notification.defaults = (4); // default LED lights
+        builder.notification.defaults = Notification.DEFAULT_LIGHTS;
         builder.notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        boolean condition = true;
-        // 8 is the value of Notification.FLAG_ONLY_ALERT_ONCE, so progress updates don't alert
-        // again.
-        builder.setFlag(8, condition);
+        // Progress updates don't alert again.
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
 
-        // 1 equals Notification.PRIORITY_HIGH.
-        builder.priority = 1;
+        builder.priority = Notification.PRIORITY_HIGH;
         
         if (useRemoteViews) {
             DecoratedCustomViewStyle decoratedCustomViewStyle = new DecoratedCustomViewStyle();
@@ -492,7 +485,7 @@ public final class DownloadNotification {
             builder.contentView = remoteViews;
         } else {
             // Without RemoteViews the notification is ongoing from the moment it is created.
-            builder.setFlag(2, true);
+            builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
         }
     }
 }
