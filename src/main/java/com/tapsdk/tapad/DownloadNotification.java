@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.LocationManager;
 import android.os.Build;
 import android.os.Process;
 import android.view.View;
@@ -143,7 +142,6 @@ public final class DownloadNotification {
      * property flag_running_in_sandbox is set. The plain builder fields are used instead.
      */
     public static boolean isEnvironmentSupported() {
-        LocationManager locationManager = LocationFetcher.locationManager;
         boolean condition1 = (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1
                 && "xiaomi".equalsIgnoreCase(Build.MANUFACTURER));
 
@@ -302,12 +300,11 @@ public final class DownloadNotification {
             // Overwrites every flag the builder set.
             notification.flags = success ? Notification.FLAG_AUTO_CANCEL : Notification.FLAG_NO_CLEAR;
 
-            final Notification notificationTmp = notification;
             // The update is handed to DelayedNotifyTask on a new Timer after 1000 ms, and only
             // while the id is still mapped.
             if (notificationIds.containsValue(id)) {
                 Timer timer = new Timer();
-                timer.schedule(new DelayedNotifyTask(this, notificationTmp), 1000);//延迟更新
+                timer.schedule(new DelayedNotifyTask(this, notification), 1000);//延迟更新
             }
         }
     }
@@ -476,7 +473,7 @@ public final class DownloadNotification {
             // Attaches the style and points it back at this builder.
             if (builder.style != decoratedCustomViewStyle) {
                 builder.style = decoratedCustomViewStyle;
-                if ((NotificationBuilder) decoratedCustomViewStyle.builder != builder) {
+                if (decoratedCustomViewStyle.builder != builder) {
                     decoratedCustomViewStyle.builder = builder;
                     builder.setStyle(decoratedCustomViewStyle);
                 }
