@@ -121,11 +121,6 @@ public final class DownloadNotification {
         this.useRemoteViews = isEnvironmentSupported();
     }
 
-    public static Bitmap loadMaterialBitmap(DownloadNotification downloadNotification)
-            throws ExecutionException, InterruptedException {
-        return downloadNotification.fetchMaterialBitmap();
-    }
-
     private Bitmap fetchMaterialBitmap() throws ExecutionException, InterruptedException {
         // Corner radius of 8dp in pixels, e.g. 22 at density 2.75.
         int radiusPx = (int) (8.0f * context.getResources().getDisplayMetrics().density);
@@ -430,7 +425,7 @@ public final class DownloadNotification {
         notification.flags = Notification.FLAG_NO_CLEAR;
 
         // load the material image in the background
-        Callable<Bitmap> taskCallable = () -> loadMaterialBitmap(this);
+        Callable<Bitmap> taskCallable = () -> fetchMaterialBitmap();
         // The icon loads through AsyncTasks, and MaterialBitmapCallback receives the result on the
         // main thread. The notification below is posted without waiting for it.
         AsyncTasks.ChainedTask<Bitmap> task = AsyncTasks.runAsync(taskCallable);
