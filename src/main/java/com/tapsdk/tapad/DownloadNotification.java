@@ -84,15 +84,15 @@ public final class DownloadNotification {
             int nDigits = (numOfDigits / 2);
             int absMaxInt = Math.abs(maxInt);
 
-            int numOfDigits2 = 1;
-            int temp2 = Math.abs(absMaxInt);
+            int absMaxIntDigits = 1;
+            int absMaxIntRest = Math.abs(absMaxInt);
 
-            while (temp2 >= 10) {
-                temp2 /= 10;
-                numOfDigits2++;
+            while (absMaxIntRest >= 10) {
+                absMaxIntRest /= 10;
+                absMaxIntDigits++;
             }
 
-            if (nDigits <= numOfDigits2) {
+            if (nDigits <= absMaxIntDigits) {
                 int upper = Integer.parseInt(String.valueOf(absMaxInt).substring(0, nDigits));
                 int subLength = numOfDigits - (numOfDigits / 2);
 
@@ -270,8 +270,8 @@ public final class DownloadNotification {
                         pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                } catch (Throwable CrashArms) {
-                    ErrorReporter.report(ClientErrorType.CLIENT_FAIL_UPDATE_DOWNLOAD_NOTIFICATION, CrashArms, Collections.emptyMap());
+                } catch (Throwable throwable) {
+                    ErrorReporter.report(ClientErrorType.CLIENT_FAIL_UPDATE_DOWNLOAD_NOTIFICATION, throwable, Collections.emptyMap());
                 }
             }
             
@@ -352,9 +352,9 @@ public final class DownloadNotification {
         ConcurrentHashMap<String, Integer> map = DownloadNotification.notificationIds;
         // One notification per appId: an earlier one for the same app is cancelled before a new id
         // is issued.
-        Integer integer = map.get(adInfo.appInfo.appId);
-        if (integer != null) {
-            notificationManager.cancel(integer);
+        Integer previousId = map.get(adInfo.appInfo.appId);
+        if (previousId != null) {
+            notificationManager.cancel(previousId);
             map.remove(adInfo.appInfo.appId);
         }
 
@@ -388,26 +388,26 @@ public final class DownloadNotification {
             builder.notification.deleteIntent = intentDelete;
 
             if (useRemoteViews) {
-                Intent intent1 = new Intent();
-                intent1.setAction(ApkNotificationReceiver.buildAction(context, "tapad_download_pause"));
-                intent1.putExtra("download_task_tag", downloadTag);
-                intent1.putExtra("notification_process_id", Process.myPid());
-                PendingIntent intentResume = PendingIntent.getBroadcast(context, notificationId, intent1,
+                Intent pauseIntent = new Intent();
+                pauseIntent.setAction(ApkNotificationReceiver.buildAction(context, "tapad_download_pause"));
+                pauseIntent.putExtra("download_task_tag", downloadTag);
+                pauseIntent.putExtra("notification_process_id", Process.myPid());
+                PendingIntent pausePendingIntent = PendingIntent.getBroadcast(context, notificationId, pauseIntent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setViewVisibility(R.id.interactionResumeButton, View.GONE);
                 remoteViews.setViewVisibility(R.id.interactionPauseButton, View.VISIBLE);
-                remoteViews.setOnClickPendingIntent(R.id.interactionPauseButton, intentResume);
+                remoteViews.setOnClickPendingIntent(R.id.interactionPauseButton, pausePendingIntent);
 
             } else {
-                Intent intentResume = new Intent();
-                intentResume.setAction(ApkNotificationReceiver.buildAction(context, "tapad_download_pause"));
-                intentResume.putExtra("download_task_tag", downloadTag);
-                intentResume.putExtra("notification_process_id", Process.myPid());
-                PendingIntent intentPause = PendingIntent.getBroadcast(context, notificationId, intentResume,
+                Intent pauseIntent = new Intent();
+                pauseIntent.setAction(ApkNotificationReceiver.buildAction(context, "tapad_download_pause"));
+                pauseIntent.putExtra("download_task_tag", downloadTag);
+                pauseIntent.putExtra("notification_process_id", Process.myPid());
+                PendingIntent pausePendingIntent = PendingIntent.getBroadcast(context, notificationId, pauseIntent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 // Without RemoteViews there is no pause button, so tapping the notification sends
                 // the pause broadcast.
-                builder.contentIntent = intentPause;
+                builder.contentIntent = pausePendingIntent;
             }
         } else {
 
