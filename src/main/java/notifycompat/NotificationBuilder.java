@@ -59,7 +59,7 @@ public class NotificationBuilder {
     }
 
     public Notification build() {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
         builder.setSmallIcon(notification.icon)
                 .setWhen(notification.when)
@@ -74,7 +74,7 @@ public class NotificationBuilder {
         if (contentView != null) {
             builder.setContent(contentView);
         }
-        if (style != null && Build.VERSION.SDK_INT >= 24) {
+        if (style != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setStyle(new Notification.DecoratedCustomViewStyle());
         }
         Notification built = builder.build();
