@@ -6,7 +6,6 @@ import android.os.SystemClock;
 
 import com.tapsdk.tapad.log.TapADLogger;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -180,7 +179,7 @@ public final class InstallTracker {
             }
 
             if (info.context != null && info.context.installReportUrls != null && !info.context.installReportUrls.isEmpty()) {
-                AdMonitorReporter.report(info.context.installReportUrls, (HashMap<String, String>) null, info.context.dynamicHeaders);
+                AdMonitorReporter.report(info.context.installReportUrls, null, info.context.dynamicHeaders);
             }
 
             long durationMs = System.currentTimeMillis() - info.installTime;
@@ -203,7 +202,7 @@ public final class InstallTracker {
                             .addParam(info.trackId, "track_id")
                             .addParam(info.packageName, "package_name")
                             .addParam(timeSinceInstallMs, "time_since_install")
-                            .addParams((Map) null)
+                            .addParams(null)
                             .build());
                 } catch (Exception e) {
                     TapADLogger.e("ObservabilityManager: Error tracking app_first_launch", e);
@@ -365,7 +364,7 @@ public final class InstallTracker {
                             .addParam(pkg, "package_name")
                             .addParam(Long.valueOf(network_elapsed_ms), "verify_duration_ms")
                             .addParam("intent", "install_method")
-                            .addParams((Map) null)
+                            .addParams(null)
                             .build());
                 } catch (Exception e) {
                     TapADLogger.e("ObservabilityManager: Error tracking install_uncertain", e);
@@ -383,7 +382,7 @@ public final class InstallTracker {
             // Clear persisted pending install info
             clearPersisted(tracked.packageName);
             if (tracked.context != null && tracked.context.installReportUrls != null && !tracked.context.installReportUrls.isEmpty()) {
-                AdMonitorReporter.report(tracked.context.installReportUrls, (HashMap<String, String>) null, tracked.context.dynamicHeaders);
+                AdMonitorReporter.report(tracked.context.installReportUrls, null, tracked.context.dynamicHeaders);
             }
             // Measured on the monotonic clock from when the entry was created, so wall-clock
             // changes do not affect it.
@@ -415,7 +414,7 @@ public final class InstallTracker {
                                 .addParam(trackId, "track_id")
                                 .addParam(tracked.packageName, "package_name")
                                 .addParam(timeSince, "time_since_install")
-                                .addParams((Map) null)
+                                .addParams(null)
                                 .build());
                     } catch (Exception e) {
                         TapADLogger.e("ObservabilityManager: Error tracking app_first_launch", e);
