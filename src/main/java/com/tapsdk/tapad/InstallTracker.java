@@ -333,13 +333,13 @@ public final class InstallTracker {
             if (entry.handled.get()) {
                 return;
             }
-            final Context clsContext = AppContextHolder.context;
-            if (clsContext == null) {
+            final Context appContext = AppContextHolder.context;
+            if (appContext == null) {
                 // Without an app context the task ends without rescheduling and without reporting.
                 return;
             }
             attempts++;
-            if (PackageInstallChecker.isInstalled(clsContext, packageName)) {
+            if (PackageInstallChecker.isInstalled(appContext, packageName)) {
                 confirmInstall(packageName);
                 return;
             }
@@ -349,20 +349,18 @@ public final class InstallTracker {
                 return;
             }
             // Final check also fails → install_uncertain.
-            long network_elapsed_ms = (long) attempts * delayMs;
+            long verifyDurationMs = (long) attempts * delayMs;
             EventTracker manager = EventTracker.getInstance();
             String requestId = entry.context != null ? entry.context.requestId : null;
             String trackId = entry.context != null ? entry.context.trackId : null;
-            AdType adType = entry.adType;
-            String pkg = packageName;
             if (manager.enabled) {
                 try {
                     manager.track("709f475f", new EventBuilder()
                             .setRequestId(requestId)
                             .setTrackId(trackId)
-                            .setSession(adType)
-                            .addParam(pkg, "package_name")
-                            .addParam(Long.valueOf(network_elapsed_ms), "verify_duration_ms")
+                            .setSession(entry.adType)
+                            .addParam(packageName, "package_name")
+                            .addParam(Long.valueOf(verifyDurationMs), "verify_duration_ms")
                             .addParam("intent", "install_method")
                             .addParams(null)
                             .build());
