@@ -412,10 +412,10 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                         "lifecycle_tracker");
             } else {
                 // Fallback: flat event with available data
-                String slotId = ctx != null ? ctx.requestId : null;
-                String creativeId = ctx != null ? ctx.trackId : null;
+                String requestId = ctx != null ? ctx.requestId : null;
+                String trackId = ctx != null ? ctx.trackId : null;
                 // With neither id known, no event is sent at all.
-                if (slotId != null || creativeId != null) {
+                if (requestId != null || trackId != null) {
                     AdType adType = current.adType;
                     try {
                         Map<String, Object> installParams = new HashMap<>();
@@ -430,8 +430,8 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                             try {
                                 eventTracker.track("4031fd86",
                                         new EventBuilder()
-                                                .setRequestId(slotId)
-                                                .setTrackId(creativeId)
+                                                .setRequestId(requestId)
+                                                .setTrackId(trackId)
                                                 .setSession(adType)
                                                 .addParam(packageName, "package_name")
                                                 .addParam(4, "error_code")
@@ -638,8 +638,8 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                     ? intent.getData().getSchemeSpecificPart() : null;
             if (packageName == null) return;
 
-            String slotId = null;
-            String creativeId = null;
+            String requestId = null;
+            String trackId = null;
             Long downloadToPackageMs = null;
 
             try {
@@ -647,7 +647,7 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                 // Check TTL before matching
                 InstallTracker.TrackedInstall info = tracker.pendingInstalls.get(packageName);
                 // Stale entries are removed and ignored. The detection event is still sent,
-                // without slot data.
+                // without the install's ids.
                 if (info != null && System.currentTimeMillis() - info.startedAt > InstallTracker.TTL_MS) {
                     tracker.pendingInstalls.remove(packageName);
                     info = null;
@@ -661,9 +661,9 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
                     }
 
                     DownloadInfo2 ctx = info.context;
-                    slotId = ctx != null ? ctx.requestId : null;
+                    requestId = ctx != null ? ctx.requestId : null;
                     try {
-                        creativeId = ctx != null ? ctx.trackId : null;
+                        trackId = ctx != null ? ctx.trackId : null;
                         downloadToPackageMs = System.currentTimeMillis() - info.startedAt;
                         InstallTracker.getInstance().confirmInstall(packageName);
                     } catch (Exception ignored) {
@@ -675,14 +675,14 @@ public final class LifecycleEnvTracker implements Application.ActivityLifecycleC
             }
 
             // Sent for every added or replaced package, including ones never tracked. In that case
-            // slotId, creativeId and time_since_download are null.
+            // requestId, trackId and time_since_download are null.
             EventTracker eventTracker = EventTracker.getInstance();
             if (eventTracker.enabled) {
                 try {
                     eventTracker.track("ab76d7c5",
                             new EventBuilder()
-                                    .setRequestId(slotId)
-                                    .setTrackId(creativeId)
+                                    .setRequestId(requestId)
+                                    .setTrackId(trackId)
                                     .addParam(packageName, "package_name")
                                     .addParam("broadcast_receiver", "detection_method")
                                     .addParam(downloadToPackageMs, "time_since_download")
