@@ -72,16 +72,16 @@ public final class DownloadBottomDialog extends Dialog {
     }
 
     /**
-     * One listener per dialog. The first start and every resume in togglePause register this same
+     * One callback per dialog. The first start and every resume in togglePause register this same
      * instance, so callbacks always reach this dialog.
      */
-    public final DownloadListener downloadListener = new DownloadListener(this);
+    public final DialogDownloadCallback downloadCallback = new DialogDownloadCallback(this);
 
 
-    public static final class DownloadListener implements DownloadCallback {
+    public static final class DialogDownloadCallback implements DownloadCallback {
         public final DownloadBottomDialog dialog;
 
-        public DownloadListener(DownloadBottomDialog dialog) {
+        public DialogDownloadCallback(DownloadBottomDialog dialog) {
             this.dialog = dialog;
         }
 
@@ -220,7 +220,7 @@ public final class DownloadBottomDialog extends Dialog {
                 getContext(), 
                 downloadInfo, 
                 DownloadManager.instance, 
-                downloadListener
+                downloadCallback
         );
         
         // 监听对话框关闭事件，上报关闭
@@ -273,7 +273,7 @@ public final class DownloadBottomDialog extends Dialog {
                     getContext(),
                     downloadInfo,
                     DownloadManager.instance,
-                    downloadListener
+                    downloadCallback
             );
             
             // 更新UI为下载中状态
