@@ -137,12 +137,12 @@ public final class DownloadNotification {
      * property flag_running_in_sandbox is set. The plain builder fields are used instead.
      */
     public static boolean isEnvironmentSupported() {
-        boolean condition1 = (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1
+        boolean xiaomiApi27 = (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1
                 && "xiaomi".equalsIgnoreCase(Build.MANUFACTURER));
 
-        boolean condition2 = (System.getProperties().get("flag_running_in_sandbox") != null);
+        boolean runningInSandbox = (System.getProperties().get("flag_running_in_sandbox") != null);
 
-        return !(condition1 || condition2); // xiaomi 8.1 can't use remoteViews.
+        return !(xiaomiApi27 || runningInSandbox); // xiaomi 8.1 can't use remoteViews.
     }
 
     /**
