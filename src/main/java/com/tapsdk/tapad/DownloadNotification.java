@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.LocationManager;
 import android.os.Build;
 import android.os.Process;
 import android.view.View;
@@ -85,15 +84,15 @@ public final class DownloadNotification {
             int nDigits = (numOfDigits / 2);
             int absMaxInt = Math.abs(maxInt);
 
-            int numOfDigits2 = 1;
-            int temp2 = Math.abs(absMaxInt);
+            int absMaxIntDigits = 1;
+            int absMaxIntRest = Math.abs(absMaxInt);
 
-            while (temp2 >= 10) {
-                temp2 /= 10;
-                numOfDigits2++;
+            while (absMaxIntRest >= 10) {
+                absMaxIntRest /= 10;
+                absMaxIntDigits++;
             }
 
-            if (nDigits <= numOfDigits2) {
+            if (nDigits <= absMaxIntDigits) {
                 int upper = Integer.parseInt(String.valueOf(absMaxInt).substring(0, nDigits));
                 int subLength = numOfDigits - (numOfDigits / 2);
 
@@ -122,11 +121,6 @@ public final class DownloadNotification {
         this.useRemoteViews = isEnvironmentSupported();
     }
 
-    public static Bitmap loadMaterialBitmap(DownloadNotification downloadNotification)
-            throws ExecutionException, InterruptedException {
-        return downloadNotification.fetchMaterialBitmap();
-    }
-
     private Bitmap fetchMaterialBitmap() throws ExecutionException, InterruptedException {
         // Corner radius of 8dp in pixels, e.g. 22 at density 2.75.
         int radiusPx = (int) (8.0f * context.getResources().getDisplayMetrics().density);
@@ -143,13 +137,12 @@ public final class DownloadNotification {
      * property flag_running_in_sandbox is set. The plain builder fields are used instead.
      */
     public static boolean isEnvironmentSupported() {
-        LocationManager locationManager = LocationFetcher.locationManager;
-        boolean condition1 = (Build.VERSION.SDK_INT == 27
+        boolean xiaomiApi27 = (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1
                 && "xiaomi".equalsIgnoreCase(Build.MANUFACTURER));
 
-        boolean condition2 = (System.getProperties().get("flag_running_in_sandbox") != null);
+        boolean runningInSandbox = (System.getProperties().get("flag_running_in_sandbox") != null);
 
-        return !(condition1 || condition2); // xiaomi 8.1 can't use remoteViews.
+        return !(xiaomiApi27 || runningInSandbox); // xiaomi 8.1 can't use remoteViews.
     }
 
     /**
@@ -208,10 +201,9 @@ public final class DownloadNotification {
             }
 
         } else {
-            // 2 and 16 are the values of Notification.FLAG_ONGOING_EVENT and FLAG_AUTO_CANCEL. The
-            // finished notification becomes dismissible and clears on tap.
-            builder.setFlag(2, false);
-            builder.setFlag(16, true);
+            // The finished notification becomes dismissible and clears on tap.
+            builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
+            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
 
             // The value is -1 when the config has no entry. Only 0 turns on the pause/resume
             // buttons.
@@ -278,8 +270,8 @@ public final class DownloadNotification {
                         pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                } catch (Throwable CrashArms) {
-                    ErrorReporter.report(ClientErrorType.CLIENT_FAIL_UPDATE_DOWNLOAD_NOTIFICATION, CrashArms, Collections.emptyMap());
+                } catch (Throwable throwable) {
+                    ErrorReporter.report(ClientErrorType.CLIENT_FAIL_UPDATE_DOWNLOAD_NOTIFICATION, throwable, Collections.emptyMap());
                 }
             }
             
@@ -300,16 +292,14 @@ public final class DownloadNotification {
             builder.contentIntent = pendingIntent;
 
             Notification notification = builder.build();
-            // Overwrites every flag the builder set: 16 (FLAG_AUTO_CANCEL) on success, 32
-            // (FLAG_NO_CLEAR) on error.
-            notification.flags = success ? 16 : 32;
+            // Overwrites every flag the builder set.
+            notification.flags = success ? Notification.FLAG_AUTO_CANCEL : Notification.FLAG_NO_CLEAR;
 
-            final Notification notificationTmp = notification;
             // The update is handed to DelayedNotifyTask on a new Timer after 1000 ms, and only
             // while the id is still mapped.
             if (notificationIds.containsValue(id)) {
                 Timer timer = new Timer();
-                timer.schedule(new DelayedNotifyTask(this, notificationTmp), 1000);//延迟更新
+                timer.schedule(new DelayedNotifyTask(this, notification), 1000);//延迟更新
             }
         }
     }
@@ -343,8 +333,7 @@ public final class DownloadNotification {
         }
 
         if (!useRemoteViews) {
-            boolean ongoing = true;
-            builder.setFlag(2, ongoing);
+            builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
             builder.progressMax = 0;
             builder.progress = 0;
             builder.progressIndeterminate = true;
@@ -354,7 +343,7 @@ public final class DownloadNotification {
         }
         
         builder.notification.icon = appIcon;
-        builder.setFlag(16, false);
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
         builder.showWhen = true;
         builder.notification.when = System.currentTimeMillis();
 
@@ -363,9 +352,9 @@ public final class DownloadNotification {
         ConcurrentHashMap<String, Integer> map = DownloadNotification.notificationIds;
         // One notification per appId: an earlier one for the same app is cancelled before a new id
         // is issued.
-        Integer integer = map.get(adInfo.appInfo.appId);
-        if (integer != null) {
-            notificationManager.cancel(integer);
+        Integer previousId = map.get(adInfo.appInfo.appId);
+        if (previousId != null) {
+            notificationManager.cancel(previousId);
             map.remove(adInfo.appInfo.appId);
         }
 
@@ -399,26 +388,26 @@ public final class DownloadNotification {
             builder.notification.deleteIntent = intentDelete;
 
             if (useRemoteViews) {
-                Intent intent1 = new Intent();
-                intent1.setAction(ApkNotificationReceiver.buildAction(context, "tapad_download_pause"));
-                intent1.putExtra("download_task_tag", downloadTag);
-                intent1.putExtra("notification_process_id", Process.myPid());
-                PendingIntent intentResume = PendingIntent.getBroadcast(context, notificationId, intent1,
+                Intent pauseIntent = new Intent();
+                pauseIntent.setAction(ApkNotificationReceiver.buildAction(context, "tapad_download_pause"));
+                pauseIntent.putExtra("download_task_tag", downloadTag);
+                pauseIntent.putExtra("notification_process_id", Process.myPid());
+                PendingIntent pausePendingIntent = PendingIntent.getBroadcast(context, notificationId, pauseIntent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setViewVisibility(R.id.interactionResumeButton, View.GONE);
                 remoteViews.setViewVisibility(R.id.interactionPauseButton, View.VISIBLE);
-                remoteViews.setOnClickPendingIntent(R.id.interactionPauseButton, intentResume);
+                remoteViews.setOnClickPendingIntent(R.id.interactionPauseButton, pausePendingIntent);
 
             } else {
-                Intent intentResume = new Intent();
-                intentResume.setAction(ApkNotificationReceiver.buildAction(context, "tapad_download_pause"));
-                intentResume.putExtra("download_task_tag", downloadTag);
-                intentResume.putExtra("notification_process_id", Process.myPid());
-                PendingIntent intentPause = PendingIntent.getBroadcast(context, notificationId, intentResume,
+                Intent pauseIntent = new Intent();
+                pauseIntent.setAction(ApkNotificationReceiver.buildAction(context, "tapad_download_pause"));
+                pauseIntent.putExtra("download_task_tag", downloadTag);
+                pauseIntent.putExtra("notification_process_id", Process.myPid());
+                PendingIntent pausePendingIntent = PendingIntent.getBroadcast(context, notificationId, pauseIntent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 // Without RemoteViews there is no pause button, so tapping the notification sends
                 // the pause broadcast.
-                builder.contentIntent = intentPause;
+                builder.contentIntent = pausePendingIntent;
             }
         } else {
 
@@ -431,12 +420,12 @@ public final class DownloadNotification {
         String appId = adInfo.appInfo.appId;
 
         Notification notification = builder.build();
-        // 32 is Notification.FLAG_NO_CLEAR. It overwrites the builder's flags, so clear-all leaves
+        // Overwrites the builder's flags, so clear-all leaves
         // the running download's notification in place.
-        notification.flags = 32;
+        notification.flags = Notification.FLAG_NO_CLEAR;
 
         // load the material image in the background
-        Callable<Bitmap> taskCallable = () -> loadMaterialBitmap(this);
+        Callable<Bitmap> taskCallable = () -> fetchMaterialBitmap();
         // The icon loads through AsyncTasks, and MaterialBitmapCallback receives the result on the
         // main thread. The notification below is posted without waiting for it.
         AsyncTasks.ChainedTask<Bitmap> task = AsyncTasks.runAsync(taskCallable);
@@ -467,23 +456,19 @@ public final class DownloadNotification {
         }
 
         builder = new NotificationBuilder(context, "TapAdNotificationChannelID");
-        // 4 is Notification.DEFAULT_LIGHTS.
-        builder.notification.defaults = (4); // default LED lights
+        builder.notification.defaults = Notification.DEFAULT_LIGHTS;
         builder.notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        boolean condition = true;
-        // 8 is the value of Notification.FLAG_ONLY_ALERT_ONCE, so progress updates don't alert
-        // again.
-        builder.setFlag(8, condition);
+        // Progress updates don't alert again.
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
 
-        // 1 equals Notification.PRIORITY_HIGH.
-        builder.priority = 1;
+        builder.priority = Notification.PRIORITY_HIGH;
         
         if (useRemoteViews) {
             DecoratedCustomViewStyle decoratedCustomViewStyle = new DecoratedCustomViewStyle();
             // Attaches the style and points it back at this builder.
             if (builder.style != decoratedCustomViewStyle) {
                 builder.style = decoratedCustomViewStyle;
-                if ((NotificationBuilder) decoratedCustomViewStyle.builder != builder) {
+                if (decoratedCustomViewStyle.builder != builder) {
                     decoratedCustomViewStyle.builder = builder;
                     builder.setStyle(decoratedCustomViewStyle);
                 }
@@ -492,7 +477,7 @@ public final class DownloadNotification {
             builder.contentView = remoteViews;
         } else {
             // Without RemoteViews the notification is ongoing from the moment it is created.
-            builder.setFlag(2, true);
+            builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
         }
     }
 }
