@@ -420,8 +420,8 @@ public final class DownloadNotification {
         String appId = adInfo.appInfo.appId;
 
         Notification notification = builder.build();
-        // Overwrites the builder's flags, so clear-all leaves
-        // the running download's notification in place.
+        // Overwrites the builder's flags, so clear-all leaves the running download's notification
+        // in place.
         notification.flags = Notification.FLAG_NO_CLEAR;
 
         // load the material image in the background
