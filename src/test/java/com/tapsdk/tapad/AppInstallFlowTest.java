@@ -56,7 +56,7 @@ public class AppInstallFlowTest {
     private static final BlockingQueue<CountDownLatch> holds = new LinkedBlockingQueue<>();
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LifecycleEnvTracker.instance = null;
         DownloadManager.instance = null;
@@ -93,12 +93,8 @@ public class AppInstallFlowTest {
         return new AdInfo(ad, new TrackBackData("req-" + trackId, "uuid-" + trackId, 11));
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void await(BooleanSupplier condition) throws Exception {
+        assertTrue(Await.until(condition::getAsBoolean));
     }
 
     private Notification notification() {
